@@ -1,0 +1,27 @@
+package com.dalnera.dameisheng;
+
+import com.dalnera.xiaobao.page.Page;
+import com.dalnera.xiaobao.ui.Element;
+
+public class SettingAssist extends Page
+{
+     @Override
+     protected Element createBody() throws Exception {
+          //body
+          Element body  = null;
+          return body;
+     }
+    
+     @Override
+     protected Element createTitle() throws Exception {
+          //title
+          Element title = null;
+          return title;
+     }
+
+     @Override
+     protected Element createNavigator() throws Exception {
+          //navigator
+          return null;
+     }
+}

@@ -1,0 +1,73 @@
+package com.dalnera.xiaobao.html;
+
+import android.widget.Button;
+
+import com.dalnera.xiaobao.ui.Div;
+import com.dalnera.xiaobao.ui.Hr;
+import com.dalnera.xiaobao.ui.Image;
+import com.dalnera.xiaobao.ui.Input;
+import com.dalnera.xiaobao.ui.Password;
+import com.dalnera.xiaobao.ui.Span;
+import com.dalnera.xiaobao.ui.Textarea;
+
+import java.util.HashMap;
+
+/**
+ * Static lookup tables read by FormatterNodeValue; keys must match attribute words exactly.
+ */
+public class AttributeStorage {
+	/**
+	 * 
+	 * class type mapping to html tag name<br>
+	 * 
+	 */
+	static HashMap<String, Class<?>> nodeToClaNameMap = new HashMap<String, Class<?>>();
+	static {
+		// Tag name to element class; an unknown tag gets null from get().
+		nodeToClaNameMap.put("div", Div.class);
+		nodeToClaNameMap.put("span", Span.class);
+		nodeToClaNameMap.put("img", Image.class);
+		nodeToClaNameMap.put("input", Input.class);
+		nodeToClaNameMap.put("button", Button.class);
+		nodeToClaNameMap.put("password", Password.class);
+		nodeToClaNameMap.put("hr", Hr.class);
+		nodeToClaNameMap.put("textarea", Textarea.class);
+	}
+	/**
+	 * 
+	 * mapping alignment to static int<br>
+	 *
+	 */
+	static HashMap<String, Integer> alignMap = new HashMap<String, Integer>();
+	static {
+		// Horizontal values are 4 to 6 and vertical values 1 to 3, so a single number also tells
+		// which axis it belongs to.
+		alignMap.put("left", 0x4);
+		alignMap.put("center", 0x5);
+		alignMap.put("right", 0x6);
+		alignMap.put("top", 0x1);
+		alignMap.put("middle", 0x2);
+		alignMap.put("bottom", 0x3);
+	}
+
+	/**
+	 * 
+	 * mapping color to int value<br>
+	 *
+	 */
+	static HashMap<String, Integer> colorMap = new HashMap<String, Integer>();
+	static {
+		// Colors are ARGB ints. Keys are upper case and matched exactly after trim, so "red" is
+		// not found.
+		colorMap.put("RED", 0xffff0000);
+		colorMap.put("BLUE", 0xff0000ff);
+		colorMap.put("YELLOW", 0x3);
+		colorMap.put("BLACK", 0xff000000);
+		colorMap.put("WHITE", 0xffffffff);
+		colorMap.put("PINK", 0x6);
+		colorMap.put("GRAY", 0xffcccccc);
+		colorMap.put("GREEN", 0xff00ff00);
+	}
+
+  
+}
