@@ -1,12 +1,16 @@
 package com.dalnera.xiaobao.html;
 
-import android.widget.Button;
+import com.dalnera.xiaobao.ui.Button;
 
 import com.dalnera.xiaobao.ui.Div;
+import com.dalnera.xiaobao.ui.File;
+import com.dalnera.xiaobao.ui.Gif;
+import com.dalnera.xiaobao.ui.Hidden;
 import com.dalnera.xiaobao.ui.Hr;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Input;
 import com.dalnera.xiaobao.ui.Password;
+import com.dalnera.xiaobao.ui.Slideshow;
 import com.dalnera.xiaobao.ui.Span;
 import com.dalnera.xiaobao.ui.Textarea;
 
@@ -32,6 +36,10 @@ public class AttributeStorage {
 		nodeToClaNameMap.put("password", Password.class);
 		nodeToClaNameMap.put("hr", Hr.class);
 		nodeToClaNameMap.put("textarea", Textarea.class);
+		nodeToClaNameMap.put("hidden", Hidden.class);
+		nodeToClaNameMap.put("file", File.class);
+		nodeToClaNameMap.put("gif", Gif.class);
+		nodeToClaNameMap.put("slideshow", Slideshow.class);
 	}
 	/**
 	 * 

@@ -1,0 +1,8 @@
+package com.dalnera.xiaobao.event;
+
+/**
+ * percent 0..100
+ */
+public interface ProgressChangedEvent {
+	public void on(int percent);
+}

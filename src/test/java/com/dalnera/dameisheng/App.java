@@ -1,0 +1,103 @@
+package com.dalnera.dameisheng;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalnera.xiaobao.page.Page;
+import com.dalnera.xiaobao.ui.Element;
+
+import org.robolectric.Robolectric;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试用：启动页面、等待任务、读出页面上的文字
+ */
+public class App {
+	static {
+		stub.Backend.start();
+	}
+
+	/** 让后台任务完成并执行界面线程上的结果，直到条件成立 */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+
+	/** 让后台任务都有机会完成 */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> page, Intent intent) {
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> page) {
+		return Robolectric.buildActivity(page).setup().get();
+	}
+
+	/** 打开页面启动的下一个页面 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no page started");
+		return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	public static String text(String id) {
+		return Element.getById(id).getText();
+	}
+
+	/** 页面上看得见的文字 */
+	public static ArrayList<String> texts(Activity page) {
+		ArrayList<String> all = new ArrayList<String>();
+		collect(page.getWindow().getDecorView(), all);
+		return all;
+	}
+
+	private static void collect(View v, ArrayList<String> all) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			all.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), all);
+	}
+
+	public static void screenshot(Activity page, String file) throws Exception {
+		View v = page.getWindow().getDecorView();
+		Bitmap bm = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bm));
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}
