@@ -909,7 +909,7 @@ class Api {
 		for (JSONObject u : where("users", u -> !u.optString("nikename").isEmpty())) {
 			int p = points(u);
 			sum.merge(u.optInt("school"), p, Integer::sum);
-			people.add(card(u.optInt("user_id")).put("id", "p" + u.optInt("user_id")).put("username", u.optString("nikename")).put("sex", u.optInt("sex")).put("total", p));
+			people.add(card(u.optInt("user_id")).put("id", "p" + u.optInt("user_id")).put("username", u.optString("nikename")).put("name", u.optString("nikename")).put("logo", head(u.optInt("user_id"))).put("sex", u.optInt("sex")).put("total", p));
 		}
 		for (JSONObject s : t("schools"))
 			schools.add(o("id", "s" + s.optInt("sid"), "sid", s.optInt("sid"), "name", s.optString("name"), "logo", s.optString("logo"), "total", sum.getOrDefault(s.optInt("sid"), 0)));

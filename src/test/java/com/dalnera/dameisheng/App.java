@@ -40,7 +40,7 @@ public class App {
 			} catch (InterruptedException e) {
 			}
 		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out; page shows " + texts(com.dalnera.xiaobao.page.PageManager.getInstance().getCurrent()));
 	}
 
 	/** 让后台任务都有机会完成 */
@@ -69,6 +69,14 @@ public class App {
 		if (intent == null)
 			throw new AssertionError("no page started");
 		return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** 在元素上按下并抬起 */
+	public static void tap(String id) {
+		View v = Element.getById(id).getWrapperView();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String text(String id) {

@@ -7,7 +7,6 @@ import com.dalnera.xiaobao.ui.Input;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -70,15 +69,8 @@ public class UIFactory {
 	}
 
 	private static String read(Schema.Uri uri) throws Exception {
-		InputStream in = uri.getReader();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
+		try (InputStream in = uri.getReader()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 
@@ -229,7 +221,7 @@ public class UIFactory {
 		}
 		Method set = m.length() == 0 ? null : find(e, m.toString(), args);
 		if (set == null && args != null && (args.length == 2 || args.length == 3)) // css short forms
-			set = find(e, m.toString(), args = new Object[] { args[0], args[1], args[args.length - 1], args[1] });
+			set = find(e, m.toString(), args = new Object[] { args[0], args[1], args[args.length == 3 ? 2 : 0], args[1] });
 		if (set == null && m.length() > 0)
 			set = find(e, m.toString(), args = new Object[] { value });
 		if (set != null)
