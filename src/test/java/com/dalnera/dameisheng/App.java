@@ -28,6 +28,20 @@ public class App {
 		stub.Backend.start();
 	}
 
+	/** 每个测试开始时：重置后台数据，打开启动页作为当前页面(设置写到本次测试的应用里)，不再显示引导页 */
+	public static void begin() {
+		stub.Backend.reset();
+		open(com.dalnera.dameisheng.user.Start.class);
+		com.dalnera.xiaobao.common.Configuration.getInstance().put("isguide", 1);
+	}
+
+	/** 以后台替身中的用户uid登录 */
+	public static void login(int uid) {
+		com.dalnera.dameisheng.user.Student student = new com.dalnera.dameisheng.user.Student();
+		student.setUserId(uid);
+		com.dalnera.xiaobao.common.Global.login("", student);
+	}
+
 	/** 让后台任务完成并执行界面线程上的结果，直到条件成立 */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;

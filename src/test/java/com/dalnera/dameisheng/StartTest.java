@@ -63,8 +63,7 @@ public class StartTest {
 
 	@Test
 	public void homeShowsExhibitionsAndRankingsFromTheBackend() throws Exception {
-		App.open(Start.class);
-		Configuration.getInstance().put("isguide", 1);
+		App.begin();
 		Index index = App.open(Index.class);
 		App.waitFor(() -> App.texts(index).contains("中央美术学院") && App.texts(index).contains("王老师"));
 		App.settle();
