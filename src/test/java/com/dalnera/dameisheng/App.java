@@ -122,4 +122,9 @@ public class App {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 	}
+
+	/** 注册媒体库替身(content://media/...)，选图片、视频时用 */
+	public static void media() {
+		Robolectric.setupContentProvider(stub.MediaStoreProvider.class, "media");
+	}
 }

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 启动应用(README的启动命令)：后台替身、启动页、3秒后的第一个页面；
+ * 启动应用(README的启动命令)：后台替身、媒体库替身、启动页、3秒后的第一个页面；
  * 打印页面名和看得见的文字，截图存为target/screen.png。Surefire不把它当测试。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +22,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
+		App.media();
 		Activity page = App.open(Start.class);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		// 打开的页面可能马上转到下一个(首次启动时Index转到引导页)

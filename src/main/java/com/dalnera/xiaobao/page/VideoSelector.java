@@ -73,9 +73,8 @@ public class VideoSelector extends Page {
 
 	public void doResponse() {
 		Bundle results = new Bundle();
-		// Only the datasrc URIs are returned. HashMap order is not click order, and an empty
-		// selection gives an empty array.
-		results.putStringArray("selected-videos", selectedVideos.values().toArray(new String[0]));
+		// Only one datasrc URI is returned (chooseVideo allows one); an empty selection gives null.
+		results.putString("selected-video", selectedVideos.isEmpty() ? null : selectedVideos.values().iterator().next());
 		this.setResult(results);
 	}
 
@@ -118,7 +117,7 @@ public class VideoSelector extends Page {
 
 		ContentResolver cr = this.getContentResolver();
 		// Rows of this bucket only, newest first, matching the order of the album list.
-		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID }, "bucket_display_name=?", new String[] { String.valueOf(albumName) }, "date_modified desc");
 		int i = 0;
 		while (cursor.moveToNext()) {
@@ -129,7 +128,7 @@ public class VideoSelector extends Page {
 							.setWidth(1.0f).setHeight(1.0f).setMargin(3));
 			// The full URI is kept without a query, and the display adds "?type=thumbnail" or
 			// "?type=micro" to it.
-			block.setAttribute("datasrc", "content://media/external/images/media/" + cursor.getString(2));
+			block.setAttribute("datasrc", "content://media/external/video/media/" + cursor.getString(2));
 			block.setAttribute("video", String.valueOf(i));
 			block.setAttribute("thumbnail", cursor.getString(1));
 			// i is used and then incremented, so check-<i> matches this block's "video" attribute.
@@ -183,7 +182,7 @@ public class VideoSelector extends Page {
 		Element.getById("main-body").setBackgroundColor(0xffffffff);
 
 		ContentResolver cr = this.getContentResolver();
-		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID }, null, null, "date_modified desc");
 		HashSet<String> set = new HashSet<String>(20);
 		int i = 0;
@@ -221,7 +220,7 @@ public class VideoSelector extends Page {
 
 	@Override
 	protected void onLoad() throws Exception {
-		maxVideos = this.getInt("max-pictures");
+		maxVideos = this.getInt("max-videos");
 		// A zero from getInt falls back to the default of 20.
 		maxVideos = maxVideos == 0 ? 20 : maxVideos;
 		showAlbums();
@@ -236,7 +235,7 @@ public class VideoSelector extends Page {
 		// If the query throws, count stays 0. cur may then be null, and the exception from close
 		// is swallowed.
 		try {
-			cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID }, "bucket_display_name=?", new String[] { filename }, null);
 			count = cur.getCount();
 		} catch (Exception ex) {

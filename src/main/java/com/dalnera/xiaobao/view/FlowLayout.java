@@ -28,6 +28,8 @@ public class FlowLayout extends ViewGroup {
 	private int contentW, contentH;
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
+	/** 自己的宽、高不受限(在滚动的父元素里)时，包裹内容的子元素也不受限 */
+	private boolean freeW, freeH;
 	private boolean dragging;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
@@ -91,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0 || freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1 || freeH));
 	}
 
 	private static int outerW(View c) {
@@ -106,6 +108,8 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
+		freeW = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
@@ -185,7 +189,7 @@ public class FlowLayout extends ViewGroup {
 			View c = i < getChildCount() ? getChildAt(i) : null;
 			if (c != null && (c.getVisibility() == GONE || lp(c).pinned()))
 				continue;
-			if (c == null || (!row.isEmpty() && scroll != 0 && x + outerW(c) > iw)) {
+			if (c == null || (!row.isEmpty() && scroll != 0 && !freeW && x + outerW(c) > iw)) {
 				if (!row.isEmpty()) {
 					int[] r = new int[row.size() + 1];
 					r[0] = rowH;
@@ -240,7 +244,7 @@ public class FlowLayout extends ViewGroup {
 
 	/** 钉在起边或终边；-100001、-100002为居中 */
 	private static int pin(int start, int end, int avail, int size) {
-		if (start <= -100001 || end <= -100001)
+		if (start != UNSET && start <= -100001 || end != UNSET && end <= -100001)
 			return (avail - size) / 2;
 		if (start != UNSET)
 			return start;
