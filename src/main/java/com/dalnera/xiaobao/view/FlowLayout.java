@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Div的视图：子元素从左到右排列，放不下时换行。
- * 尺寸：整数为像素，-1充满，-2包裹内容，-3占用剩余空间；fw/fh为父元素的比例。
+ * 尺寸：整数为像素，-1充满，-2包裹内容，-3占用剩余空间；fw/fh为父元素的比例(含外边距)。
  * top/left/right/bottom设定后，子元素钉在父元素的那条边上，不参与排列；-100001/-100002为居中。
  */
 public class FlowLayout extends ViewGroup {
@@ -76,7 +76,7 @@ public class FlowLayout extends ViewGroup {
 	/** 子元素在一个方向上的尺寸；-3和-2由调用者处理 */
 	private static int size(int px, float f, int avail, int margins) {
 		if (f >= 0)
-			return (int) (f * avail);
+			return Math.max(0, (int) (f * avail) - margins);
 		if (px == -1)
 			return Math.max(0, avail - margins);
 		return px;
