@@ -853,7 +853,7 @@ class Api {
 			int kind = r.i("kind"), obj = r.i("obj_id");
 			if (user(uid) == null || kind < 1 || kind > 3 || applied(kind, obj, uid))
 				return reply("error", "");
-			add("applications", "id", o("kind", kind, "obj_id", obj, "user_id", uid, "name", r.s("name"), "phone", r.s("phone"), "state", 0));
+			add("applications", "id", o("kind", kind, "obj_id", obj, "user_id", uid, "name", r.s("name"), "phone", r.s("phone"), "state", 0, "addtime", now("yyyy-MM-dd HH:mm")));
 			trend(uid, kind + 5, obj, 0);
 			return reply("ok", "");
 		}
@@ -887,11 +887,13 @@ class Api {
 			return paged(l, r, 10);
 		case "site": { // A3：某拍卖行的专场
 			JSONObject h = one("orgs", "mid", id);
-			return reply(h == null ? "" : h.optString("name"), o("list", new JSONArray(where("sessions", s -> s.optInt("mid") == id))));
+			for (JSONObject s : where("sessions", s -> s.optInt("mid") == id)) // 按拍卖列表的模板给出 title、name、start_time
+				l.add(new JSONObject(s.toString()).put("name", h.optString("name")).put("start_time", s.optString("time")));
+			return reply(h == null ? "" : h.optString("name"), o("list", new JSONArray(l)));
 		}
-		case "opus": // A4
+		case "opus": // A4：同一模板，title 为作品名（不编码）、name 为作者、banner 为图
 			for (JSONObject x : where("opus", x -> x.optInt("session") == id))
-				l.add(opusRow(x));
+				l.add(o("id", x.optInt("id"), "title", x.optString("name"), "name", nick(x.optInt("user_id")), "banner", img(x), "start_time", x.optString("size")));
 			return reply("ok", o("list", new JSONArray(l)));
 		}
 		return reply("error", "");

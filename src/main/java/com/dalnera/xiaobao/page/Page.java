@@ -160,6 +160,22 @@ public abstract class Page extends Activity {
 	public void onNotification(String customContent) {
 	}
 
+	/** 点开推送打开(或再次打开)页面时，Intent的extra "notification"为推送的自定义内容，交给onNotification */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (waitLogin == 0 && !isFinishing() && getIntent().getStringExtra("notification") != null)
+			onNotification(getIntent().getStringExtra("notification"));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		PageManager.getInstance().setCurrent(this);
+		if (intent.getStringExtra("notification") != null)
+			onNotification(intent.getStringExtra("notification"));
+	}
+
 	// ---- 参数与结果
 
 	public static Bundle parameter(String key, int value) {

@@ -26,6 +26,8 @@ public class FlowLayout extends ViewGroup {
 	public Runnable onTopOverScroll, onBottomOverScroll;
 
 	private int contentW, contentH;
+	/** 本元素不限宽/高时(在滚动的父元素里)，包裹内容的子元素也不限 */
+	private boolean freeW, freeH;
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
@@ -91,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0 || freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1 || freeH));
 	}
 
 	private static int outerW(View c) {
@@ -106,6 +108,8 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
+		freeW = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
