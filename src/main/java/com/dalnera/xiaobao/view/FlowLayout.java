@@ -26,11 +26,11 @@ public class FlowLayout extends ViewGroup {
 	public Runnable onTopOverScroll, onBottomOverScroll;
 
 	private int contentW, contentH;
+	/** 本元素不限宽/高时(在滚动的父元素里)，包裹内容的子元素也不限 */
+	private boolean freeW, freeH;
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
-	/** 本元素的宽、高不受限(滚动方向或父元素不限)时，包裹的子元素也不受限 */
-	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
