@@ -29,6 +29,8 @@ public class FlowLayout extends ViewGroup {
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
+	/** 本身的宽/高不受限(在滚动的父元素里)时，子元素在那个方向上也不受限 */
+	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
@@ -91,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0 || freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1 || freeH));
 	}
 
 	private static int outerW(View c) {
@@ -106,6 +108,8 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
+		freeW = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
@@ -185,7 +189,8 @@ public class FlowLayout extends ViewGroup {
 			View c = i < getChildCount() ? getChildAt(i) : null;
 			if (c != null && (c.getVisibility() == GONE || lp(c).pinned()))
 				continue;
-			if (c == null || (!row.isEmpty() && scroll != 0 && x + outerW(c) > iw)) {
+			// 外边距可以超出行尾，元素本身放不下才换行
+			if (c == null || (!row.isEmpty() && scroll != 0 && x + c.getMeasuredWidth() > iw)) {
 				if (!row.isEmpty()) {
 					int[] r = new int[row.size() + 1];
 					r[0] = rowH;
