@@ -308,14 +308,14 @@ class Api {
 		return o("le_id", c.optInt("le_id"), "content", enc(c.optString("content")), "headpic", head(u), "user_id", u, "nikename", nick(u), "addtime", c.optString("addtime"));
 	}
 
-	/** 一条动态（S3），对象已删除时为 null */
+	/** 一条动态（S3），对象已删除时为 null；zan 数含赞和喜欢(app 两者都给 zan-num 加减 1) */
 	static JSONObject trendRow(JSONObject x, int me) throws JSONException {
 		int type = x.optInt("type"), did = x.optInt("did"), uid = x.optInt("user_id");
 		JSONObject t = new JSONObject(x.toString()), ob = obj(type, did);
 		if (ob == null && type <= 8)
 			return null;
 		t.put("toid", did).put("nikename", nick(uid)).put("headpic", head(uid)).put("iszan", zanOf(me, type, did, 0) != null ? 1 : 0)
-				.put("islike", zanOf(me, type, did, 1) != null ? 1 : 0).put("zan", zans(type, did)).put("comments", comments(type, did).size())
+				.put("islike", zanOf(me, type, did, 1) != null ? 1 : 0).put("zan", where("zans", z -> z.optInt("kind") == type && z.optInt("toid") == did).size()).put("comments", comments(type, did).size())
 				.put("images", ob == null ? t.optString("logo") : ob.optString("img"));
 		switch (type) {
 		case 1: t.put("content", enc(x.optString("content"))); break;
