@@ -1,0 +1,241 @@
+package com.dalnera.dameisheng;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalnera.dameisheng.nav.Trends;
+import com.dalnera.xiaobao.page.AlbumSelector;
+import com.dalnera.xiaobao.ui.Div;
+import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Image;
+import com.dalnera.xiaobao.ui.Textarea;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedTest {
+	static final String API = "http://app.example/index.php?module=dms&act=space";
+
+	/** 向后台替身读数据，看它存了什么 */
+	static JSONObject get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** 手指在可滚动的Div上往上拖，越过底部 */
+	static void dragUp(String id) {
+		View v = Element.getById(id).getWrapperView();
+		float y = 400;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 60; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, y -= 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String firstItem() {
+		Div list = (Div) Element.getById("space_speak");
+		return list.getChildren().isEmpty() ? "" : ((Element) list.getChildren().get(0)).getId();
+	}
+
+	static Intent started(Activity page) {
+		Intent i = shadowOf(page).getNextStartedActivity();
+		assertNotNull("no page started", i);
+		return i;
+	}
+
+	@Test
+	public void feedLatestHottestScrollEndAndOpenItems() throws Exception {
+		App.begin();
+		Trends trends = App.open(Trends.class);
+		App.waitFor(() -> App.texts(trends).contains("欢迎大家参加线上联展！"));
+		assertEquals("speak-10", firstItem());
+		App.settle();
+		assertTrue(Element.getById("title-a-9-text").getWrapperView().getHeight() > 0); // 滚动区里的内容看得见
+		assertTrue(App.texts(trends).contains("第一次写生"));
+		assertTrue(App.texts(trends).contains("上传3张相片到《写生》"));
+		assertEquals("作品", App.text("type-6"));
+		App.tap("trends-2");
+		App.waitFor(() -> "speak-6".equals(firstItem()));
+		dragUp("main-space");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		// 作者、作品、相册、日志、视频
+		App.tap("user-3");
+		Intent author = started(trends);
+		assertEquals(MeSpace.class.getName(), author.getComponent().getClassName());
+		assertEquals(3, author.getIntExtra("did", 0));
+		App.tap("mainimg-6");
+		Intent opus = started(trends);
+		assertEquals(MeOpusDetails.class.getName(), opus.getComponent().getClassName());
+		assertEquals(1, opus.getIntExtra("did", 0));
+		App.tap("mainimg-4");
+		assertEquals(MePhotoCon.class.getName(), started(trends).getComponent().getClassName());
+		App.tap("title-b-5");
+		Intent log = started(trends);
+		assertEquals(MeLogContent.class.getName(), log.getComponent().getClassName());
+		assertEquals(1, log.getIntExtra("did", 0));
+		App.tap("mainimg-2");
+		Intent video = started(trends);
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("http://img.example/images/clip.mp4", video.getData().toString());
+		// 采访、签约、报名没有页面：点了不出错
+		App.tap("mainimg-10");
+		assertNull(shadowOf(trends).getNextStartedActivity());
+		assertFalse(trends.isFinishing());
+		MeSpace space = App.open(MeSpace.class, author);
+		App.waitFor(() -> App.texts(space).contains("城市印象"));
+		assertTrue(App.texts(space).contains("阿木"));
+	}
+
+	@Test
+	public void likeAndFavouriteToggle() throws Exception {
+		App.begin();
+		Trends trends = App.open(Trends.class);
+		App.waitFor(() -> Element.getById("zan-6") != null);
+		App.tap("zan-6");
+		assertEquals("请先登录或注册", ShadowToast.getTextOfLatestToast());
+		App.login(1);
+		App.tap("zan-6");
+		App.waitFor(() -> "3".equals(App.text("zan-num-6")));
+		assertEquals("res://dashboard_recommand_on_default.png", ((Image) Element.getById("zan-img-6")).getSrc());
+		App.tap("zan-6");
+		App.waitFor(() -> "2".equals(App.text("zan-num-6")));
+		assertEquals("res://dashboard_recommand_off_default.png", ((Image) Element.getById("zan-img-6")).getSrc());
+		App.tap("like-6");
+		App.waitFor(() -> "3".equals(App.text("zan-num-6")));
+		assertEquals("res://dashboard_like_on_default.png", ((Image) Element.getById("like-img-6")).getSrc());
+		// 再打开动态：喜欢还在，赞已取消
+		Trends again = App.open(Trends.class);
+		App.waitFor(() -> Element.getById("like-img-6") != null && App.texts(again).contains("静物·苹果"));
+		assertEquals("res://dashboard_like_on_default.png", ((Image) Element.getById("like-img-6")).getSrc());
+		assertEquals("res://dashboard_recommand_off_default.png", ((Image) Element.getById("zan-img-6")).getSrc());
+		assertEquals("3", App.text("zan-num-6"));
+		App.tap("like-6");
+		App.waitFor(() -> "2".equals(App.text("zan-num-6")));
+		assertEquals("res://dashboard_like_off_default.png", ((Image) Element.getById("like-img-6")).getSrc());
+	}
+
+	@Test
+	public void commentOnAnItem() throws Exception {
+		App.begin();
+		App.login(3);
+		Trends trends = App.open(Trends.class);
+		App.waitFor(() -> Element.getById("comment-6") != null);
+		App.tap("comment-6");
+		MeComment comment = App.next(trends);
+		App.waitFor(() -> App.texts(comment).contains("构图很好！"));
+		App.tap("sub_comment");
+		assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+		((Textarea) Element.getById("send-text")).setText("色彩 很舒服");
+		App.tap("sub_comment");
+		App.waitFor(() -> App.texts(comment).contains("色彩 很舒服"));
+		assertTrue(App.texts(comment).contains("构图很好！"));
+		JSONArray list = get(API + "&m=comments&kind=2&toid=1").getJSONObject("data").getJSONArray("list");
+		assertEquals(2, list.length());
+		assertEquals(3, list.getJSONObject(0).getInt("user_id"));
+	}
+
+	@Test
+	public void shareAnItem() throws Exception {
+		App.begin();
+		Trends trends = App.open(Trends.class);
+		App.waitFor(() -> Element.getById("share-5") != null);
+		App.tap("share-5");
+		Intent chooser = started(trends);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("第一次写生", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("今天去香山写生，收获很多。 http://app.example/index.php?module=dms&act=mine&m=blog&id=1"));
+	}
+
+	@Test
+	public void ownSpaceCountersFeedAndPoster() throws Exception {
+		App.begin();
+		App.login(1);
+		MeSpace space = App.open(MeSpace.class);
+		App.waitFor(() -> App.texts(space).contains("第一次写生") && "2".equals(App.text("leave-num")));
+		assertEquals("3", App.text("opus-num"));
+		assertEquals("3", App.text("photo-num"));
+		assertEquals("1", App.text("video-num"));
+		assertEquals("1", App.text("log-num"));
+		assertTrue(App.texts(space).contains("小美"));
+		assertFalse(App.texts(space).contains("城市印象"));
+		App.tap("poster");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(space).getNextStartedActivityForResult();
+		assertEquals(AlbumSelector.class.getName(), pick.intent.getComponent().getClassName());
+		Uri picture = Uri.parse("content://media/external/images/media/9");
+		shadowOf(space.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		shadowOf(space).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selected-images", new String[] { picture.toString() }));
+		App.waitFor(() -> "背景修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String poster = get(API + "&m=total&getid=1").getJSONObject("data").getJSONObject("total").getString("poster");
+		assertNotEquals("http://img.example/images/poster.png", poster);
+		// 计数打开作品、相册、视频、日志、留言板，底栏打开秀自己、传作品、写日志
+		Class<?>[] pages = { MeOpus.class, MePhoto.class, MeVideo.class, MeLog.class, MeLeaveWord.class, MeSpaceOpus.class, MeSpaceAddOpus.class, MeSpaceLog.class };
+		for (int i = 0; i < pages.length; i++) {
+			App.tap(i < 5 ? "me-nav-" + (i + 1) : "navigator-" + (i - 4));
+			Intent opened = started(space);
+			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
+			assertEquals(1, opened.getIntExtra("did", 0));
+		}
+	}
+
+	@Test
+	public void leaveAMessageAndTheOwnerDeletesIt() throws Exception {
+		App.begin();
+		App.login(1);
+		MeSpace space = App.open(MeSpace.class, new Intent().putExtra("did", 3));
+		App.waitFor(() -> App.texts(space).contains("阿木"));
+		App.tap("me-nav-5");
+		MeLeaveWord board = App.next(space);
+		App.tap("main-right");
+		MeleaveText write = App.next(board);
+		((Textarea) Element.getById("leave-text")).setText("你的版画真棒");
+		App.tap("main-right");
+		assertTrue(write.isFinishing());
+		App.waitFor(() -> {
+			try {
+				return get(API + "&m=leaveword&getid=3").toString().contains("%E4%BD%A0%E7%9A%84%E7%89%88%E7%94%BB");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		// 留言板主人看到并删除
+		App.login(3);
+		MeLeaveWord own = App.open(MeLeaveWord.class);
+		App.waitFor(() -> App.texts(own).contains("你的版画真棒"));
+		String id = ((Element) ((Div) Element.getById("word")).getChildren().get(0)).getId().replace("del_row_", "");
+		assertTrue(App.texts(own).contains("删除"));
+		App.tap("del_" + id);
+		assertTrue(App.texts(own).contains("确认删除？"));
+		App.tap("row-0");
+		assertFalse(App.texts(own).contains("你的版画真棒"));
+		App.waitFor(() -> {
+			try {
+				return get(API + "&m=leaveword&getid=3").getJSONObject("data").getJSONArray("list").length() == 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+}
