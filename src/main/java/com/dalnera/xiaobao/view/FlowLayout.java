@@ -189,7 +189,8 @@ public class FlowLayout extends ViewGroup {
 			View c = i < getChildCount() ? getChildAt(i) : null;
 			if (c != null && (c.getVisibility() == GONE || lp(c).pinned()))
 				continue;
-			if (c == null || (!row.isEmpty() && scroll != 0 && x + outerW(c) > iw)) {
+			// 右外边距可以超出行尾，元素本身放不下才换行
+			if (c == null || (!row.isEmpty() && scroll != 0 && x + lp(c).leftMargin + c.getMeasuredWidth() > iw)) {
 				if (!row.isEmpty()) {
 					int[] r = new int[row.size() + 1];
 					r[0] = rowH;
