@@ -12,6 +12,11 @@ import com.dalnera.xiaobao.view.FlowLayout;
  */
 public class Div extends Element<Div> {
 
+	/** 没有设定宽度时与父元素同宽 */
+	public Div() {
+		layout.width = -1;
+	}
+
 	@Override
 	protected View createView(Context context) {
 		return new FlowLayout(context);

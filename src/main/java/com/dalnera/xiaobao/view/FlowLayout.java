@@ -84,6 +84,11 @@ public class FlowLayout extends ViewGroup {
 		return px;
 	}
 
+	/** 不限宽时，充满即为包裹内容 */
+	private int width(LayoutParams p, int iw) {
+		return freeW && p.fw < 0 && p.width == -1 ? -2 : size(p.width, p.fw, iw, p.leftMargin + p.rightMargin);
+	}
+
 	private static int spec(int size, int avail, boolean free) {
 		if (size >= 0)
 			return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
@@ -118,7 +123,7 @@ public class FlowLayout extends ViewGroup {
 			if (c.getVisibility() == GONE || lp(c).pinned())
 				continue;
 			LayoutParams p = lp(c);
-			int w = size(p.width, p.fw, iw, p.leftMargin + p.rightMargin);
+			int w = width(p, iw);
 			int h = size(p.height, p.fh, ih, p.topMargin + p.bottomMargin);
 			measure(c, w == REST ? 0 : w, h == REST ? 0 : h, iw, ih);
 		}
@@ -165,7 +170,7 @@ public class FlowLayout extends ViewGroup {
 			if (c.getVisibility() == GONE || !lp(c).pinned())
 				continue;
 			LayoutParams p = lp(c);
-			measure(c, size(p.width, p.fw, iw, p.leftMargin + p.rightMargin), size(p.height, p.fh, ih, p.topMargin + p.bottomMargin), iw, ih);
+			measure(c, width(p, iw), size(p.height, p.fh, ih, p.topMargin + p.bottomMargin), iw, ih);
 		}
 	}
 
