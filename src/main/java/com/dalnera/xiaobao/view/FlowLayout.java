@@ -29,6 +29,8 @@ public class FlowLayout extends ViewGroup {
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
+	/** 这个方向上子元素的尺寸不受限：本身在滚动，或父元素不限本身的尺寸 */
+	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
@@ -91,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, freeH));
 	}
 
 	private static int outerW(View c) {
@@ -106,6 +108,8 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
+		freeW = scroll == 0 || MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = scroll == 1 || MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
