@@ -102,6 +102,7 @@ public class ServeShowContent extends Page
                final JSONArray data0 = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
                UIFactory.build(Schema.parse("assets://serve/serve.show.info.html"), data0, Element.getById("show_info") );
                JSONObject info = data0.getJSONObject(0);
+               ((Div) Element.getById("main-tit")).setWidth(0.53f);
                Div h = (Div) Element.getById("main-right");
                h.setAlign(6, 2);
                h.setMargin(0, 3, 0, 0);

@@ -212,7 +212,11 @@ public class ShowTest {
 		App.waitFor(() -> App.texts(other).contains("周末速写 小组展"));
 		assertTrue(App.texts(other).stream().anyMatch(t -> t.startsWith("拒绝")));
 
-		App.open(OpusList.class, new Intent().putExtra("did", 6));
+		// 展览的「查看作品」只有通过的作品
+		MeShowContent show = App.open(MeShowContent.class, new Intent().putExtra("did", 6));
+		App.waitFor(() -> App.texts(show).contains("已通过1人"));
+		App.tap("opus-list-6");
+		App.next(show);
 		App.waitFor(() -> Element.getById("slideshow") != null);
 		assertEquals(1, ((Slideshow) Element.getById("slideshow")).getChildren().size());
 	}
@@ -246,7 +250,8 @@ public class ShowTest {
 		App.begin();
 		App.login(3);
 		ServeShowContent content = App.open(ServeShowContent.class, new Intent().putExtra("did", 4));
-		App.waitFor(() -> App.texts(content).contains("申请"));
+		// 「申请」在标题栏里看得见
+		App.waitFor(() -> App.texts(content).contains("申请") && Element.getById("main-right").getWrapperView().getGlobalVisibleRect(new android.graphics.Rect()));
 		App.tap("main-right");
 		ServeShowApply apply = App.next(content);
 		App.waitFor(() -> App.texts(apply).contains("798 青年艺术展"));
