@@ -1,0 +1,97 @@
+package com.dalnera.dameisheng;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalnera.dameisheng.nav.Trends;
+import com.dalnera.xiaobao.common.FileSystem;
+import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Input;
+import com.dalnera.xiaobao.ui.Slideshow;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+
+/** 自己的内容：作品、相册、视频、日志 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContentTest {
+	static final String IMG = "http://img.example/images/", API = "http://api.example/index.php?module=dms&";
+
+	/** 选图、选视频页面的结果直接交给页面 */
+	static void pick(Activity page, int code, Bundle result) {
+		ShadowActivity.IntentForResult r = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(code, r.requestCode);
+		shadowOf(page).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+	}
+
+	static Bundle pictures(String... urls) {
+		Bundle b = new Bundle();
+		b.putStringArray("selected-images", urls);
+		return b;
+	}
+
+	static void fill(String id, String text) {
+		((Input) Element.getById(id)).setText(text);
+	}
+
+	static String alerted() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 回到还开着的页面，它再次显示 */
+	static void back(Activity page) {
+		new Instrumentation().callActivityOnResume(page);
+	}
+
+	/** 后台替身存下的数据 */
+	static JSONObject get(String query) throws Exception {
+		return new JSONObject(new String(FileSystem.read(new URL(API + query).openStream()), "UTF-8"));
+	}
+
+	@Test
+	public void uploadWork() throws Exception {
+		App.begin();
+		App.login(3);
+		MeSpace space = App.open(MeSpace.class);
+		App.tap("navigator-2");
+		MeSpaceAddOpus add = App.next(space);
+		App.tap("main-right");
+		assertEquals("请上传作品图片！", alerted());
+		App.tap("addimg");
+		pick(add, 0xF002, pictures(IMG + "opus1.png", IMG + "opus2.png"));
+		App.tap("main-right");
+		assertEquals("作品名称不能为空！", alerted());
+		fill("name", "晚霞");
+		fill("createyear", "2015");
+		fill("size", "50x40cm");
+		fill("price", "1200");
+		fill("desc", "油画写生。");
+		App.tap("main-right");
+		App.waitFor(() -> add.isFinishing());
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject d = get("act=opus&m=details&id=8").getJSONObject("data").getJSONObject("details");
+		assertEquals(2, d.getJSONArray("images").length());
+		assertEquals("2015", d.getString("createyear"));
+		assertEquals("1200", d.getString("price"));
+		back(space);
+		App.tap("me-nav-1");
+		MeOpus works = App.next(space);
+		App.waitFor(() -> App.texts(works).contains("晚霞"));
+		Trends feed = App.open(Trends.class);
+		App.waitFor(() -> App.texts(feed).contains("晚霞"));
+	}
+}
