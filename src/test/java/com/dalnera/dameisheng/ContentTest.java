@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Arrays;
 
 /** 自己的内容：作品、相册、视频、日志 */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,59 @@ public class ContentTest {
 		App.waitFor(() -> App.texts(works).contains("晚霞"));
 		Trends feed = App.open(Trends.class);
 		App.waitFor(() -> App.texts(feed).contains("晚霞"));
+	}
+
+	@Test
+	public void editAndDeleteWork() throws Exception {
+		App.begin();
+		App.login(1);
+		MeSpace space = App.open(MeSpace.class);
+		App.tap("me-nav-1");
+		MeOpus works = App.next(space);
+		App.waitFor(() -> App.texts(works).contains("校园一角"));
+		App.tap("goods-eidt-1");
+		MeOpusEdit edit = App.next(works);
+		App.waitFor(() -> "静物·苹果".equals(App.text("name")));
+		App.tap("img-0"); // 点击图片删除
+		fill("name", "静物·梨");
+		App.tap("main-right");
+		App.waitFor(() -> edit.isFinishing());
+		assertEquals("编辑成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject d = get("act=opus&m=details&id=1").getJSONObject("data").getJSONObject("details");
+		assertEquals("静物·梨", URLDecoder.decode(d.getString("name"), "UTF-8"));
+		assertEquals(1, d.getJSONArray("images").length());
+		assertEquals(IMG + "opus2.png", d.getJSONArray("images").getJSONObject(0).getString("src"));
+		back(works);
+		App.tap("goods-delete-2");
+		assertTrue(App.texts(works).contains("确认删除？"));
+		App.tap("row-0");
+		App.waitFor(() -> !App.texts(works).contains("校园一角"));
+		assertEquals("error", get("act=opus&m=details&id=2").getString("message"));
+	}
+
+	@Test
+	public void workDetailsLikeCommentAndLargePictures() throws Exception {
+		App.begin();
+		App.login(3);
+		MeOpus works = App.open(MeOpus.class, new Intent().putExtra("did", 1));
+		App.waitFor(() -> Element.getById("goods-1") != null);
+		App.tap("goods-1");
+		MeOpusDetails details = App.next(works);
+		App.waitFor(() -> App.texts(details).containsAll(Arrays.asList("静物·苹果", "小美", "年代：2013", "尺寸：60x45cm", "介绍：水粉静物写生。", "构图很好！", "赞(1)")));
+		Slideshow slides = (Slideshow) Element.getById("slideshow");
+		assertEquals(2, slides.getChildren().size());
+		App.tap("navigator-1");
+		App.waitFor(() -> App.texts(details).contains("赞(2)"));
+		App.tap("navigator-1");
+		App.waitFor(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
+		App.tap("navigator-2");
+		fill("send-text", "色彩真好");
+		App.tap("log-send");
+		App.waitFor(() -> App.texts(details).containsAll(Arrays.asList("色彩真好", "评论(2)")));
+		assertEquals(2, get("act=opus&m=comments&toid=1").getJSONObject("data").getJSONArray("list").length());
+		slides.getChildren().get(0).getWrapperView().performClick();
+		MeOpusBig big = App.next(details);
+		App.waitFor(() -> Element.getById("slideshow") != null && Element.getById("slideshow").getChildren().size() == 2);
+		assertEquals("静物·苹果", App.text("main-title"));
 	}
 }
