@@ -64,6 +64,15 @@ public class ContentTest {
 		return new JSONObject(new String(FileSystem.read(new URL(API + query).openStream()), "UTF-8"));
 	}
 
+	/** 后台替身列表的长度 */
+	static int count(String query) {
+		try {
+			return get(query).getJSONObject("data").getJSONArray("list").length();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	@Test
 	public void uploadWork() throws Exception {
 		App.begin();
@@ -144,10 +153,145 @@ public class ContentTest {
 		fill("send-text", "色彩真好");
 		App.tap("log-send");
 		App.waitFor(() -> App.texts(details).containsAll(Arrays.asList("色彩真好", "评论(2)")));
-		assertEquals(2, get("act=opus&m=comments&toid=1").getJSONObject("data").getJSONArray("list").length());
+		assertEquals(2, count("act=opus&m=comments&toid=1"));
 		slides.getChildren().get(0).getWrapperView().performClick();
 		MeOpusBig big = App.next(details);
 		App.waitFor(() -> Element.getById("slideshow") != null && Element.getById("slideshow").getChildren().size() == 2);
 		assertEquals("静物·苹果", App.text("main-title"));
+	}
+
+	@Test
+	public void albumUploadBrowseAndDeletePhotos() throws Exception {
+		App.begin();
+		App.login(3);
+		MeSpace space = App.open(MeSpace.class);
+		App.tap("navigator-1");
+		MeSpaceOpus kinds = App.next(space);
+		App.tap("opus-kind-1");
+		MeSpaceAddPhoto choose = App.next(kinds);
+		App.waitFor(() -> App.texts(choose).contains("作品集(1)"));
+		App.tap("main-right-title");
+		MePhotoGroup group = App.next(choose);
+		assertTrue(choose.isFinishing());
+		fill("groupname", "速写");
+		App.tap("main-right");
+		App.waitFor(() -> App.texts(group).contains("相册新建成功，开始上传相片？"));
+		App.tap("row-0");
+		MeSpaceAddPhoto add = App.next(group);
+		assertEquals("上传相片", App.text("main-title"));
+		App.tap("addimg");
+		pick(add, 0xF002, pictures(IMG + "opus1.png", IMG + "photo1.png"));
+		App.tap("main-right");
+		App.waitFor(() -> add.isFinishing());
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		back(space);
+		App.tap("me-nav-2");
+		MePhoto albums = App.next(space);
+		App.waitFor(() -> App.texts(albums).contains("速写(2)"));
+		App.tap("photo-3");
+		MePhotoCon con = App.next(albums);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		App.waitFor(() -> App.texts(con).containsAll(Arrays.asList("速写", today, "管理")));
+		assertEquals(2, Element.getById("photo-main-" + today).getChildren().size());
+		Element.getById("photo-5").getWrapperView().performClick();
+		com.dalnera.xiaobao.page.Gallery gallery = App.next(con);
+		String url = gallery.getString("pictures");
+		assertTrue(url.startsWith("http://img.example/upload/"));
+		App.waitFor(() -> gallery.getImage(url) != null);
+		back(con);
+		App.tap("main-right");
+		MePhotoEdit edit = App.next(con);
+		App.waitFor(() -> Element.getById("photo-div-5") != null);
+		App.tap("main-right");
+		assertEquals("请选择要删除的照片", ShadowToast.getTextOfLatestToast());
+		App.tap("photo-div-5");
+		App.tap("main-right");
+		App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Element.getById("photo-main-" + today).getChildren().size());
+		assertEquals(1, get("act=photo&m=getphoto&group_id=3").getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("list").length());
+	}
+
+	@Test
+	public void uploadPlayAndDeleteVideo() throws Exception {
+		App.begin();
+		App.login(3);
+		MeSpace space = App.open(MeSpace.class);
+		App.tap("navigator-1");
+		MeSpaceOpus kinds = App.next(space);
+		App.tap("opus-kind-2");
+		MeSpaceAddVideo add = App.next(kinds);
+		App.tap("main-right");
+		assertEquals("视频名称不能为空！", alerted());
+		fill("name", "版画制作");
+		App.tap("main-right");
+		assertEquals("视频介绍不能为空！", alerted());
+		fill("desc", "木刻版画的过程。");
+		App.tap("addimg");
+		Bundle video = new Bundle();
+		video.putString("selected-video", IMG + "video.png");
+		pick(add, 0xF004, video);
+		App.tap("main-right");
+		App.waitFor(() -> add.isFinishing());
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		back(space);
+		App.tap("me-nav-3");
+		MeVideo videos = App.next(space);
+		App.waitFor(() -> App.texts(videos).containsAll(Arrays.asList("版画制作", "管理")));
+		App.tap("video-2");
+		Intent play = shadowOf(videos).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertTrue(play.getDataString().startsWith("http://img.example/upload/"));
+		App.tap("main-right");
+		MyVidelEdit edit = App.next(videos);
+		App.waitFor(() -> App.texts(edit).contains("版画制作"));
+		App.tap("video-2");
+		App.tap("main-right");
+		App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(App.texts(edit).contains("版画制作"));
+		assertEquals(0, count("act=video&user_id=3"));
+	}
+
+	@Test
+	public void writeReadLikeCommentAndDeleteLog() throws Exception {
+		App.begin();
+		App.login(3);
+		MeSpace space = App.open(MeSpace.class);
+		App.tap("navigator-3");
+		MeSpaceLog write = App.next(space);
+		App.tap("space-send");
+		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+		fill("log_subject", "写生日记");
+		fill("log_content", "今天画了三张速写。");
+		App.tap("addimg");
+		pick(write, 0xF002, pictures(IMG + "photo1.png"));
+		App.tap("space-send");
+		App.waitFor(() -> write.isFinishing());
+		assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());
+		back(space);
+		App.tap("me-nav-4");
+		MeLog logs = App.next(space);
+		App.waitFor(() -> App.texts(logs).contains("写生日记"));
+		App.tap("log-3");
+		MeLogContent log = App.next(logs);
+		App.waitFor(() -> App.texts(log).containsAll(Arrays.asList("写生日记", "今天画了三张速写。", "阿木", "删除")));
+		assertEquals(1, Element.getById("log_image").getChildren().size());
+		App.tap("navigator-1"); // 赞，页面重新打开
+		App.waitFor(() -> count("act=space&m=zan&get=3") == 1);
+		MeLogContent liked = App.next(log);
+		App.waitFor(() -> App.texts(liked).contains("阿木") && Element.getById("zanlist").getChildren().size() == 1);
+		App.tap("navigator-2");
+		fill("send-text", "继续加油");
+		App.tap("log-send");
+		App.waitFor(() -> count("act=space&m=comments&kind=5&toid=3") == 1);
+		MeLogContent commented = App.next(liked);
+		App.waitFor(() -> App.texts(commented).contains("继续加油"));
+		App.waitFor(() -> App.texts(commented).contains("删除"));
+		App.tap("log_del");
+		assertTrue(App.texts(commented).contains("确认删除？"));
+		App.tap("row-0");
+		assertTrue(commented.isFinishing());
+		App.waitFor(() -> count("act=space&m=logs&getid=3") == 0);
+		back(logs);
+		App.waitFor(() -> !App.texts(logs).contains("写生日记"));
 	}
 }
