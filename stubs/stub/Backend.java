@@ -249,7 +249,7 @@ public class Backend {
 			if (b == null)
 				return null;
 			String n = fileNames.getOrDefault(field, ""), ext = n.contains(".") ? n.substring(n.lastIndexOf('.') + 1).toLowerCase().replaceAll("[^a-z0-9]", "") : "";
-			String key = (uploads.size() + 1) + "." + (ext.isEmpty() ? "png" : ext);
+			String key = (uploads.size() + 1) + "." + (ext.isEmpty() ? (field.contains("video") ? "mp4" : "png") : ext); // content:// 地址没有扩展名
 			uploads.put(key, b);
 			return "http://img.example/upload/" + key;
 		}

@@ -80,6 +80,8 @@ public class ContentTest {
 		MeSpace space = App.open(MeSpace.class);
 		App.tap("navigator-2");
 		MeSpaceAddOpus add = App.next(space);
+		App.settle();
+		assertTrue(Element.getById("name").getWrapperView().getHeight() > 0); // 滚动页面里的表单看得见
 		App.tap("main-right");
 		assertEquals("请上传作品图片！", alerted());
 		App.tap("addimg");
@@ -205,6 +207,7 @@ public class ContentTest {
 		App.tap("main-right");
 		assertEquals("请选择要删除的照片", ShadowToast.getTextOfLatestToast());
 		App.tap("photo-div-5");
+		assertTrue(Element.getById("photo-delete-5").getWrapperView().getLeft() > 40); // 勾选标记在照片右上角
 		App.tap("main-right");
 		App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Element.getById("photo-main-" + today).getChildren().size());

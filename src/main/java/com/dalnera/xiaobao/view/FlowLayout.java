@@ -29,6 +29,8 @@ public class FlowLayout extends ViewGroup {
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
+	/** 本身的宽/高不受限(在滚动的父元素里)时，包裹内容的子元素也不受限 */
+	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
@@ -91,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0 || freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1 || freeH));
 	}
 
 	private static int outerW(View c) {
@@ -106,6 +108,8 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
+		freeW = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
@@ -240,7 +244,7 @@ public class FlowLayout extends ViewGroup {
 
 	/** 钉在起边或终边；-100001、-100002为居中 */
 	private static int pin(int start, int end, int avail, int size) {
-		if (start <= -100001 || end <= -100001)
+		if (start != UNSET && start <= -100001 || end != UNSET && end <= -100001)
 			return (avail - size) / 2;
 		if (start != UNSET)
 			return start;
