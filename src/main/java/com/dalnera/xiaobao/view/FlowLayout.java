@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Div的视图：子元素从左到右排列，放不下时换行。
- * 尺寸：整数为像素，-1充满，-2包裹内容，-3占用剩余空间；fw/fh为父元素的比例。
+ * 尺寸：整数为像素，-1充满，-2包裹内容，-3占用剩余空间；fw/fh为父元素的比例(含外边距)。
  * top/left/right/bottom设定后，子元素钉在父元素的那条边上，不参与排列；-100001/-100002为居中。
  */
 public class FlowLayout extends ViewGroup {
@@ -26,11 +26,11 @@ public class FlowLayout extends ViewGroup {
 	public Runnable onTopOverScroll, onBottomOverScroll;
 
 	private int contentW, contentH;
+	/** 本元素不限宽/高时(在滚动的父元素里)，包裹内容的子元素也不限 */
+	private boolean freeW, freeH;
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
-	/** 本身的宽/高不受限(在滚动的父元素里)时，包裹内容的子元素也不受限 */
-	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
@@ -78,7 +78,7 @@ public class FlowLayout extends ViewGroup {
 	/** 子元素在一个方向上的尺寸；-3和-2由调用者处理 */
 	private static int size(int px, float f, int avail, int margins) {
 		if (f >= 0)
-			return (int) (f * avail);
+			return Math.max(0, (int) (f * avail) - margins);
 		if (px == -1)
 			return Math.max(0, avail - margins);
 		return px;
@@ -93,8 +93,8 @@ public class FlowLayout extends ViewGroup {
 
 	private void measure(View c, int w, int h, int iw, int ih) {
 		LayoutParams p = lp(c);
-		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, scroll == 0 || freeW),
-				spec(h, ih - p.topMargin - p.bottomMargin, scroll == 1 || freeH));
+		c.measure(spec(w, iw - p.leftMargin - p.rightMargin, freeW),
+				spec(h, ih - p.topMargin - p.bottomMargin, freeH));
 	}
 
 	private static int outerW(View c) {
@@ -108,10 +108,10 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
-		freeW = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
-		freeH = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
+		freeW = scroll == 0 || MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
+		freeH = scroll == 1 || MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		// 先量出固定、比例和包裹的子元素，-3的留到排好行之后
 		for (int i = 0; i < n; i++) {
 			View c = getChildAt(i);
@@ -189,7 +189,8 @@ public class FlowLayout extends ViewGroup {
 			View c = i < getChildCount() ? getChildAt(i) : null;
 			if (c != null && (c.getVisibility() == GONE || lp(c).pinned()))
 				continue;
-			if (c == null || (!row.isEmpty() && scroll != 0 && x + outerW(c) > iw)) {
+			// 右外边距可以超出行尾，元素本身放不下才换行
+			if (c == null || (!row.isEmpty() && scroll != 0 && !freeW && x + lp(c).leftMargin + c.getMeasuredWidth() > iw)) {
 				if (!row.isEmpty()) {
 					int[] r = new int[row.size() + 1];
 					r[0] = rowH;
