@@ -90,9 +90,8 @@ public class ShowTest {
 		assertFalse(App.texts(list).contains("青春·色彩 联展"));
 		App.tap("show-list-2");
 		MeShowContent solo = App.next(list);
-		App.waitFor(() -> App.texts(solo).contains("阿木 个人作品展"));
+		App.waitFor(() -> App.texts(solo).contains("阿木 个人作品展") && App.texts(solo).contains("暂无评论"));
 		assertTrue(App.texts(solo).contains("个展"));
-		assertTrue(App.texts(solo).contains("暂无评论"));
 	}
 
 	@Test

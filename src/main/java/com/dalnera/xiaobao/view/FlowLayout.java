@@ -31,8 +31,6 @@ public class FlowLayout extends ViewGroup {
 	private final ArrayList<int[]> rows = new ArrayList<int[]>();
 	private float lastX, lastY, pull;
 	private boolean dragging;
-	/** 这个方向上子元素的尺寸不受限：本身在滚动，或父元素不限本身的尺寸 */
-	private boolean freeW, freeH;
 
 	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 		public float fw = -1, fh = -1;
@@ -115,8 +113,6 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int W = MeasureSpec.getSize(widthSpec), H = MeasureSpec.getSize(heightSpec);
-		freeW = scroll == 0 || MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
-		freeH = scroll == 1 || MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED;
 		int iw = W - getPaddingLeft() - getPaddingRight(), ih = H - getPaddingTop() - getPaddingBottom();
 		int n = getChildCount();
 		freeW = scroll == 0 || MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED;
