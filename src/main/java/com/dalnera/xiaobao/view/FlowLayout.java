@@ -244,7 +244,7 @@ public class FlowLayout extends ViewGroup {
 
 	/** 钉在起边或终边；-100001、-100002为居中 */
 	private static int pin(int start, int end, int avail, int size) {
-		if (start <= -100001 || end <= -100001)
+		if (start != UNSET && start <= -100001 || end != UNSET && end <= -100001) // UNSET也小于-100001
 			return (avail - size) / 2;
 		if (start != UNSET)
 			return start;
