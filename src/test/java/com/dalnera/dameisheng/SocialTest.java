@@ -127,7 +127,10 @@ public class SocialTest {
 	public void foundListsMessagesMentionsAndNewcomers() throws Exception {
 		App.begin();
 		App.login(1);
-		Found found = App.open(Found.class);
+		Index index = App.open(Index.class);
+		App.waitFor(() -> Element.getById("navigator-3-new").getWrapperView().getVisibility() == View.VISIBLE);
+		App.tap("navigator-3");
+		Found found = App.next(index);
 		App.waitFor(() -> Element.getById("found-new-1").getWrapperView().getVisibility() == View.VISIBLE);
 		App.tap("found-1");
 		Find msgs = App.next(found);
