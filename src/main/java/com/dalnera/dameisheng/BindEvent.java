@@ -17,29 +17,43 @@ import com.dalnera.xiaobao.ui.Span;
 public class BindEvent {
 
 	/**
-	 * 按下变色(downbc/upbc)，抬起时按href、parameter、finish打开页面
+	 * 按下变色(downbc/upbc)，抬起时执行tap
+	 */
+	private static abstract class Tap implements TouchEvent {
+		abstract void tap(Page page, Element el);
+
+		public void down(Page page, Element el) {
+			setBC(el, "down");
+		}
+
+		public void move(Page page, Element el) {
+		}
+
+		public void up(Page page, Element el) {
+			setBC(el, "up");
+			tap(page, el);
+		}
+
+		public void cancel(Page page, Element el) {
+			setBC(el, "up");
+		}
+	}
+
+	private static void bind(String id, Tap tap) {
+		Element el = Element.getById(id);
+		if (el != null)
+			el.onTouch(tap);
+	}
+
+	/**
+	 * 抬起时按href、parameter、finish打开页面
 	 */
 	public void BindDiv(String id) {
-		Element el = Element.getById(id);
-		if (el == null)
-			return;
-		el.onTouch(new TouchEvent() {
-			public void down(Page page, Element el) {
-				setBC(el, "down");
-			}
-
-			public void move(Page page, Element el) {
-			}
-
-			public void up(Page page, Element el) {
-				setBC(el, "up");
+		bind(id, new Tap() {
+			void tap(Page page, Element el) {
 				String href = el.getAttribute("href");
 				if (href != null && href.length() > 0)
 					BindHref(href, el.getAttribute("finish"), el.getAttribute("parameter"));
-			}
-
-			public void cancel(Page page, Element el) {
-				setBC(el, "up");
 			}
 		});
 	}
@@ -155,19 +169,8 @@ public class BindEvent {
 	 * 点按时分享标题、内容、链接和图片
 	 */
 	public void BindShare(String id, final String title, final String content, final String url, final String imageUrl) {
-		Element el = Element.getById(id);
-		if (el == null)
-			return;
-		el.onTouch(new TouchEvent() {
-			public void down(Page page, Element el) {
-				setBC(el, "down");
-			}
-
-			public void move(Page page, Element el) {
-			}
-
-			public void up(final Page page, Element el) {
-				setBC(el, "up");
+		bind(id, new Tap() {
+			void tap(final Page page, Element el) {
 				page.share(title, content, url, imageUrl, new ShareListener() {
 					public void onSuccess() {
 					}
@@ -180,10 +183,6 @@ public class BindEvent {
 					}
 				});
 			}
-
-			public void cancel(Page page, Element el) {
-				setBC(el, "up");
-			}
 		});
 	}
 
@@ -191,21 +190,9 @@ public class BindEvent {
 	 * 点按时播放视频
 	 */
 	public void BindVideo(String id, final String url) {
-		Element el = Element.getById(id);
-		if (el == null)
-			return;
-		el.onTouch(new TouchEvent() {
-			public void down(Page page, Element el) {
-			}
-
-			public void move(Page page, Element el) {
-			}
-
-			public void up(Page page, Element el) {
+		bind(id, new Tap() {
+			void tap(Page page, Element el) {
 				page.playVideo(url);
-			}
-
-			public void cancel(Page page, Element el) {
 			}
 		});
 	}

@@ -311,7 +311,7 @@ public abstract class Page extends Activity {
 	 * 结果以VIDEO(0xF004)回到onResult，selected-video为content地址
 	 */
 	public void chooseVideo() {
-		startActivityForResult(new Intent(this, VideoSelector.class).putExtras(parameter("max-videos", 1)), VIDEO);
+		startActivityForResult(new Intent(this, VideoSelector.class).putExtras(parameter("max-pictures", 1)), VIDEO);
 	}
 
 	public void playVideo(String url) {

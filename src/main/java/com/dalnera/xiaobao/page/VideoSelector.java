@@ -220,7 +220,7 @@ public class VideoSelector extends Page {
 
 	@Override
 	protected void onLoad() throws Exception {
-		maxVideos = this.getInt("max-videos");
+		maxVideos = this.getInt("max-pictures");
 		// A zero from getInt falls back to the default of 20.
 		maxVideos = maxVideos == 0 ? 20 : maxVideos;
 		showAlbums();
