@@ -150,9 +150,17 @@ public class FeedTest {
 		App.tap("sub_comment");
 		App.waitFor(() -> App.texts(comment).contains("色彩 很舒服"));
 		assertTrue(App.texts(comment).contains("构图很好！"));
-		JSONArray list = get(API + "&m=comments&kind=2&toid=1").getJSONObject("data").getJSONArray("list");
-		assertEquals(2, list.length());
-		assertEquals(3, list.getJSONObject(0).getInt("user_id"));
+		// 页面先显示评论，再存到后台
+		App.waitFor(() -> comments().length() == 2);
+		assertEquals(3, comments().optJSONObject(0).optInt("user_id"));
+	}
+
+	private JSONArray comments() {
+		try {
+			return get(API + "&m=comments&kind=2&toid=1").getJSONObject("data").getJSONArray("list");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
