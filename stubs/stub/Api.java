@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, for tests and the start command; not the real server.
-// 后台替身的接口：index.php?module=dms&act=..&m=..，按 /work/shared/inventory/server-api.md 的编号（U1、S3…）。
+// 后台替身的接口：index.php?module=dms&act=..&m=..，按接口清单的编号（U1、S3…）。
 // 回复都由内存数据与请求算出；app 会 URLDecoder 解码的字段（名称、内容等）在这里编码后返回。
 package stub;
 
