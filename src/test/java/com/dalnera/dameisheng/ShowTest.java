@@ -59,6 +59,11 @@ public class ShowTest {
 		((Input) Element.getById(id)).setText(text);
 	}
 
+	/** 等页面的第一次加载结束(加载中的遮罩隐去)，再切换标签，免得先发的回复后到 */
+	static void loaded() {
+		App.waitFor(() -> Element.getById("mask-layer").getVisibility() != android.view.View.VISIBLE);
+	}
+
 	/** 回到前一个页面 */
 	static void back(Page to) {
 		PageManager.getInstance().setCurrent(to);
@@ -175,6 +180,7 @@ public class ShowTest {
 		App.tap("main-right");
 		toast("提交成功，请等待审核");
 		MeShow mine = App.open(MeShow.class);
+		loaded();
 		App.tap("show-2");
 		App.waitFor(() -> App.texts(mine).contains("周末速写 小组展"));
 		assertTrue(App.texts(mine).contains("未审核"));
@@ -202,11 +208,13 @@ public class ShowTest {
 
 		App.login(2);
 		MeShow teacher = App.open(MeShow.class);
+		loaded();
 		App.tap("show-2");
 		App.waitFor(() -> App.texts(teacher).contains("周末速写 小组展"));
 		assertTrue(App.texts(teacher).contains("审核通过"));
 		App.login(4);
 		MeShow other = App.open(MeShow.class);
+		loaded();
 		App.tap("show-2");
 		App.waitFor(() -> App.texts(other).contains("周末速写 小组展"));
 		assertTrue(App.texts(other).stream().anyMatch(t -> t.startsWith("拒绝")));
