@@ -233,7 +233,8 @@ public class ShowTest {
 		App.begin();
 		App.login(3);
 		MeShowContent content = App.open(MeShowContent.class, new Intent().putExtra("did", 1));
-		App.waitFor(() -> App.texts(content).contains("期待！"));
+		// 赞在展览信息到达后才绑定
+		App.waitFor(() -> App.texts(content).contains("期待！") && App.texts(content).contains("共10人"));
 		App.tap("zan");
 		toast("已赞");
 		assertEquals(1, api("act=show&m=show&sid=1").getJSONObject("data").getJSONArray("list").getJSONObject(0).getInt("zan"));
