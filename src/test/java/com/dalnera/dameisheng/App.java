@@ -57,6 +57,19 @@ public class App {
 		throw new AssertionError("timed out; page shows " + texts(com.dalnera.xiaobao.page.PageManager.getInstance().getCurrent()));
 	}
 
+	/** 等到界面线程有100毫秒没有新的结果(后台任务的回复都已处理)，像用户等页面加载完再点 */
+	static void quiet() {
+		for (int still = 0; still < 5;) {
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			still = idle ? still + 1 : 0;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
 	/** 让后台任务都有机会完成 */
 	public static void settle() {
 		for (int i = 0; i < 15; i++) {
@@ -87,6 +100,7 @@ public class App {
 
 	/** 在元素上按下并抬起 */
 	public static void tap(String id) {
+		quiet();
 		View v = Element.getById(id).getWrapperView();
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
