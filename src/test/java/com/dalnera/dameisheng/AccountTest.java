@@ -1,5 +1,6 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,6 @@ public class AccountTest {
 		shadowOf(page).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("selected-images", new String[] { PIC }));
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	static View button(View v) {
 		if (v instanceof android.widget.Button)

@@ -107,6 +107,15 @@ public class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	public static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 在输入框里输入 */
+	public static void type(String id, String text) {
+		((com.dalnera.xiaobao.ui.Input) Element.getById(id)).setText(text);
+	}
+
 	public static String text(String id) {
 		return Element.getById(id).getText();
 	}

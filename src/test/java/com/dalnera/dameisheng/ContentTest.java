@@ -1,5 +1,6 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,6 @@ public class ContentTest {
 		return b;
 	}
 
-	static void fill(String id, String text) {
-		((Input) Element.getById(id)).setText(text);
-	}
 
 	static String alerted() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -88,11 +86,11 @@ public class ContentTest {
 		pick(add, 0xF002, pictures(IMG + "opus1.png", IMG + "opus2.png"));
 		App.tap("main-right");
 		assertEquals("作品名称不能为空！", alerted());
-		fill("name", "晚霞");
-		fill("createyear", "2015");
-		fill("size", "50x40cm");
-		fill("price", "1200");
-		fill("desc", "油画写生。");
+		type("name", "晚霞");
+		type("createyear", "2015");
+		type("size", "50x40cm");
+		type("price", "1200");
+		type("desc", "油画写生。");
 		App.tap("main-right");
 		App.waitFor(() -> add.isFinishing());
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
@@ -120,7 +118,7 @@ public class ContentTest {
 		MeOpusEdit edit = App.next(works);
 		App.waitFor(() -> "静物·苹果".equals(App.text("name")));
 		App.tap("img-0"); // 点击图片删除
-		fill("name", "静物·梨");
+		type("name", "静物·梨");
 		App.tap("main-right");
 		App.waitFor(() -> edit.isFinishing());
 		assertEquals("编辑成功！", ShadowToast.getTextOfLatestToast());
@@ -152,7 +150,7 @@ public class ContentTest {
 		App.tap("navigator-1");
 		App.waitFor(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
 		App.tap("navigator-2");
-		fill("send-text", "色彩真好");
+		type("send-text", "色彩真好");
 		App.tap("log-send");
 		App.waitFor(() -> App.texts(details).containsAll(Arrays.asList("色彩真好", "评论(2)")));
 		assertEquals(2, count("act=opus&m=comments&toid=1"));
@@ -175,7 +173,7 @@ public class ContentTest {
 		App.tap("main-right-title");
 		MePhotoGroup group = App.next(choose);
 		assertTrue(choose.isFinishing());
-		fill("groupname", "速写");
+		type("groupname", "速写");
 		App.tap("main-right");
 		App.waitFor(() -> App.texts(group).contains("相册新建成功，开始上传相片？"));
 		App.tap("row-0");
@@ -225,10 +223,10 @@ public class ContentTest {
 		MeSpaceAddVideo add = App.next(kinds);
 		App.tap("main-right");
 		assertEquals("视频名称不能为空！", alerted());
-		fill("name", "版画制作");
+		type("name", "版画制作");
 		App.tap("main-right");
 		assertEquals("视频介绍不能为空！", alerted());
-		fill("desc", "木刻版画的过程。");
+		type("desc", "木刻版画的过程。");
 		App.tap("addimg");
 		Bundle video = new Bundle();
 		video.putString("selected-video", IMG + "video.png");
@@ -263,8 +261,8 @@ public class ContentTest {
 		MeSpaceLog write = App.next(space);
 		App.tap("space-send");
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
-		fill("log_subject", "写生日记");
-		fill("log_content", "今天画了三张速写。");
+		type("log_subject", "写生日记");
+		type("log_content", "今天画了三张速写。");
 		App.tap("addimg");
 		pick(write, 0xF002, pictures(IMG + "photo1.png"));
 		App.tap("space-send");
@@ -283,7 +281,7 @@ public class ContentTest {
 		MeLogContent liked = App.next(log);
 		App.waitFor(() -> App.texts(liked).contains("阿木") && Element.getById("zanlist").getChildren().size() == 1);
 		App.tap("navigator-2");
-		fill("send-text", "继续加油");
+		type("send-text", "继续加油");
 		App.tap("log-send");
 		App.waitFor(() -> count("act=space&m=comments&kind=5&toid=3") == 1);
 		MeLogContent commented = App.next(liked);

@@ -1,5 +1,7 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.toast;
+import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +77,7 @@ public class FrameworkTest {
 		App.settle();
 	}
 
-	static void type(String id, String value) {
-		((Input) Element.getById(id)).setValue(value);
-	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	static void logIn(Activity page, String name, String password) {
 		type("username", name);

@@ -1,5 +1,7 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.toast;
+import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +55,7 @@ public class SettingTest {
 		return row("users", "user_id", 1);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
-	static void type(String id, String text) {
-		((Input) Element.getById(id)).setText(text);
-	}
 
 	static void pick(int y, int m0, int d) {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();

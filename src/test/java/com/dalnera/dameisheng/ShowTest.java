@@ -1,5 +1,6 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,6 @@ public class ShowTest {
 		return i;
 	}
 
-	static void type(String id, String text) {
-		((Input) Element.getById(id)).setText(text);
-	}
 
 	/** 等页面的第一次加载结束(加载中的遮罩隐去)，再切换标签，免得先发的回复后到 */
 	static void loaded() {

@@ -1,5 +1,6 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
@@ -224,9 +225,6 @@ public class SocialTest {
 		return new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), page).putExtra("did", did);
 	}
 
-	static void type(String id, String text) {
-		((Input) Element.getById(id)).setValue(text);
-	}
 
 	/** 在元素上往下拉(到顶后继续拉) */
 	static void pullDown(String id) {
