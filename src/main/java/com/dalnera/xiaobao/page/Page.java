@@ -164,14 +164,18 @@ public abstract class Page extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (waitLogin == 0 && !isFinishing() && getIntent().getStringExtra("notification") != null)
-			onNotification(getIntent().getStringExtra("notification"));
+		if (waitLogin == 0 && !isFinishing())
+			notification(getIntent());
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		PageManager.getInstance().setCurrent(this);
+		notification(intent);
+	}
+
+	private void notification(Intent intent) {
 		if (intent.getStringExtra("notification") != null)
 			onNotification(intent.getStringExtra("notification"));
 	}
@@ -194,7 +198,7 @@ public abstract class Page extends Activity {
 	 * 整数参数，数字字符串也可；没有时为0
 	 */
 	public int getInt(String key) {
-		Object v = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+		Object v = extra(key);
 		if (v instanceof Integer)
 			return (Integer) v;
 		try {
@@ -204,11 +208,15 @@ public abstract class Page extends Activity {
 		}
 	}
 
+	private Object extra(String key) {
+		return getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+	}
+
 	/**
 	 * 字符串参数；没有时为null
 	 */
 	public String getString(String key) {
-		Object v = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+		Object v = extra(key);
 		return v == null ? null : v.toString();
 	}
 

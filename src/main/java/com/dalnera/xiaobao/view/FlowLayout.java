@@ -195,7 +195,7 @@ public class FlowLayout extends ViewGroup {
 			if (c != null && (c.getVisibility() == GONE || lp(c).pinned()))
 				continue;
 			// 右外边距可以超出行尾，元素本身放不下才换行
-			if (c == null || (!row.isEmpty() && scroll != 0 && !freeW && x + lp(c).leftMargin + c.getMeasuredWidth() > iw)) {
+			if (c == null || (!row.isEmpty() && !freeW && x + lp(c).leftMargin + c.getMeasuredWidth() > iw)) {
 				if (!row.isEmpty()) {
 					int[] r = new int[row.size() + 1];
 					r[0] = rowH;
