@@ -270,7 +270,8 @@ public class SettingTest {
 		assertEquals("2001-2-28", me().optString("birthday"));
 		assertFalse(App.open(SettingAssist.class).isFinishing());
 		assertFalse(App.open(com.dalnera.dameisheng.user.Calendar.class).isFinishing());
-		// 测试页：选图片，结果回到页面
+		// 测试页：选图片，图片显示在页面上
+		App.media();
 		TestPage test = App.open(TestPage.class);
 		Element.getById("button").getWrapperView().performClick();
 		Intent picker = shadowOf(test).getNextStartedActivity();
@@ -278,6 +279,7 @@ public class SettingTest {
 		Bundle b = new Bundle();
 		b.putStringArray("selected-images", new String[] { "content://media/external/images/media/1", "content://media/external/images/media/2" });
 		shadowOf(test).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(b));
+		App.waitFor(() -> ((android.widget.ImageView) Element.getById("aa1").getWrapperView()).getDrawable() != null);
 		assertEquals("content://media/external/images/media/2", Element.getById("aa1").getSrc());
 	}
 }

@@ -7,7 +7,7 @@ import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.ui.Button;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
-import com.dalnera.xiaobao.ui.File;
+import com.dalnera.xiaobao.ui.Image;
 
 public class TestPage extends Page {
 
@@ -57,7 +57,7 @@ public class TestPage extends Page {
 			String[] paths = extras.getStringArray("selected-images");
 			Div div = (Div) Div.getById("images");
 			for (int i = 0; i < paths.length; i++) {
-				File img = new File();
+				Image img = new Image();
 				img.setSrc(paths[i]).setId("aa" + i);
 				div.append(img);
 			}
