@@ -19,7 +19,7 @@ public class Schema {
 	}
 
 	public static Uri uri(String uri) {
-		return new Uri(uri);
+		return parse(uri);
 	}
 
 	public static class Uri {

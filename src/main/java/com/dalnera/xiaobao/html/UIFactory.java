@@ -1,5 +1,6 @@
 package com.dalnera.xiaobao.html;
 
+import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.common.Schema;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
@@ -7,7 +8,6 @@ import com.dalnera.xiaobao.ui.Input;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,9 +69,7 @@ public class UIFactory {
 	}
 
 	private static String read(Schema.Uri uri) throws Exception {
-		try (InputStream in = uri.getReader()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return new String(FileSystem.read(uri.getReader()), "UTF-8");
 	}
 
 	/** parses the markup into nodes; returns the top-level ones */

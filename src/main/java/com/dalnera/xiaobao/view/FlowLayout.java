@@ -89,6 +89,10 @@ public class FlowLayout extends ViewGroup {
 		return freeW && p.fw < 0 && p.width == -1 ? -2 : size(p.width, p.fw, iw, p.leftMargin + p.rightMargin);
 	}
 
+	private static int height(LayoutParams p, int ih) {
+		return size(p.height, p.fh, ih, p.topMargin + p.bottomMargin);
+	}
+
 	private static int spec(int size, int avail, boolean free) {
 		if (size >= 0)
 			return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
@@ -124,7 +128,7 @@ public class FlowLayout extends ViewGroup {
 				continue;
 			LayoutParams p = lp(c);
 			int w = width(p, iw);
-			int h = size(p.height, p.fh, ih, p.topMargin + p.bottomMargin);
+			int h = height(p, ih);
 			measure(c, w == REST ? 0 : w, h == REST ? 0 : h, iw, ih);
 		}
 		layoutRows(iw);
@@ -142,7 +146,7 @@ public class FlowLayout extends ViewGroup {
 				View c = getChildAt(row[k]);
 				LayoutParams p = lp(c);
 				if (p.width == REST && p.fw < 0) {
-					int h = size(p.height, p.fh, ih, p.topMargin + p.bottomMargin);
+					int h = height(p, ih);
 					measure(c, Math.max(0, (iw - used) / rest - p.leftMargin - p.rightMargin), h == REST ? 0 : h, iw, ih);
 				}
 			}
@@ -170,7 +174,7 @@ public class FlowLayout extends ViewGroup {
 			if (c.getVisibility() == GONE || !lp(c).pinned())
 				continue;
 			LayoutParams p = lp(c);
-			measure(c, width(p, iw), size(p.height, p.fh, ih, p.topMargin + p.bottomMargin), iw, ih);
+			measure(c, width(p, iw), height(p, ih), iw, ih);
 		}
 	}
 
@@ -262,10 +266,6 @@ public class FlowLayout extends ViewGroup {
 	private int maxScroll() {
 		return scroll == 0 ? Math.max(0, contentW + getPaddingLeft() + getPaddingRight() - getWidth())
 				: Math.max(0, contentH + getPaddingTop() + getPaddingBottom() - getHeight());
-	}
-
-	public void scrollToTop() {
-		scrollTo(0, 0);
 	}
 
 	@Override
