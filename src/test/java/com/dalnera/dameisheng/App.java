@@ -89,13 +89,35 @@ public class App {
 		return Robolectric.buildActivity(page).setup().get();
 	}
 
-	/** 打开页面启动的下一个页面 */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) throws Exception {
+	/** 页面要启动的下一个页面 */
+	public static Intent started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null)
 			throw new AssertionError("no page started");
+		return intent;
+	}
+
+	/** 页面要启动的下一个页面，是page */
+	public static Intent started(Activity from, Class<?> page) {
+		Intent intent = started(from);
+		org.junit.Assert.assertEquals(page.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** 打开页面启动的下一个页面 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = started(from);
 		return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** 直接向后台替身请求，返回回复的文字 */
+	public static String request(String url) {
+		try {
+			return new String(com.dalnera.xiaobao.common.FileSystem.read(new java.net.URL(url).openStream()), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 在元素上按下并抬起 */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalnera.dameisheng.nav.Trends;
-import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
 import com.dalnera.xiaobao.ui.Slideshow;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Arrays;
 
@@ -59,7 +57,7 @@ public class ContentTest {
 
 	/** 后台替身存下的数据 */
 	static JSONObject get(String query) throws Exception {
-		return new JSONObject(new String(FileSystem.read(new URL(API + query).openStream()), "UTF-8"));
+		return new JSONObject(App.request(API + query));
 	}
 
 	/** 后台替身列表的长度 */

@@ -26,9 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +34,7 @@ public class FeedTest {
 
 	/** 向后台替身读数据，看它存了什么 */
 	static JSONObject get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		return new JSONObject(App.request(url));
 	}
 
 	/** 手指在可滚动的Div上往上拖，越过底部 */
@@ -56,12 +51,6 @@ public class FeedTest {
 	static String firstItem() {
 		Div list = (Div) Element.getById("space_speak");
 		return list.getChildren().isEmpty() ? "" : ((Element) list.getChildren().get(0)).getId();
-	}
-
-	static Intent started(Activity page) {
-		Intent i = shadowOf(page).getNextStartedActivity();
-		assertNotNull("no page started", i);
-		return i;
 	}
 
 	@Test
@@ -81,21 +70,18 @@ public class FeedTest {
 		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
 		// 作者、作品、相册、日志、视频
 		App.tap("user-3");
-		Intent author = started(trends);
-		assertEquals(MeSpace.class.getName(), author.getComponent().getClassName());
+		Intent author = App.started(trends, MeSpace.class);
 		assertEquals(3, author.getIntExtra("did", 0));
 		App.tap("mainimg-6");
-		Intent opus = started(trends);
-		assertEquals(MeOpusDetails.class.getName(), opus.getComponent().getClassName());
+		Intent opus = App.started(trends, MeOpusDetails.class);
 		assertEquals(1, opus.getIntExtra("did", 0));
 		App.tap("mainimg-4");
-		assertEquals(MePhotoCon.class.getName(), started(trends).getComponent().getClassName());
+		App.started(trends, MePhotoCon.class);
 		App.tap("title-b-5");
-		Intent log = started(trends);
-		assertEquals(MeLogContent.class.getName(), log.getComponent().getClassName());
+		Intent log = App.started(trends, MeLogContent.class);
 		assertEquals(1, log.getIntExtra("did", 0));
 		App.tap("mainimg-2");
-		Intent video = started(trends);
+		Intent video = App.started(trends);
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("http://img.example/images/clip.mp4", video.getData().toString());
 		// 采访、签约、报名没有页面：点了不出错
@@ -169,7 +155,7 @@ public class FeedTest {
 		Trends trends = App.open(Trends.class);
 		App.waitFor(() -> Element.getById("share-5") != null);
 		App.tap("share-5");
-		Intent chooser = started(trends);
+		Intent chooser = App.started(trends);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("第一次写生", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -202,8 +188,7 @@ public class FeedTest {
 		Class<?>[] pages = { MeOpus.class, MePhoto.class, MeVideo.class, MeLog.class, MeLeaveWord.class, MeSpaceOpus.class, MeSpaceAddOpus.class, MeSpaceLog.class };
 		for (int i = 0; i < pages.length; i++) {
 			App.tap(i < 5 ? "me-nav-" + (i + 1) : "navigator-" + (i - 4));
-			Intent opened = started(space);
-			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
+			Intent opened = App.started(space, pages[i]);
 			assertEquals(1, opened.getIntExtra("did", 0));
 		}
 	}

@@ -126,7 +126,7 @@ public class FrameworkTest {
 		assertEquals(8, Global.getLoginUser().getUserId());
 		assertEquals(UserGuide.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		// 新帐号可以再登录
-		JSONObject again = new JSONObject(new String(FileSystem.read(new URL("http://account.example/login?username=lily&password=abc123").openStream()), "UTF-8"));
+		JSONObject again = new JSONObject(App.request("http://account.example/login?username=lily&password=abc123"));
 		assertEquals(8, again.getJSONObject("data").getInt("uid"));
 	}
 
@@ -182,7 +182,7 @@ public class FrameworkTest {
 		type("desc", "一段视频");
 		click(Element.getById("main-right"));
 		App.waitFor(() -> "上传成功！".equals(toast()));
-		JSONArray list = new JSONObject(new String(FileSystem.read(new URL("http://api.example/index.php?module=dms&act=video&user_id=1").openStream()), "UTF-8"))
+		JSONArray list = new JSONObject(App.request("http://api.example/index.php?module=dms&act=video&user_id=1"))
 				.getJSONObject("data").getJSONArray("list");
 		JSONObject v = list.getJSONObject(0);
 		assertEquals("写生记录", v.getString("name"));

@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServeTest {
 
-	static Intent started(android.app.Activity page, Class<?> expected) {
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** 填写联系人和电话后点申请 */
 	static void apply(String name, String phone) {
 		((Input) Element.getById("real_name")).setText(name);
@@ -45,7 +38,7 @@ public class ServeTest {
 		assertTrue(App.texts(sale).containsAll(java.util.Arrays.asList("所有代售", "静物·苹果", "山水长卷")));
 		assertFalse(App.texts(sale).contains("校园一角"));
 		App.tap("goods-4");
-		assertEquals(4, started(sale, MeOpusDetails.class).getIntExtra("did", 0));
+		assertEquals(4, App.started(sale, MeOpusDetails.class).getIntExtra("did", 0));
 	}
 
 	@Test
@@ -96,7 +89,7 @@ public class ServeTest {
 		assertTrue(App.texts(site).contains("城市印象"));
 		assertFalse(App.texts(site).contains("国画专场"));
 		App.tap("row-o6");
-		assertEquals(6, started(site, MeOpusDetails.class).getIntExtra("did", 0));
+		assertEquals(6, App.started(site, MeOpusDetails.class).getIntExtra("did", 0));
 	}
 
 	@Test
@@ -140,7 +133,7 @@ public class ServeTest {
 		for (int i = 0; i < extras.length; i++) {
 			shown.newIntent(new Intent().putExtra("notification", "{\"extra\":\"" + extras[i] + "\"}"));
 			if (pages[i] != null) {
-				Intent intent = started(shown.get(), pages[i]);
+				Intent intent = App.started(shown.get(), pages[i]);
 				if (i == 1)
 					assertEquals(3, intent.getIntExtra("did", 0));
 			} else

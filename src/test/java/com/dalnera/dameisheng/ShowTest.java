@@ -32,8 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,19 +39,11 @@ public class ShowTest {
 
 	/** 后台替身上存着的数据（经代理请求） */
 	static JSONObject api(String query) throws Exception {
-		try (Scanner s = new Scanner(new URL("http://app.example/index.php?module=dms&" + query).openStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
+		return new JSONObject(App.request("http://app.example/index.php?module=dms&" + query));
 	}
 
 	static void toast(String text) {
 		App.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Intent started(Activity page, Class<?> cls) {
-		Intent i = shadowOf(page).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 
@@ -107,7 +97,7 @@ public class ShowTest {
 		for (int i = 0; i < missing.length; i++) {
 			if (i == 1) { // 选图：页面打开相册，相册把选中的图片交回
 				App.tap("addimg");
-				Intent picker = started(add, AlbumSelector.class);
+				Intent picker = App.started(add, AlbumSelector.class);
 				shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
 						new Intent().putExtra("selected-images", new String[] { "http://img.example/images/show1.png" }));
 			} else if (i == 2) {
@@ -158,7 +148,7 @@ public class ShowTest {
 		App.waitFor(() -> App.texts(add).contains("您还没有作品，请先上传作品。"));
 		App.tap("row-0");
 		assertTrue(add.isFinishing());
-		started(add, MeSpaceAddOpus.class);
+		App.started(add, MeSpaceAddOpus.class);
 	}
 
 	@Test
@@ -272,7 +262,7 @@ public class ShowTest {
 		App.tap("submit");
 		toast("申请成功！");
 		assertTrue(apply.isFinishing());
-		started(apply, ShowList.class);
+		App.started(apply, ShowList.class);
 		App.settle();
 		ServeMyApplication mine = App.open(ServeMyApplication.class, new Intent().putExtra("did", 1));
 		App.waitFor(() -> App.texts(mine).contains("798 青年艺术展"));

@@ -21,8 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
@@ -237,10 +235,6 @@ public class SocialTest {
 
 	/** 另一台手机上的用户：直接请求后台的聊天接口 */
 	static String api(String query) {
-		try (InputStream in = new URL("http://chat.example/index.php?module=dms&act=" + query).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return App.request("http://chat.example/index.php?module=dms&act=" + query);
 	}
 }
