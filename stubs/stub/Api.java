@@ -489,7 +489,7 @@ class Api {
 		}
 		case "send": { // C3
 			if (r.s("content").isEmpty())
-				return reply("error", o("send", o("content", "", "headpic", head(me))));
+				return reply("error", o());
 			return reply("ok", o("send", bubble(add("chats", "chat_id", o("from", me, "to", peer, "content", r.s("content"), "read", 0)))));
 		}
 		case "interval_get_chat": // C4：对方发来的未读消息，读后标为已读

@@ -54,7 +54,7 @@ public class Contacts extends Page {
 		}
 	}
 
-	public void resumes() {
+	public void resume() {
 		try {
 			super.resume();
 			bind.showLoading();

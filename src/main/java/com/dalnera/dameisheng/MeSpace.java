@@ -305,7 +305,7 @@ public class MeSpace extends Page{
 						title_b.setDisplay("none");
 						type.setText("作品");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),c.getString("opus_name"), "","http://service.example/index.php?module=dms&act=mine&m=opus&id="+c.getInt("did"),c.getString("images"));
+						bind.BindShare("share-"+c.getString("id"),opus_name, "","http://service.example/index.php?module=dms&act=mine&m=opus&id="+c.getInt("did"),c.getString("images"));
 					}
 					//视频类型
 					else if(SpeakType==3){

@@ -148,6 +148,7 @@ public class Search extends Page {
         @Override
         public void up(Page page, Element element) {
           element.setBackgroundColor(Attribute.color(0xFF6000));
+          currpage = 1;
           so();
         }
 
@@ -442,10 +443,13 @@ public class Search extends Page {
       re = re.getJSONObject("data");
       final JSONArray result = re.getJSONArray("list");
       countpage = Integer.parseInt(((JSONObject) data).getString("message"));
+      bind.hideLoading();
 
       Div l = (Div) Element.getById("list");
-      l.removeChild(Element.getById("list-item"));
-      l.append(new Div().setId("list-item").setWidth(1f).setHalign(5));
+      if (currpage == 1) {
+        l.removeChild(Element.getById("list-item"));
+        l.append(new Div().setId("list-item").setWidth(1f).setHalign(5));
+      }
 
       UIFactory.build(
           Schema.parse("assets://search.body.foreach.html"),

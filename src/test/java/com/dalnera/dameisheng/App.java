@@ -89,6 +89,11 @@ public class App {
 		return Robolectric.buildActivity(page).setup().get();
 	}
 
+	/** 回到还开着的页面，它再次显示 */
+	public static void back(Activity page) {
+		new android.app.Instrumentation().callActivityOnResume(page);
+	}
+
 	/** 页面要启动的下一个页面 */
 	public static Intent started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,11 +1,11 @@
 package com.dalnera.dameisheng;
 
+import static com.dalnera.dameisheng.App.back;
 import static com.dalnera.dameisheng.App.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -48,11 +48,6 @@ public class ContentTest {
 
 	static String alerted() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** 回到还开着的页面，它再次显示 */
-	static void back(Activity page) {
-		new Instrumentation().callActivityOnResume(page);
 	}
 
 	/** 后台替身存下的数据 */

@@ -161,6 +161,8 @@ public class FeedTest {
 		assertEquals("第一次写生", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("今天去香山写生，收获很多。 http://app.example/index.php?module=dms&act=mine&m=blog&id=1"));
+		App.tap("share-3");
+		assertEquals("城市印象", ((Intent) App.started(trends).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test

@@ -228,6 +228,7 @@ public class SettingTest {
 		App.tap("main-right");
 		App.waitFor(() -> "提交成功！".equals(toast()));
 		assertEquals("希望增加夜间模式", row("feedback", "id", 1).getString("op_note"));
+		assertEquals("1.0", row("feedback", "id", 1).getString("op_app_version"));
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class SocialTest {
 	@Test
 	public void searchByIdNameAndSchoolOpensSpace() throws Exception {
 		App.begin();
+		for (int i = 100; i < 110; i++) // 中央美术学院再加10人，按院校搜出两页
+			api("user&m=guide&user_id=" + i + "&school-id=101&nikename=" + URLEncoder.encode("同学" + i, "UTF-8"));
 		Search search = App.open(Search.class);
 		App.tap("search-to");
 		assertEquals("请选择院校或输入搜索内容！", ShadowToast.getTextOfLatestToast());
@@ -51,12 +53,20 @@ public class SocialTest {
 		assertEquals("中央美术学院", App.text("select-name"));
 		type("search-text", "");
 		App.tap("search-to");
+		App.waitFor(() -> App.texts(search).contains("同学100"));
+		assertFalse(App.texts(search).contains("苏苏"));
+		// 拉到底：第2页接在第1页后面，加载层隐去
+		pull("main-space", -20000);
 		App.waitFor(() -> App.texts(search).contains("苏苏"));
 		List<String> t = App.texts(search);
-		assertTrue(t.contains("小美") && t.contains("王老师") && !t.contains("阿木"));
-		App.tap("space-2");
+		assertTrue(t.contains("同学100") && t.contains("小美") && t.contains("王老师") && !t.contains("阿木"));
+		assertNotEquals(View.VISIBLE, Element.getById("mask-layer").getWrapperView().getVisibility());
+		// 再按搜索从第1页起
+		App.tap("search-to");
+		App.waitFor(() -> !App.texts(search).contains("苏苏"));
+		App.tap("space-109");
 		MeSpace space = App.next(search);
-		assertEquals(2, space.getInt("did"));
+		assertEquals(109, space.getInt("did"));
 	}
 
 	@Test
@@ -93,8 +103,8 @@ public class SocialTest {
 		App.tap("row-0");
 		assertTrue(news.isFinishing());
 		App.waitFor(() -> !api("friend&m=newfriend&user_id=2").contains("user_id"));
-		Contacts mine = App.open(Contacts.class);
-		App.waitFor(() -> App.texts(mine).contains("阿木"));
+		App.back(contacts);
+		App.waitFor(() -> App.texts(contacts).contains("阿木"));
 		App.login(3);
 		Contacts his = App.open(Contacts.class);
 		App.waitFor(() -> App.texts(his).contains("王老师"));
@@ -166,7 +176,7 @@ public class SocialTest {
 		App.waitFor(() -> App.texts(chat).contains("消息15"));
 		assertEquals("王老师", App.text("main-title"));
 		assertFalse(App.texts(chat).contains("香山吧"));
-		pullDown("chat-body");
+		pull("chat-body", 900);
 		App.waitFor(() -> App.texts(chat).contains("香山吧"));
 		type("chat-text", "明天见");
 		App.tap("chat-send");
@@ -224,13 +234,13 @@ public class SocialTest {
 	}
 
 
-	/** 在元素上往下拉(到顶后继续拉) */
-	static void pullDown(String id) {
+	/** 在元素上往下(y>0)或往上拉到y(到头后继续拉) */
+	static void pull(String id, int y) {
 		View v = Element.getById(id).getWrapperView();
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 5, 900, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 5, 900, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5, y / 3, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 5, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 5, y, 0));
 	}
 
 	/** 另一台手机上的用户：直接请求后台的聊天接口 */

@@ -226,7 +226,7 @@ public class Trends extends Page {
 							titleB.setDisplay("none");
 							type.setText("作品");
 							
-							bind.BindShare("share-"+info.getString("id"),info.getString("opus_name"),"","http://app.example/index.php?module=dms&act=mine&m=opus&id="+info.getInt("did"),info.getString("images"));
+							bind.BindShare("share-"+info.getString("id"),opus_name,"","http://app.example/index.php?module=dms&act=mine&m=opus&id="+info.getInt("did"),info.getString("images"));
 							
 						}else if(speakType == 3){
 							titleAtext.setText(info.getString("name"));

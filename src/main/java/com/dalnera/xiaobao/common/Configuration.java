@@ -44,7 +44,7 @@ public class Configuration {
 	public String getProperty(String key) {
 		try {
 			Bundle meta = context().getPackageManager().getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA).metaData;
-			return meta == null ? null : meta.getString(key);
+			return meta == null || meta.get(key) == null ? null : String.valueOf(meta.get(key));
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
