@@ -30,9 +30,15 @@ public class App {
 
 	/** 每个测试开始时：重置后台数据，打开启动页作为当前页面(设置写到本次测试的应用里)，不再显示引导页 */
 	public static void begin() {
+		stub.Backend.start(); // 也恢复offline()改掉的代理端口
 		stub.Backend.reset();
 		open(com.dalnera.dameisheng.user.Start.class);
 		com.dalnera.xiaobao.common.Configuration.getInstance().put("isguide", 1);
+	}
+
+	/** 之后的请求连不上后台，像断了网(下一个测试的begin()恢复) */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** 以后台替身中的用户uid登录 */
