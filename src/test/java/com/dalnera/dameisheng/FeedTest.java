@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dalnera.dameisheng.nav.Trends;
 import com.dalnera.xiaobao.page.AlbumSelector;
+import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
@@ -88,9 +89,24 @@ public class FeedTest {
 		App.tap("mainimg-10");
 		assertNull(shadowOf(trends).getNextStartedActivity());
 		assertFalse(trends.isFinishing());
+		// 王老师再转5篇日志，最新共两页：拉到底第2页接在后面，换栏从第1页起
+		for (int i = 0; i < 5; i++)
+			get(API + "&m=logs&getid=2&from_id=1");
+		App.tap("trends-1");
+		App.waitFor(() -> "speak-15".equals(firstItem()));
+		dragUp("main-space");
+		App.waitFor(() -> Element.getById("speak-1") != null);
+		assertEquals("speak-15", firstItem());
+		App.tap("trends-2");
+		App.waitFor(() -> "speak-6".equals(firstItem()));
 		MeSpace space = App.open(MeSpace.class, author);
 		App.waitFor(() -> App.texts(space).contains("城市印象"));
 		assertTrue(App.texts(space).contains("阿木"));
+		// 断网时加载层也隐去
+		PageManager.getInstance().setCurrent(trends);
+		App.offline();
+		App.tap("trends-1");
+		App.waitFor(() -> Element.getById("mask-layer").getWrapperView().getVisibility() != View.VISIBLE);
 	}
 
 	@Test

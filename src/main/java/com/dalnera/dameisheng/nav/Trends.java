@@ -96,6 +96,7 @@ public class Trends extends Page {
 			public void down(Page page,Element element){}
 	        public void up(Page page,Element element){
 	        	bind.showLoading();
+	        	currpage = 1; // 换栏从第1页起
 	        	Div trends1 = (Div) Element.getById("trends-1");
 	        	Div trends2 = (Div) Element.getById("trends-2");
 	        	if(id == 1){
@@ -149,8 +150,10 @@ public class Trends extends Page {
 				
 				JSONArray experts = json.getJSONObject("data").getJSONArray("list");
 				Div opspeak = (Div) Element.getById("opspeak");
-				opspeak.removeChild(Element.getById("space_speak"));
-				opspeak.append(new Div().setId("space_speak").setWidth(1.0f).setHalign(5));
+				if(currpage == 1){ // 以后的页接在后面
+					opspeak.removeChild(Element.getById("space_speak"));
+					opspeak.append(new Div().setId("space_speak").setWidth(1.0f).setHalign(5));
+				}
 				if(experts.length() >0){
 					UIFactory.build(Schema.parse("assets://me/me.space.body.foreach.html"), experts, Element.getById("space_speak"));
 					for(int i=0;i<experts.length();i++){
@@ -365,6 +368,7 @@ public class Trends extends Page {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if("space_trends".equals(mission)){
+			bind.hideLoading();
 			if(Device.getNetworkType() == 0){
 				tip("网络未链接");
 			}
