@@ -102,6 +102,7 @@ public class MeSpace extends Page{
 			((Div)Element.getById("main-space")).onTopOverScroll(new OverScrollEvent() {
 				public void on(Page page, Element top) {
 				  bind.showLoading();
+				  currpage = 1; //从第1页重新加载
 				  Div opspeak = ((Div)Element.getById("opspeak"));
 				  opspeak.removeChild(Element.getById("space_speak"));
 				  opspeak.append(new Div().setId("space_speak").setBackgroundColor(Attribute.color(0xdfdfdf))
@@ -293,7 +294,7 @@ public class MeSpace extends Page{
 						type.setText("说说");
 						title_a_text.setText(content);
 						//分享
-						bind.BindShare("share-"+c.getString("id"),"说说", c.getString("content"),"http://service.example/index.php?module=dms&act=mine&uid="+c.getInt("user_id"),"http://service.example/external/modules/dms/templates/img/dameisheng.png");
+						bind.BindShare("share-"+c.getString("id"),"说说", content,"http://service.example/index.php?module=dms&act=mine&uid="+c.getInt("user_id"),"http://service.example/external/modules/dms/templates/img/dameisheng.png");
 					}
 					//作品类型
 					else if(SpeakType==2){

@@ -193,6 +193,16 @@ public class FeedTest {
 		assertEquals("1", App.text("log-num"));
 		assertTrue(App.texts(space).contains("小美"));
 		assertFalse(App.texts(space).contains("城市印象"));
+		// 再转6篇日志共两页：往下拉刷新，拉到底接上第2页，再下拉刷新从第1页起
+		for (int i = 0; i < 6; i++)
+			get(API + "&m=logs&getid=1&from_id=1");
+		SocialTest.pull("main-space", 20000);
+		App.waitFor(() -> "speak-16".equals(firstItem()));
+		dragUp("main-space");
+		App.waitFor(() -> Element.getById("speak-2") != null);
+		SocialTest.pull("main-space", 20000);
+		App.waitFor(() -> "speak-16".equals(firstItem()));
+		assertNull(Element.getById("speak-2"));
 		App.tap("poster");
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(space).getNextStartedActivityForResult();
 		assertEquals(AlbumSelector.class.getName(), pick.intent.getComponent().getClassName());
