@@ -492,9 +492,9 @@ class Api {
 				return reply("error", o());
 			return reply("ok", o("send", bubble(add("chats", "chat_id", o("from", me, "to", peer, "content", r.s("content"), "read", 0)))));
 		}
-		case "interval_get_chat": // C4：对方发来的未读消息，读后标为已读
+		case "interval_get_chat": // C4：对方在 max_id 之后发来的消息，读后标为已读
 			for (JSONObject c : conv(me, peer))
-				if (c.optInt("from") == peer && c.optInt("read") == 0 && c.optInt("chat_id") > r.i("max_id")) {
+				if (c.optInt("from") == peer && c.optInt("chat_id") > r.i("max_id")) {
 					c.put("read", 1);
 					l.add(bubble(c));
 				}

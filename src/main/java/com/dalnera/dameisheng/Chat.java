@@ -318,6 +318,7 @@ public class Chat extends Page {
 			String obj = "";
 			for (int i = 0; i < chat.length(); i++) {
 				JSONObject info = chat.getJSONObject(i);
+				max_chat_id = info.getInt("chat_id"); // 下次只拉这条之后的
 				obj = new JSONObject().put("content", info.getString("content")).put("headpic", info.getString("headpic")).toString();
 				send_left(obj, "list");
 			}
