@@ -74,6 +74,7 @@ public class MeSpaceLog extends Page{
 			ShowSoft("log_subject");
 			ShowSoft("log_content");
 			Element.getById("addimg").onTouch(new TouchEvent(){
+				boolean pressed=false; //按下的图片显示中
 
 				@Override
 				public void cancel(Page page, Element el) {
@@ -81,7 +82,8 @@ public class MeSpaceLog extends Page{
 					String down=null;
 					img=(Image) el;
 					down=img.getAttribute("down");
-					if(down!=null){
+					if(down!=null&&pressed){
+						pressed=false;
 						img.setAttribute("down", img.getSrc());
 						img.setSrc(down);
 					}
@@ -95,6 +97,7 @@ public class MeSpaceLog extends Page{
 					img=(Image) el;
 					down=img.getAttribute("down");
 					if(down!=null){
+						pressed=true;
 						img.setAttribute("down", img.getSrc());
 						img.setSrc(down);
 					}
@@ -187,8 +190,9 @@ public class MeSpaceLog extends Page{
 	}
 	public void error(String mission,Exception e)throws Exception{
 		super.error(mission, e);
-		if ("login-submit".equals(mission)){
+		if ("form-submit".equals(mission)){
 			tip(e.getMessage());
+			bind.hideLoading();
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dalnera.dameisheng.nav.Trends;
 import com.dalnera.xiaobao.ui.Element;
@@ -287,5 +288,13 @@ public class ContentTest {
 		App.waitFor(() -> count("act=space&m=logs&getid=3") == 0);
 		back(logs);
 		App.waitFor(() -> !App.texts(logs).contains("写生日记"));
+		// 发表失败(断网)：加载层隐去，留在写日志页
+		MeSpaceLog again = App.open(MeSpaceLog.class);
+		type("log_subject", "写生日记");
+		type("log_content", "今天画了三张速写。");
+		App.offline();
+		App.tap("space-send");
+		App.waitFor(() -> Element.getById("mask-layer").getWrapperView().getVisibility() != View.VISIBLE);
+		assertFalse(again.isFinishing());
 	}
 }
