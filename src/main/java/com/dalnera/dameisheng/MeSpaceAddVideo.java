@@ -55,10 +55,13 @@ public class MeSpaceAddVideo extends Page {
 
 			Element.getById("addimg").onTouch(
 					new TouchEvent() {
+						boolean pressed = false; // 按下的图片显示中
+
 						public void down(Page page, Element el) {
 							Image img = (Image) el;
 							String down = img.getAttribute("down");
 							if (down != null) {
+								pressed = true;
 								img.setAttribute("down", img.getSrc());
 								img.setSrc(down);
 							}
@@ -76,7 +79,8 @@ public class MeSpaceAddVideo extends Page {
 						public void cancel(Page page, Element el) {
 							Image img = (Image) el;
 							String down = img.getAttribute("down");
-							if (down != null) {
+							if (down != null && pressed) {
+								pressed = false;
 								img.setAttribute("down", img.getSrc());
 								img.setSrc(down);
 							}
