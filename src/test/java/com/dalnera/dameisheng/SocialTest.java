@@ -161,6 +161,18 @@ public class SocialTest {
 		Find fresh = App.next(found);
 		App.waitFor(() -> App.texts(fresh).contains("苏苏"));
 		assertTrue(App.texts(fresh).contains("自己"));
+		// 又有10人加入，回到页面后共两页；拉到底接上第2页，离开再回来从第1页重建，不重复
+		for (int i = 100; i < 110; i++)
+			api("user&m=guide&user_id=" + i + "&school-id=101&nikename=" + URLEncoder.encode("同学" + i, "UTF-8"));
+		App.back(fresh);
+		App.waitFor(() -> App.texts(fresh).contains("同学100"));
+		pull("find", -20000);
+		App.waitFor(() -> App.texts(fresh).contains("苏苏"));
+		App.back(fresh);
+		App.waitFor(() -> App.texts(fresh).contains("同学100"));
+		App.settle();
+		assertEquals(1, Collections.frequency(App.texts(fresh), "同学100"));
+		assertFalse(App.texts(fresh).contains("苏苏"));
 	}
 
 	@Test

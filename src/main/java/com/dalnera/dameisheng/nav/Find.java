@@ -98,6 +98,8 @@ public class Find extends Page {
 	public void resume() {
 		super.resume();
 		bind.showLoading();
+		isBottomOverScroll = false; // 重建列表，从第1页起
+		currpage = 1;
 		getmenu(currmenu);
 	}
 
@@ -325,7 +327,7 @@ public class Find extends Page {
 						"MePhotoCon", "MeLogContent", "ServeShowContent",
 						"ServeSaleApply", "ServeAuctionApply", "MeLeaveWord" };
 				if (info.getInt("type") == 1) {
-					if (info.getInt("kind") >= 2 || info.getInt("kind") <= 5) {
+					if (info.getInt("kind") >= 2 && info.getInt("kind") < href.length) {
 						if (info.getInt("kind") != 3) {
 							fromDiv.setAttribute("parameter", Integer
 									.toString(info.getInt("toid")));
@@ -337,7 +339,7 @@ public class Find extends Page {
 							Attribute.color(0x454545)).setText(
 							info.getString("val0")));
 				} else if (info.getInt("type") == 2) {
-					if (info.getInt("kind") >= 2 || info.getInt("kind") <= 5) {
+					if (info.getInt("kind") >= 2 && info.getInt("kind") < href.length) {
 						if (info.getInt("kind") != 3) {
 							fromDiv.setAttribute("parameter", Integer
 									.toString(info.getInt("toid")));
@@ -400,6 +402,7 @@ public class Find extends Page {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("get_chatlist".equals(mission) || "get_user".equals(mission) || "get_at".equals(mission)) {
+			bind.hideLoading();
 			if (Device.getNetworkType() == 0) {
 				tip("网络未链接");
 			}
