@@ -79,19 +79,19 @@ public class MeRanking extends Page {
 			menu = "school";
 			rank1.setBorderWidth(0,0,3,0);
 			rank2.setBorderWidth(0);
-			new JsonRequestor("ranking","http://api.example/index.php?module=dms&act=total").go();
+			new JsonRequestor("ranking-school","http://api.example/index.php?module=dms&act=total").go();
 		}else if(id == 2){
 			menu = "people";
 			rank1.setBorderWidth(0);
 			rank2.setBorderWidth(0,0,3,0);
-			new JsonRequestor("ranking","http://api.example/index.php?module=dms&act=total&m=people").go();
+			new JsonRequestor("ranking-people","http://api.example/index.php?module=dms&act=total&m=people").go();
 		}
 	}
 
 	@Override
 	public void complete(String mission, Object data) throws Exception {
 		super.complete(mission, data);
-		if("ranking".equals(mission)){
+		if(("ranking-"+menu).equals(mission)){//只显示当前栏的回复
 			bind.hideLoading();
 			JSONArray ranking = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
 			Div main = (Div)Element.getById("ranking-main");
