@@ -70,7 +70,7 @@ public class ContactsNewFriend extends Page {
 							}
 							else
 							{
-								new JsonRequestor("agree", "http://dms.app.example/index.php?module=dms&act=friend&m=isagree&user_id="+student.getUserId()+"&friend_id="+friend_id+"&agree="+2).go();
+								new JsonRequestor("refuse", "http://dms.app.example/index.php?module=dms&act=friend&m=isagree&user_id="+student.getUserId()+"&friend_id="+friend_id+"&agree="+2).go();
 							}
 							finish();
 							hint.hide();
