@@ -67,8 +67,9 @@ public class StudentLogin extends Login
 	public void error(String mission, Exception e) throws Exception 
 	{
 		super.error(mission, e);
-		if("login-submit".equals(mission)) {
+		if("login-submit".equals(mission) || "student-login".equals(mission)) {
 			//登录请求出错
+			this.hideLoading();
 			this.tip("登录出错" + e.getMessage());
 		}
 	}

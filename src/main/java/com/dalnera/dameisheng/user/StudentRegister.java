@@ -59,8 +59,9 @@ public class StudentRegister extends Register
 	
 	public void error(String mission, Exception e) throws Exception {
 		super.error(mission, e);
-		if("login-submit".equals(mission)) {
+		if("login-submit".equals(mission) || "student-register".equals(mission)) {
 			//登录请求出错
+			this.hideLoading();
 			this.tip("注册出错" + e.getMessage());
 		}
 	}
