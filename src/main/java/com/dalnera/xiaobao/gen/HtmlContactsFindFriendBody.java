@@ -48,7 +48,7 @@ public class HtmlContactsFindFriendBody {
 						.setHeight(40)
 						.setMargin(5)
 						.setWidth(1.0f)
-						.setId("friend_empty")
+						.setId("friend_myid")
 						.setAlign(5, 2)
 				)
 				//-----用户不存在-----

@@ -51,7 +51,7 @@ public class HtmlMeMeOpusDetailsBody {
 	                .append(new Span().setText("垃圾作品").setBackgroundColor(0xfffdedd2).setSize(16).setMargin(3))
 	                .append(new Span().setText("垃圾作品").setBackgroundColor(0xfffdedd2).setSize(16).setMargin(3))
                 .setPadding(5).setWidth(1.0f).setAlign(4,2))
-        		.setBackgroundColor(0xffffffff).setMargin(10,0,0,0).setWidth(1.0f).setId("comments").setDisplay("none"))
+        		.setBackgroundColor(0xffffffff).setMargin(10,0,0,0).setWidth(1.0f).setId("review").setDisplay("none"))
         	.append(new Div()
             	.append(new Div().append(new Span().setText("赞(0)").setColor(0xff7f7f7f).setSize(14).setPadding(10).setId("zan"))
             			.append(new Span().setText("评论(0)").setColor(0xff7f7f7f).setSize(14).setPadding(10).setId("comm"))

@@ -19,8 +19,8 @@ public class HtmlSettingSettingProfilePersonBody {
 		// The card's borders are 1,1,0,1, so its bottom side is off. Every row, the last one
 		// included, draws a 1-wide bottom line in the same colour, and that last line closes the
 		// card. The "upbc" and "downbc" values are six-digit hex strings, unlike the 0xFF-prefixed
-		// int colours. Rows person-2 and sex-2 both point at href "SettingDate" with "parameter"
-		// 1; school-3 uses that href with 2. "select-sex" starts with display none, carries "sex"
+		// int colours. Row person-2 points at href "SettingDate" with "parameter" 1; school-3
+		// uses that href with 2. "select-sex" starts with display none, carries "sex"
 		// values 1 and 2, and the root is not scrollable.
 		return new Div().append(   // <div>
 				
@@ -104,7 +104,7 @@ new Div().append(  // <div id="select-sex" display="none" align="5|2" width="1.0
 								new Image().setSrc("res://ic_arrow_right.png").setWidth(10)
 								).setHeight(1f).setWidth(0.1f)
 							.setAlign(5, 2)  // </div>
-							).setBorderColor(0xFFEFEFEF).setBorderWidth(0, 0, 1, 0).setHeight(50).setWidth(1f).setAttribute("upbc", "FFFFFF").setAttribute("sex", "2").setAttribute("parameter", "1").setId("sex-2").setAttribute("href","SettingDate").setAttribute("downbc", "DFDFDF")  // </div>
+							).setBorderColor(0xFFEFEFEF).setBorderWidth(0, 0, 1, 0).setHeight(50).setWidth(1f).setAttribute("upbc", "FFFFFF").setAttribute("sex", "2").setId("sex-2").setAttribute("downbc", "DFDFDF")  // </div>
 						).setBackgroundColor(0xFFFFFFFF).setBorderColor(0xFFEFEFEF).setBorderWidth(1,1,0,1).setMargin(20,0,0,0).setWidth(0.95f)  // </div>
 				).setWidth(1f).setId("select-sex").setDisplay("none").setAlign(5, 2)  // </div>
 
