@@ -21,6 +21,8 @@ import com.dalnera.dameisheng.user.UserGuide;
 import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.common.Schema;
+import com.dalnera.xiaobao.html.FormatterNodeValue;
+import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.page.AlbumSelector;
 import com.dalnera.xiaobao.page.Cashier;
 import com.dalnera.xiaobao.page.Gallery;
@@ -28,6 +30,8 @@ import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.page.VideoSelector;
 import com.dalnera.xiaobao.page.gallery.MyImageView;
+import com.dalnera.xiaobao.ui.Button;
+import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.File;
 import com.dalnera.xiaobao.ui.Hidden;
@@ -50,7 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * 框架的工作：登录、注册、选图片、选视频、看大图、收银台
+ * 框架的工作：登录、注册、选图片、选视频、看大图、收银台、读模板的属性
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -215,6 +219,22 @@ public class FrameworkTest {
 		Gallery empty = App.next(index);
 		assertEquals("未设定图片数据", toast());
 		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void templateValuesParse() throws Exception {
+		assertTrue(FormatterNodeValue.isMargin("0 0 0 10"));
+		assertEquals(0.5f, FormatterNodeValue.changeFloatNumber("0.5")[0]);
+		assertEquals(0.2f, FormatterNodeValue.changeFloatNumber("20%")[0]);
+		assertEquals(0x80ff0000, FormatterNodeValue.changeColor("#80ff0000")[0]);
+		assertEquals(0xffff0000, FormatterNodeValue.changeColor("#ff0000")[0]);
+		assertEquals(0xffffff00, FormatterNodeValue.changeColor("YELLOW")[0]);
+		assertEquals(0xffffc0cb, FormatterNodeValue.changeColor("PINK")[0]);
+		// <button>是框架的按钮
+		App.begin();
+		Div parent = new Div();
+		UIFactory.build("<button>确定</button>", new JSONArray("[{}]"), parent);
+		assertEquals("确定", ((Button) parent.getChildren().get(0)).getText());
 	}
 
 	@Test

@@ -69,10 +69,10 @@ public class AttributeStorage {
 		// not found.
 		colorMap.put("RED", 0xffff0000);
 		colorMap.put("BLUE", 0xff0000ff);
-		colorMap.put("YELLOW", 0x3);
+		colorMap.put("YELLOW", 0xffffff00);
 		colorMap.put("BLACK", 0xff000000);
 		colorMap.put("WHITE", 0xffffffff);
-		colorMap.put("PINK", 0x6);
+		colorMap.put("PINK", 0xffffc0cb);
 		colorMap.put("GRAY", 0xffcccccc);
 		colorMap.put("GREEN", 0xff00ff00);
 	}

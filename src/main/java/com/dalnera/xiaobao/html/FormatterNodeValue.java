@@ -72,9 +72,8 @@ public class FormatterNodeValue
 	public static Object[] changeFloatNumber(String orginal)
 	{
 		Object[] result = new Object[1];
-		// Expects a "%" in the value: "20%" gives 0.2f. Without one, indexOf returns -1 and
-		// substring throws.
-		result[0] = Float.parseFloat(orginal.substring(0, orginal.indexOf("%"))) / 100;
+		// "20%" gives 0.2f; a value without "%" is already the fraction: "0.5" gives 0.5f.
+		result[0] = orginal.indexOf("%") < 0 ? Float.parseFloat(orginal) : Float.parseFloat(orginal.substring(0, orginal.indexOf("%"))) / 100;
 		return result;
 	}
 
@@ -89,12 +88,12 @@ public class FormatterNodeValue
 	public static Object[] changeColor(String orginal)
 	{
 		Object[] result;
-		// An empty string throws here on charAt. Hex values are forced opaque: "#ff0000" gives
-		// 0xffff0000.
+		// An empty string throws here on charAt. Hex values are made opaque: "#ff0000" gives
+		// 0xffff0000; eight digits carry their own alpha: "#80ff0000" gives 0x80ff0000.
 		if (orginal.charAt(0) == '#')
 		{
 			result = new Object[]
-			{ 0xff000000 | Integer.parseInt(orginal.substring(1), 16) };
+			{ (int) ((orginal.length() == 9 ? 0 : 0xff000000L) | Long.parseLong(orginal.substring(1), 16)) };
 		}
 		else
 		{
@@ -124,7 +123,7 @@ public class FormatterNodeValue
 
 	public static boolean isMargin(String nodeValue)
 	{
-		return isMatch("(-?[0-9]*\\s){3}-?[0-9]\\s*",nodeValue);
+		return isMatch("(-?[0-9]*\\s){3}-?[0-9]+\\s*",nodeValue);
 	}
 
 	public static Object[] changeNumberPx(String orginal)
