@@ -213,6 +213,10 @@ public class FrameworkTest {
 		}
 		App.settle();
 		assertEquals(small * 3, shown.getScale(), 0.01);
+		// 离开再回来，图片还在
+		new android.app.Instrumentation().callActivityOnStop(gallery);
+		App.back(gallery);
+		assertNotNull(gallery.getImage("http://img.example/images/opus1.png"));
 		// 没有数据时
 		PageManager.getInstance().setCurrent(index);
 		PageManager.getInstance().redirect(Gallery.class, false);

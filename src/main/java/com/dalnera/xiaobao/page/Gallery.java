@@ -69,12 +69,12 @@ public class Gallery extends Page {
 	}
 
 	/**
-	 * Frees bitmap memory when the page stops. The map is emptied, so entries exist again only
-	 * through buildGallery.
+	 * Frees bitmap memory when the page is destroyed (a stopped page still shows its pictures on
+	 * return). The map is emptied, so entries exist again only through buildGallery.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		try {
 			Iterator<ImageInfo> itr = galleryItems.values().iterator();
