@@ -146,8 +146,15 @@ public class FrameworkTest {
 		AlbumSelector albums = App.open(AlbumSelector.class, started.intent);
 		App.waitFor(() -> App.texts(albums).contains("Camera(7)"));
 		assertTrue(App.texts(albums).contains("Screenshot(2)"));
+		// 先在另一个相册选一张，返回后换相册：按钮不再显示旧的数目
+		click(Element.getById("album-9"));
+		App.waitFor(() -> Element.getById("check-1") != null);
+		click(Element.getById("check-0").getParentNode());
+		albums.onBackPressed();
+		App.waitFor(() -> Element.getById("album-7") != null);
 		click(Element.getById("album-7"));
 		App.waitFor(() -> Element.getById("check-6") != null);
+		assertEquals("确定", App.text("btn_ok"));
 		for (int i = 0; i < 6; i++)
 			click(Element.getById("check-" + i).getParentNode());
 		assertEquals("您最多只能选择5张照片", toast());
@@ -174,7 +181,13 @@ public class FrameworkTest {
 		assertEquals(0xF004, started.requestCode);
 		VideoSelector videos = App.open(VideoSelector.class, started.intent);
 		assertTrue(App.texts(videos).containsAll(java.util.List.of("Camera(2)", "Movies(1)")));
+		// 先在另一个相册选一个，返回后换相册：下方和按钮都不留旧的选择
+		click(Element.getById("album-12"));
+		click(Element.getById("check-0").getParentNode());
+		videos.onBackPressed();
 		click(Element.getById("album-11"));
+		assertEquals("确定", App.text("btn_ok"));
+		assertEquals(0, Element.getById("select-videos").getChildren().size());
 		click(Element.getById("check-0").getParentNode());
 		click(Element.getById("btn_ok"));
 		assertTrue(videos.isFinishing());

@@ -174,9 +174,11 @@ public class AlbumSelector extends Page {
 	}
 
 	protected void loadAlbumPictures(final String albumName) {
-		// Selection is limited to one album: opening an album drops earlier picks from the map.
+		// Selection is limited to one album: opening an album drops earlier picks from the map and
+		// the button's count.
 		isShowAlbums = false;
 		selectedImages.clear();
+		((Button) Element.getById("btn_ok")).setTextSize(18).setText("确定");
 		Element.getById("albums").vanish();
 		Div selectBox=(Div)Element.getById("select-box");
 		selectBox.show();

@@ -105,8 +105,11 @@ public class VideoSelector extends Page {
 
 	protected void showAlbumPictures(String albumName) {
 		isShowAlbums = false;
-		// Opening an album resets the selection, so a selection never spans two albums.
+		// Opening an album resets the selection, its strip and the button, so a selection never
+		// spans two albums.
 		selectedVideos.clear();
+		clear(Element.getById("select-videos"));
+		((Button) Element.getById("btn_ok")).setTextSize(18).setText("确定");
 		Element.getById("albums").vanish();
 		Div selectBox = (Div) Element.getById("select-box");
 		selectBox.show();
