@@ -127,7 +127,7 @@ public class VideoSelector extends Page {
 			Div block = new Div();
 			block.setWidth(80).setHeight(80);
 			block.setAlign(5, 2).append(
-					new Image().setSrcLazyLoad("content://media/external/images/media/" + cursor.getString(2) + "?type=thumbnail")
+					new Image().setSrcLazyLoad("content://media/external/video/media/" + cursor.getString(2) + "?type=thumbnail")
 							.setWidth(1.0f).setHeight(1.0f).setMargin(3));
 			// The full URI is kept without a query, and the display adds "?type=thumbnail" or
 			// "?type=micro" to it.
@@ -208,7 +208,7 @@ public class VideoSelector extends Page {
 				});
 				frame.setAttribute("album-name", albumName);
 				frame.setBackgroundImage("res://album_bg.png").setBackgroundRepeat(false, false).setBackgroundSize(-1, -1).setAlign(5, 2).setWidth(150).setHeight(150);
-				frame.append(new Image().setSrcLazyLoad("content://media/external/images/media/" + albumId + "?type=micro").setHeight(100).setWidth(100)).setId("album-" + albumId);
+				frame.append(new Image().setSrcLazyLoad("content://media/external/video/media/" + albumId + "?type=micro").setHeight(100).setWidth(100)).setId("album-" + albumId);
 				// album name is cut to its first 10 characters, followed by the picture count
 				album.append(frame).append(
 						new Div().setWidth(0.9f).setAlign(5, 2)
