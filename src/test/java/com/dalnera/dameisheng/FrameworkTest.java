@@ -21,6 +21,8 @@ import com.dalnera.dameisheng.user.UserGuide;
 import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.common.Schema;
+import com.dalnera.xiaobao.html.FormatterNodeValue;
+import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.page.AlbumSelector;
 import com.dalnera.xiaobao.page.Cashier;
 import com.dalnera.xiaobao.page.Gallery;
@@ -28,6 +30,8 @@ import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.page.VideoSelector;
 import com.dalnera.xiaobao.page.gallery.MyImageView;
+import com.dalnera.xiaobao.ui.Button;
+import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.File;
 import com.dalnera.xiaobao.ui.Hidden;
@@ -50,7 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * 框架的工作：登录、注册、选图片、选视频、看大图、收银台
+ * 框架的工作：登录、注册、选图片、选视频、看大图、收银台、读模板的属性
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,8 +146,15 @@ public class FrameworkTest {
 		AlbumSelector albums = App.open(AlbumSelector.class, started.intent);
 		App.waitFor(() -> App.texts(albums).contains("Camera(7)"));
 		assertTrue(App.texts(albums).contains("Screenshot(2)"));
+		// 先在另一个相册选一张，返回后换相册：按钮不再显示旧的数目
+		click(Element.getById("album-9"));
+		App.waitFor(() -> Element.getById("check-1") != null);
+		click(Element.getById("check-0").getParentNode());
+		albums.onBackPressed();
+		App.waitFor(() -> Element.getById("album-7") != null);
 		click(Element.getById("album-7"));
 		App.waitFor(() -> Element.getById("check-6") != null);
+		assertEquals("确定", App.text("btn_ok"));
 		for (int i = 0; i < 6; i++)
 			click(Element.getById("check-" + i).getParentNode());
 		assertEquals("您最多只能选择5张照片", toast());
@@ -170,7 +181,13 @@ public class FrameworkTest {
 		assertEquals(0xF004, started.requestCode);
 		VideoSelector videos = App.open(VideoSelector.class, started.intent);
 		assertTrue(App.texts(videos).containsAll(java.util.List.of("Camera(2)", "Movies(1)")));
+		// 先在另一个相册选一个，返回后换相册：下方和按钮都不留旧的选择
+		click(Element.getById("album-12"));
+		click(Element.getById("check-0").getParentNode());
+		videos.onBackPressed();
 		click(Element.getById("album-11"));
+		assertEquals("确定", App.text("btn_ok"));
+		assertEquals(0, Element.getById("select-videos").getChildren().size());
 		click(Element.getById("check-0").getParentNode());
 		click(Element.getById("btn_ok"));
 		assertTrue(videos.isFinishing());
@@ -209,12 +226,32 @@ public class FrameworkTest {
 		}
 		App.settle();
 		assertEquals(small * 3, shown.getScale(), 0.01);
+		// 离开再回来，图片还在
+		new android.app.Instrumentation().callActivityOnStop(gallery);
+		App.back(gallery);
+		assertNotNull(gallery.getImage("http://img.example/images/opus1.png"));
 		// 没有数据时
 		PageManager.getInstance().setCurrent(index);
 		PageManager.getInstance().redirect(Gallery.class, false);
 		Gallery empty = App.next(index);
 		assertEquals("未设定图片数据", toast());
 		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void templateValuesParse() throws Exception {
+		assertTrue(FormatterNodeValue.isMargin("0 0 0 10"));
+		assertEquals(0.5f, FormatterNodeValue.changeFloatNumber("0.5")[0]);
+		assertEquals(0.2f, FormatterNodeValue.changeFloatNumber("20%")[0]);
+		assertEquals(0x80ff0000, FormatterNodeValue.changeColor("#80ff0000")[0]);
+		assertEquals(0xffff0000, FormatterNodeValue.changeColor("#ff0000")[0]);
+		assertEquals(0xffffff00, FormatterNodeValue.changeColor("YELLOW")[0]);
+		assertEquals(0xffffc0cb, FormatterNodeValue.changeColor("PINK")[0]);
+		// <button>是框架的按钮
+		App.begin();
+		Div parent = new Div();
+		UIFactory.build("<button>确定</button>", new JSONArray("[{}]"), parent);
+		assertEquals("确定", ((Button) parent.getChildren().get(0)).getText());
 	}
 
 	@Test
