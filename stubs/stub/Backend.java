@@ -299,9 +299,9 @@ public class Backend {
 		return o("message", String.valueOf(message), "data", data);
 	}
 
-	/** 分页列表：message 为总页数（至少 1），参数 page（或拼错的 apge）从 1 起 */
+	/** 分页列表：message 为总页数（至少 1），参数 page 从 1 起 */
 	static JSONObject paged(List<JSONObject> rows, Req r, int size) throws JSONException {
-		int pages = Math.max(1, (rows.size() + size - 1) / size), p = Math.max(1, r.i(r.has("apge") ? "apge" : "page"));
+		int pages = Math.max(1, (rows.size() + size - 1) / size), p = Math.max(1, r.i("page"));
 		List<JSONObject> s = p > pages ? List.of() : rows.subList((p - 1) * size, Math.min(rows.size(), p * size));
 		return reply(pages, o("list", new JSONArray(s)));
 	}

@@ -90,7 +90,7 @@ public class ServeAuctionApply extends Page {
 					} else {
 						currpage++;
 						bind.showLoading();
-						new JsonRequestor("load_org","http://app.example/index.php?module=dms&act=auction&m=ad&page=" + currpage).go();
+						new JsonRequestor("load_org","http://app.example/index.php?module=dms&act=auction&m=ad&kind=3&user_id=" + student.getUserId() + "&page=" + currpage).go();
 					}
 				}
 			}
@@ -139,6 +139,14 @@ public class ServeAuctionApply extends Page {
 				bind.SpanText((Span)Element.getById("date"),"拍卖时间："+info.getString("start_time")+"-"+info.getString("end_time"));
 				
 			}
+		}else if("apply_submit".equals(mission)){
+			// 后台收下申请才算成功
+			if("ok".equals(((JSONObject) data).getString("message"))){
+				bind.BindHref("ServeMyApplication", "true","3");
+				tip("申请成功！");
+			}else{
+				tip("申请失败，请重试！");
+			}
 		}
 		
 	}
@@ -156,7 +164,7 @@ public class ServeAuctionApply extends Page {
 					((Div) Element.getById("list")).setDisplay("none");
 					((Div) Element.getById("apply")).setDisplay("shown");
 					aid = id;
-					new JsonRequestor("load_auction", "http://app.example/index.php?module=dms&act=auction&m=details&aid=" + id).go();
+					new JsonRequestor("load_auction", "http://app.example/index.php?module=dms&act=auction&m=details&aid=" + id + "&user_id=" + student.getUserId()).go();
 					ApplyOpusSubmit(id);
 					((Input)Element.getById("real_name")).setText(student.getUsername());
 				}
@@ -193,8 +201,6 @@ public class ServeAuctionApply extends Page {
 					} catch (Exception e) {
 						log(e);
 					}
-					bind.BindHref("ServeMyApplication", "true","3");
-					sender.tip("申请成功！");
 				}
 
 			}

@@ -62,7 +62,7 @@ public class ServeSale extends Page {
 						currpage++;
 						bind.showLoading();
 						new JsonRequestor("load_sale_list",
-								"http://app.example/index.php?module=dms&act=opus&m=opus_list&type=2&apge="
+								"http://app.example/index.php?module=dms&act=opus&m=opus_list&type=2&page="
 										+ currpage).go();
 					}
 				}

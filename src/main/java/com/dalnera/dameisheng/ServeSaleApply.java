@@ -187,8 +187,6 @@ public class ServeSaleApply extends Page
 						{ 
 							log(e1);
 						} 
-						bind.BindHref("ServeMyApplication","true","2");
-						page.tip("申请成功！"); 
 					} 
 				}
 			}
@@ -239,6 +237,17 @@ public class ServeSaleApply extends Page
 			((Span)Element.getById("desc")).setText(result.getString("desc")); 
 			
 			bind.SpanText((Span)Element.getById("main-title"), result.getString("name"));
+		}
+		else if("apply_submit".equals(mission))
+		{
+			// 后台收下申请才算成功
+			if("ok".equals(((JSONObject)data).getString("message")))
+			{
+				bind.BindHref("ServeMyApplication","true","2");
+				tip("申请成功！");
+			}
+			else
+				tip("申请失败，请重试！");
 		}
 	}
 }

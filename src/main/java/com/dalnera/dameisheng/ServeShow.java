@@ -158,6 +158,7 @@ public class ServeShow extends Page {
 		final Div list = (Div) Element.getById("list");
 		final Div apply = (Div) Element.getById("apply");
 		BottomOverScroll = false;
+		currpage = 1;
 		this.bind.showLoading();
 		if(id == 1){
 			currmenu = 1;

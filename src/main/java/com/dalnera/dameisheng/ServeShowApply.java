@@ -117,8 +117,6 @@ public class ServeShowApply extends Page {
 						} catch (Exception e1) {
 							ServeShowApply.this.log(e1);
 						}
-						bind.BindHref("show.ShowList", "true", "1");
-						page.tip("申请成功！");
 					}
 				}
 			}
@@ -145,6 +143,14 @@ public class ServeShowApply extends Page {
 			JSONObject result = show.getJSONObject(0);
 			bind.SpanText((Span) Element.getById("main-title"),
 					result.getString("show_name"));
+		} else if ("apply_submit".equals(mission)) {
+			// 后台收下申请才算成功
+			if ("ok".equals(((JSONObject) data).getString("message"))) {
+				bind.BindHref("show.ShowList", "true", "1");
+				tip("申请成功！");
+			} else {
+				tip("申请失败，请重试！");
+			}
 		}
 	}
 }

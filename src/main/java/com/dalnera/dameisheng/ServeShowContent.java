@@ -61,7 +61,7 @@ public class ServeShowContent extends Page
                      @Override
                      public void on(Page page, Element element)
                      {
-                         if(currpage==countpage)
+                         if(currpage>=countpage)
                          {
                               tip("没有更多了...");
                          }else{

@@ -39,6 +39,33 @@ public class ServeTest {
 		assertFalse(App.texts(sale).contains("校园一角"));
 		App.tap("goods-4");
 		assertEquals(4, App.started(sale, MeOpusDetails.class).getIntExtra("did", 0));
+		// 再有10件代售：拉到底，第2页接在第1页后面
+		for (int i = 1; i <= 10; i++)
+			App.add("opus", "id", "{user_id:2, name:'代售" + i + "', sale:1, images:['http://img.example/images/opus1.png']}");
+		ServeSale more = App.open(ServeSale.class);
+		App.waitFor(() -> App.texts(more).contains("代售10"));
+		assertFalse(App.texts(more).contains("晨雾"));
+		SocialTest.pull("sale-list", -20000);
+		App.waitFor(() -> App.texts(more).contains("晨雾"));
+		assertEquals(1, java.util.Collections.frequency(App.texts(more), "代售10"));
+	}
+
+	@Test
+	public void showTabsPageFromTheirFirstPage() throws Exception {
+		App.begin();
+		App.login(1);
+		for (int i = 1; i <= 10; i++) // 再有10个可申请的线下展览：两个标签各有两页
+			App.add("shows", "sid", "{user_id:2, show_name:'线下展" + i + "', type:1, show_type:2, applyis:1, people_numeber:5, opus_numeber:2, banner:'http://img.example/images/show1.png'}");
+		ServeShow show = App.open(ServeShow.class);
+		App.waitFor(() -> App.texts(show).contains("线下展10"));
+		SocialTest.pull("show-list", -20000);
+		App.waitFor(() -> App.texts(show).contains("江南水墨 邀请展"));
+		// 换到「申请展览」，拉到底是它的第2页
+		App.tap("navigator-2");
+		App.waitFor(() -> App.texts(show).contains("我要申请") && !App.texts(show).contains("798 青年艺术展"));
+		SocialTest.pull("show-list", -20000);
+		App.waitFor(() -> App.texts(show).contains("798 青年艺术展"));
+		assertFalse(App.texts(show).contains("江南水墨 邀请展"));
 	}
 
 	@Test
@@ -59,7 +86,7 @@ public class ServeTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(apply).getNextStartedActivity());
 		apply("小美", "13900001111");
-		assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
+		App.waitFor(() -> "申请成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(apply.isFinishing());
 		App.settle();
 		ServeMyApplication mine = App.next(apply);
@@ -70,6 +97,14 @@ public class ServeTest {
 		App.waitFor(() -> App.texts(again).contains("墨香画廊"));
 		App.tap("sale-1");
 		assertEquals("已申请", ShadowToast.getTextOfLatestToast());
+		// 断网时申请：不说成功，留在表单
+		ServeSaleApply offline = App.open(ServeSaleApply.class, new Intent().putExtra("did", 2));
+		App.waitFor(() -> App.texts(offline).contains("线上线下同步代售。"));
+		App.offline();
+		apply("小美", "13900001111");
+		App.settle();
+		assertNotEquals("申请成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(offline.isFinishing());
 	}
 
 	@Test
@@ -110,11 +145,28 @@ public class ServeTest {
 		App.waitFor(() -> App.texts(apply).contains("拍卖地点：北京国际饭店"));
 		assertTrue(App.texts(apply).containsAll(java.util.Arrays.asList("拍卖机构：嘉艺拍卖", "拍卖时间：2014-07-10-2014-07-12")));
 		apply("小美", "13900001111");
-		assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
+		App.waitFor(() -> "申请成功！".equals(ShadowToast.getTextOfLatestToast()));
 		App.settle();
 		ServeMyApplication mine = App.next(apply);
 		App.waitFor(() -> App.texts(mine).contains("青年艺术家专场"));
 		assertTrue(App.texts(mine).containsAll(java.util.Arrays.asList("拍卖申请", "联系人：小美")));
+		// 再有10场拍卖：第2页的也带着已申请
+		for (int i = 1; i <= 10; i++)
+			App.add("auctions", "id", "{mid:3, title:'拍卖" + i + "', banner:'http://img.example/images/show1.png', address:'北京', start_time:'2014-08-01', end_time:'2014-08-02', isend:0}");
+		ServeAuctionApply more = App.open(ServeAuctionApply.class);
+		App.waitFor(() -> App.texts(more).contains("拍卖10"));
+		SocialTest.pull("ad-list", -20000);
+		App.waitFor(() -> App.texts(more).contains("青年艺术家专场"));
+		App.tap("row-a1");
+		assertEquals("已申请", ShadowToast.getTextOfLatestToast());
+		// 断网时申请：不说成功，留在表单
+		App.tap("row-a3");
+		App.waitFor(() -> App.texts(more).contains("拍卖地点：北京"));
+		App.offline();
+		apply("小美", "13900001111");
+		App.settle();
+		assertNotEquals("申请成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(more.isFinishing());
 	}
 
 	@Test

@@ -267,5 +267,14 @@ public class ShowTest {
 		ServeMyApplication mine = App.open(ServeMyApplication.class, new Intent().putExtra("did", 1));
 		App.waitFor(() -> App.texts(mine).contains("798 青年艺术展"));
 		assertTrue(App.texts(mine).containsAll(java.util.List.of("联系人：阿木", "电话：13912345678", "审核中")));
+		// 断网时申请：不说成功，留在表单
+		ServeShowApply offline = App.open(ServeShowApply.class, new Intent().putExtra("did", 5));
+		App.waitFor(() -> App.texts(offline).contains("江南水墨 邀请展"));
+		type("real_name", "阿木");
+		type("phone", "13912345678");
+		App.offline();
+		App.tap("submit");
+		App.settle();
+		assertFalse(offline.isFinishing());
 	}
 }
