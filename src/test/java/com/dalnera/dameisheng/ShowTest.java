@@ -85,6 +85,15 @@ public class ShowTest {
 		MeShowContent solo = App.next(list);
 		App.waitFor(() -> App.texts(solo).contains("阿木 个人作品展") && App.texts(solo).contains("暂无评论"));
 		assertTrue(App.texts(solo).contains("个展"));
+
+		// 再有10个线上群展：群展拉到底，第2页也是群展的列表
+		for (int i = 1; i <= 10; i++)
+			App.add("shows", "sid", "{user_id:2, show_name:'群展" + i + "', type:0, show_type:2, applyis:1, people_numeber:5, opus_numeber:2, banner:'http://img.example/images/show1.png'}");
+		back(list);
+		App.tap("show-2");
+		App.waitFor(() -> App.texts(list).contains("群展10"));
+		SocialTest.pull("find", -20000);
+		App.waitFor(() -> Element.getById("show-list-1") != null);
 	}
 
 	@Test
@@ -95,17 +104,23 @@ public class ShowTest {
 		App.waitFor(() -> App.texts(add).contains("下一步"));
 		String[] missing = { "请上传Banner", "请填写展览主题", "请填写参展人数", "请填写作品数量", "请选择展览时间" };
 		for (int i = 0; i < missing.length; i++) {
-			if (i == 1) { // 选图：页面打开相册，相册把选中的图片交回
-				App.tap("addimg");
-				Intent picker = App.started(add, AlbumSelector.class);
-				shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
-						new Intent().putExtra("selected-images", new String[] { "http://img.example/images/show1.png" }));
+			if (i == 1) { // 选图：页面打开相册，相册把选中的图片交回；再选一次换掉前一张
+				for (String img : new String[] { "show2.png", "show1.png" }) {
+					App.tap("addimg");
+					Intent picker = App.started(add, AlbumSelector.class);
+					shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
+							new Intent().putExtra("selected-images", new String[] { "http://img.example/images/" + img }));
+				}
+				assertEquals(2, ((com.dalnera.xiaobao.ui.Div) Element.getById("images")).getChildren().size());
 			} else if (i == 2) {
 				type("show-subject", "夏日写生 联展");
 				App.tap("type-2");
-			} else if (i == 3)
+			} else if (i == 3) {
+				type("show-people", "四"); // 不是数字：同样提示填写人数
+				App.tap("main-right");
+				toast(missing[2]);
 				type("show-people", "4");
-			else if (i == 4)
+			} else if (i == 4)
 				type("show-opus", "2");
 			App.tap("main-right");
 			toast(missing[i]);
@@ -172,6 +187,24 @@ public class ShowTest {
 		App.tap("show-2");
 		App.waitFor(() -> App.texts(mine).contains("周末速写 小组展"));
 		assertTrue(App.texts(mine).contains("未审核"));
+
+		// 再参加20个线下展览，「我参与的」有三页：回到页面时重新加载这个选项的第1页
+		for (int i = 1; i <= 20; i++) {
+			App.add("shows", "sid", "{user_id:2, show_name:'线下展" + i + "', type:1, show_type:2, people_numeber:5, opus_numeber:2}");
+			App.add("show_apply", "mid", "{sid:" + (6 + i) + ", uid:1, opus:'1', state:1, note:''}");
+		}
+		MeShow more = App.open(MeShow.class);
+		loaded();
+		App.tap("show-2");
+		App.waitFor(() -> App.texts(more).contains("线下展20"));
+		App.back(more);
+		App.settle();
+		assertTrue(App.texts(more).contains("线下展20"));
+		SocialTest.pull("show-body", -20000);
+		App.waitFor(() -> App.texts(more).contains("线下展10"));
+		App.back(more);
+		App.waitFor(() -> !App.texts(more).contains("线下展10"));
+		assertEquals(1, java.util.Collections.frequency(App.texts(more), "线下展20"));
 	}
 
 	@Test
@@ -186,6 +219,15 @@ public class ShowTest {
 		App.tap("look-opus-5");
 		MeShowApplyOpus works = App.next(master);
 		App.waitFor(() -> App.texts(works).contains("山水长卷"));
+		// 11幅作品的报名：拉到底是第2页
+		for (int i = 1; i <= 11; i++)
+			App.add("opus", "id", "{user_id:5, name:'作品" + i + "', images:['http://img.example/images/opus1.png']}");
+		App.add("show_apply", "mid", "{sid:2, uid:5, opus:'8,9,10,11,12,13,14,15,16,17,18', state:0, note:''}");
+		MeShowApplyOpus many = App.open(MeShowApplyOpus.class, new Intent().putExtra("did", 7));
+		App.waitFor(() -> App.texts(many).contains("作品10"));
+		SocialTest.pull("show-body", -20000);
+		App.waitFor(() -> App.texts(many).contains("作品11"));
+		assertEquals(1, java.util.Collections.frequency(App.texts(many), "作品1"));
 		back(master);
 		App.tap("pass-5");
 		App.tap("row-0");
@@ -239,6 +281,16 @@ public class ShowTest {
 		MeShowContent again = App.open(MeShowContent.class, new Intent().putExtra("did", 1));
 		App.waitFor(() -> App.texts(again).contains("色彩很棒"));
 		assertTrue(App.texts(again).contains("共条2评论"));
+		// 再有10条评论：拉到第2页后回到页面，评论从第1页重新加载，不重复
+		for (int i = 1; i <= 10; i++)
+			api("act=space&m=comments&kind=6&toid=1&getid=2&content=" + java.net.URLEncoder.encode("评论" + i, "UTF-8"));
+		App.back(again);
+		App.waitFor(() -> App.texts(again).contains("评论10"));
+		SocialTest.pull("show-body", -20000);
+		App.waitFor(() -> App.texts(again).contains("期待！"));
+		App.back(again);
+		App.waitFor(() -> !App.texts(again).contains("期待！"));
+		assertEquals(1, java.util.Collections.frequency(App.texts(again), "评论10"));
 	}
 
 	@Test

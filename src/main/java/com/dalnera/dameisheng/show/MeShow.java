@@ -97,9 +97,12 @@ public class MeShow extends Page {
 		super.resume();
 		if(currpage != countpage)
 		{
+			// 当前选项从第1页重新加载
+			currpage = 1;
+			isBottomOverScroll = false;
 			new JsonRequestor(
 					"get_show",
-					"http://api.example/index.php?module=dms&act=show&m=getlist&user_id="
+					"http://api.example/index.php?module=dms&act=show&m=" + m + "&user_id="
 							+ student.getUserId() + "&page=" + currpage).go();
 		}
 	}

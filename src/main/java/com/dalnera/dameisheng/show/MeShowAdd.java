@@ -175,7 +175,7 @@ public class MeShowAdd extends Page {
 								.getById("show-people")).getValue();
 						String opus = ((Input) Element.getById("show-opus"))
 								.getValue();
-						if (!(type.equals("2") && (pepole.equals("") || Integer.parseInt(pepole) < 1))) {
+						if (!(type.equals("2") && (!pepole.matches("[0-9]{1,9}") || Integer.parseInt(pepole) < 1))) {
 							if (!(type.equals("2") && opus.equals(""))) {
 								String time = ((Span) Element
 										.getById("show-time-span"))
@@ -329,6 +329,9 @@ public class MeShowAdd extends Page {
 		div.setWidth(70);
 		div.setHeight(70);
 		div.setMargin(10, 0, 0, 10);
+		// 再次选图时换掉之前的预览和文件
+		for (Element e : div.getChildren())
+			div.removeChild(e);
 		if (requestCode == 0xF002) {
 			String[] imgs = data.getStringArray("selected-images");
 			div.appendAt(

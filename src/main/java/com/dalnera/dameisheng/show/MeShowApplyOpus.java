@@ -82,7 +82,7 @@ public class MeShowApplyOpus extends Page {
 					}else{
 						currpage++;
 						bind.showLoading();
-						new JsonRequestor("load_opus","http://api.exhibit.example/index.php?module=dms&act=show&m=opus_list&mid="+mid).go();
+						new JsonRequestor("load_opus","http://api.exhibit.example/index.php?module=dms&act=show&m=opus_list&mid="+mid+"&page="+currpage).go();
 					}
 				}
 			});

@@ -77,6 +77,9 @@ public class MeShowContent extends Page{
 	
 	public void resume(){
 		super.resume();
+		// 评论从第1页重新加载
+		currpage = 1;
+		isBottomOverScroll = false;
 		new JsonRequestor("get_show","http://api.exhibit.example/index.php?module=dms&act=show&m=show&sid="+sid+"&user_id="+student.getUserId()).go();
 		new JsonRequestor("get_comments","http://api.exhibit.example/index.php?module=dms&act=space&m=comments&kind=6&toid="+sid+"&page="+currpage).go();
 	}

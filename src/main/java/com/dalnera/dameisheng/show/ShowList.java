@@ -67,7 +67,8 @@ public class ShowList extends Page {
 					}else{
 						currpage ++;
 						bind.showLoading();
-						new JsonRequestor("load_show_list","http://app.example/index.php?module=dms&act=show&m=showlist&type="+type+"&page="+currpage).go();
+						// 与getmenu同样的接口和任务：线下展览showlist，群展、个展getlist
+						new JsonRequestor(type == 1 ? "load_show_list" : "get_show_list","http://app.example/index.php?module=dms&act=show&m="+m+(type == 1 ? "&type=1" : "&show_type="+(type == 2 ? 2 : 1))+"&page="+currpage).go();
 					}
 				}
 			});
