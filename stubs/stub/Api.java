@@ -141,8 +141,9 @@ class Api {
 				u.put("city", c == null ? "" : c.optString("city"));
 			}
 			break;
-		case "delete": // U12
-			t("friends").remove(link(uid, r.i("friend_id")));
+		case "delete": // U12：不是好友时拒绝
+			if (!t("friends").remove(link(uid, r.i("friend_id"))))
+				return reply("error", "");
 			break;
 		case "headpic": case "poster": case "guide": // U13 U14 U15 的头像
 			String url = r.save("file");

@@ -141,6 +141,7 @@ public class SettingDate extends Page {
 	protected void setdays(int year, int month) {
 		try {
 			Calendar a = Calendar.getInstance();
+			a.set(Calendar.DATE, 1);// 先设为1日，免得30、31日换到短的月份时进到下个月
 			a.set(Calendar.YEAR, year);
 			a.set(Calendar.MONTH, month - 1);
 			int count = a.getActualMaximum(Calendar.DATE);

@@ -185,7 +185,7 @@ public class SettingProfile extends Page {
 			bind.hideLoading();
 			JSONObject jobj=(JSONObject) data;
 			
-			if("error".equals(mission)){
+			if("error".equals(jobj.getString("message"))){
 				tip("删除好友失败，请重试！");
 			}else {
 				tip("删除好友成功！");

@@ -221,6 +221,13 @@ public class SocialTest {
 		App.waitFor(() -> Element.getById("delete_to").getWrapperView().getVisibility() == View.VISIBLE);
 		App.tap("delete");
 		assertTrue(App.texts(profile).contains("删除好友？"));
+		// 对方刚删了好友：后台拒绝，页面说失败并留着
+		api("user&m=delete&user_id=2&friend_id=1");
+		App.tap("row-0");
+		App.waitFor(() -> "删除好友失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(profile.isFinishing());
+		api("friend&m=add&user_id=2&uid=1");
+		App.tap("delete");
 		App.tap("row-0");
 		App.waitFor(() -> "删除好友成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(profile.isFinishing());
