@@ -134,14 +134,17 @@ public class MeComment extends Page{
 	public void complete(String mission, Object data) throws Exception {
 		    super.complete(mission, data);
 			if("get_leaveword".equals(mission)){
-				((Textarea)Element.getById("send-text")).setText("");
+				if(currpage == 1)//发表后清空草稿，加载更多时保留
+					((Textarea)Element.getById("send-text")).setText("");
 				bind.hideLoading();
 				JSONObject jsonobject = (JSONObject)data;
 				countpage = Integer.parseInt(jsonobject.getString("message"));
 				JSONArray comments = jsonobject.getJSONObject("data").getJSONArray("list");
 				Div body = (Div)Element.getById("body");
-			    body.removeChild(Element.getById("body-item"));	
-			    body.append(new Div().setId("body-item"));	
+				if(currpage == 1){//第1页重建列表，以后的页接在后面
+				    body.removeChild(Element.getById("body-item"));	
+				    body.append(new Div().setId("body-item"));	
+				}
 				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"),comments,Element.getById("body-item"));		
 				for(int i = 0; i<comments.length(); i++){
 				    JSONObject json = comments.getJSONObject(i);
@@ -150,6 +153,7 @@ public class MeComment extends Page{
 			        ((Image)Element.getById("headpic-img-"+json.getInt("le_id"))).setSrc(json.getString("headpic"));
 				} 
 			}else if("set_comment".equals(mission)){
+				currpage = 1;
 				new JsonRequestor("get_leaveword","http://api.sample.example/index.php?module=dms&act=space&m=comments&kind="+kind+"&toid="+toid).go();
 			}
 	}

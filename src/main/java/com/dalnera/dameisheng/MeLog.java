@@ -70,6 +70,7 @@ public class MeLog extends Page{
 			Div log = (Div)Element.getById("log");
 			log.removeChild(Element.getById("logbody"));	
 			log.append(new Div().setId("logbody"));
+			currpage = 1;
 		    new JsonRequestor("load_log","http://api.sample.example/index.php?module=dms&act=space&m=logs&getid="+user_id+"&page="+currpage).go();
 		}catch(Exception e){}
 	}

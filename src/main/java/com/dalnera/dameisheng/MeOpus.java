@@ -75,6 +75,9 @@ public class MeOpus extends Page {
 	public void resume() {
 		super.resume();
 		if (this.currpage != this.countpage) {
+			// 从第1页重建列表
+			this.currpage = 1;
+			this.NoScroll = true;
 			new JsonRequestor("load_opus", "http://api.artshop.example/index.php?module=dms&act=opus&m=opus_list&type=1&user_id=" + this.user_id + "&page=" + this.currpage).go();
 		}
 	}

@@ -72,6 +72,7 @@ public class MePhoto extends Page {
 		Div photoparent = (Div) Element.getById("photo-parent");
 		photoparent.removeChild(Element.getById("list"));
 		photoparent.append(new Div().setId("list").setWidth(1f));
+		currpage = 1;
 		
 		bind.showLoading();	
 		new JsonRequestor("get_group",

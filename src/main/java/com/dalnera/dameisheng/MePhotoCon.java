@@ -71,6 +71,7 @@ public class MePhotoCon extends Page {
 		Div photoparent = (Div) Element.getById("photo-parent");
 		photoparent.removeChild(Element.getById("list"));
 		photoparent.append(new Div().setId("list").setWidth(1f));
+		currpage = 1;
 
 		new JsonRequestor(
 				"get_photo",

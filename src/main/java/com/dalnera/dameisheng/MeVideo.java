@@ -67,6 +67,7 @@ public class MeVideo extends Page{
 		Div parent=(Div)Element.getById("video-parent");
 		parent.removeChild(Element.getById("list"));
 		parent.append(new Div().setId("list").setWidth(1.0f).setHalign(4));
+		currpage=1;
 		new JsonRequestor("get_video", "http://api.example/index.php?module=dms&act=video&user_id="+user_id+"&page="+currpage).go();
 	}
 	public void makepage(){

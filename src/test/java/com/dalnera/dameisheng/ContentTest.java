@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
+import java.util.function.IntSupplier;
 
 /** 自己的内容：作品、相册、视频、日志 */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,15 @@ public class ContentTest {
 		App.tap("row-0");
 		App.waitFor(() -> !App.texts(works).contains("校园一角"));
 		assertEquals("error", get("act=opus&m=details&id=2").getString("message"));
+		// 21件作品三页：拉到第2页，离开再回来从第1页重建，不重复
+		for (int i = 0; i < 19; i++)
+			get("act=opus&m=add&uid=1&name=w" + i + "&oldphoto=" + IMG + "opus1.png");
+		MeOpus more = App.open(MeOpus.class);
+		App.waitFor(() -> App.texts(more).contains("w18"));
+		SocialTest.pull("main-opus", -20000);
+		App.waitFor(() -> App.texts(more).contains("w0"));
+		back(more);
+		App.waitFor(() -> Element.getById("listitme").getChildren().size() == 10);
 	}
 
 	@Test
@@ -203,6 +213,30 @@ public class ContentTest {
 		App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Element.getById("photo-main-" + today).getChildren().size());
 		assertEquals(1, get("act=photo&m=getphoto&group_id=3").getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("list").length());
+		// 12个相册两页：拉到第2页，离开再回来从第1页显示
+		for (int i = 0; i < 10; i++)
+			get("act=photo&m=addgroup&user_id=3&name=a" + i);
+		MePhoto more = App.open(MePhoto.class);
+		App.waitFor(() -> App.texts(more).contains("a9(0)"));
+		SocialTest.pull("photo-body", -20000);
+		App.waitFor(() -> App.texts(more).contains("速写(1)"));
+		back(more);
+		App.waitFor(() -> App.texts(more).contains("a9(0)"));
+		// 速写再传21张，相片两页(每页20)：同样
+		MeSpaceAddPhoto upload = App.open(MeSpaceAddPhoto.class, new Intent().putExtra("did", 3));
+		App.tap("addimg");
+		String[] many = new String[21];
+		Arrays.fill(many, IMG + "photo1.png");
+		pick(upload, 0xF002, pictures(many));
+		App.tap("main-right");
+		App.waitFor(() -> upload.isFinishing());
+		MePhotoCon photos = App.open(MePhotoCon.class, new Intent().putExtra("did", 3));
+		IntSupplier shown = () -> Element.getById("photo-main-" + today) == null ? 0 : Element.getById("photo-main-" + today).getChildren().size();
+		App.waitFor(() -> shown.getAsInt() == 20);
+		SocialTest.pull("photo-body", -20000);
+		App.waitFor(() -> shown.getAsInt() == 2);
+		back(photos);
+		App.waitFor(() -> shown.getAsInt() == 20);
 	}
 
 	@Test
@@ -243,6 +277,22 @@ public class ContentTest {
 		App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(App.texts(edit).contains("版画制作"));
 		assertEquals(0, count("act=video&user_id=3"));
+		// 11个视频两页：拉到第2页，离开再回来从第1页显示
+		for (int i = 0; i < 11; i++) {
+			MeSpaceAddVideo one = App.open(MeSpaceAddVideo.class);
+			type("name", "v" + i);
+			type("desc", "木刻");
+			App.tap("addimg");
+			pick(one, 0xF004, video);
+			App.tap("main-right");
+			App.waitFor(() -> one.isFinishing());
+		}
+		MeVideo more = App.open(MeVideo.class);
+		App.waitFor(() -> App.texts(more).contains("v10"));
+		SocialTest.pull("main-video", -20000);
+		App.waitFor(() -> App.texts(more).contains("v0"));
+		back(more);
+		App.waitFor(() -> App.texts(more).contains("v10"));
 	}
 
 	@Test
@@ -287,5 +337,15 @@ public class ContentTest {
 		App.waitFor(() -> count("act=space&m=logs&getid=3") == 0);
 		back(logs);
 		App.waitFor(() -> !App.texts(logs).contains("写生日记"));
+		// 转来11篇日志两页：拉到第2页，离开再回来从第1页显示
+		get("act=space&m=logs&getid=3&from_id=2");
+		for (int i = 0; i < 10; i++)
+			get("act=space&m=logs&getid=3&from_id=1");
+		back(logs);
+		App.waitFor(() -> App.texts(logs).contains("第一次写生"));
+		SocialTest.pull("log-body", -20000);
+		App.waitFor(() -> App.texts(logs).contains("色彩的关系"));
+		back(logs);
+		App.waitFor(() -> !App.texts(logs).contains("色彩的关系") && App.texts(logs).contains("第一次写生"));
 	}
 }

@@ -139,6 +139,22 @@ public class FeedTest {
 		// 页面先显示评论，再存到后台
 		App.waitFor(() -> comments().length() == 2);
 		assertEquals(3, comments().optJSONObject(0).optInt("user_id"));
+		// 再有9条，发表后12条两页：拉到底第2页接在后面；再发表从第1页重建(发表后草稿清空)
+		for (int i = 0; i < 9; i++)
+			App.request(API + "&m=comments&kind=2&toid=1&getid=2&content=c" + i);
+		App.waitFor(() -> App.texts(comment).contains("阿木"));
+		Textarea text = (Textarea) Element.getById("send-text");
+		text.setText("再看看");
+		App.tap("sub_comment");
+		App.waitFor(() -> text.getText().isEmpty() && App.texts(comment).contains("再看看"));
+		assertFalse(App.texts(comment).contains("构图很好！"));
+		dragUp("comments-body");
+		App.waitFor(() -> App.texts(comment).contains("构图很好！"));
+		assertTrue(App.texts(comment).contains("再看看"));
+		text.setText("第三条");
+		App.tap("sub_comment");
+		App.waitFor(() -> text.getText().isEmpty() && App.texts(comment).contains("第三条"));
+		assertFalse(App.texts(comment).contains("构图很好！"));
 	}
 
 	private JSONArray comments() {
