@@ -157,4 +157,8 @@ public class MeComment extends Page{
 				new JsonRequestor("get_leaveword","http://api.sample.example/index.php?module=dms&act=space&m=comments&kind="+kind+"&toid="+toid).go();
 			}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

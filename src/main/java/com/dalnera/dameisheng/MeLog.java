@@ -94,7 +94,8 @@ public class MeLog extends Page{
 	}
 	public void error(String type,Exception ex) throws Exception{
 		super.error(type,ex);
-		if("load_experts".equals(type)){
+		if("load_log".equals(type)){
+			bind.hideLoading();
 			alert("",ex.toString());
 		}
 	}

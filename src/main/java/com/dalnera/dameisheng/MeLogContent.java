@@ -345,4 +345,10 @@ public class MeLogContent extends Page {
 		});
 	}
 
+	@Override
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
+
 }

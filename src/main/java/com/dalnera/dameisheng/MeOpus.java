@@ -230,6 +230,7 @@ public class MeOpus extends Page {
 	public void error(String mission, Exception e) throws Exception {
 		super.error(mission, e);
 		if ("load_opus".equals(mission)) {
+			bind.hideLoading();
 			tip(e.getMessage());
 		}
 	}

@@ -402,4 +402,10 @@ public class MeOpusDetails extends Page {
 
 	}
 
+	@Override
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
+
 }

@@ -260,4 +260,10 @@ public class MeOpusEdit extends Page {
 		return nb.toString();
 	}
 
+	@Override
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
+
 }

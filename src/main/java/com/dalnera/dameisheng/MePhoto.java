@@ -131,6 +131,7 @@ public class MePhoto extends Page {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("get_group".equals(mission)) {
+			bind.hideLoading();
 			this.tip(ex.getMessage());
 		}
 

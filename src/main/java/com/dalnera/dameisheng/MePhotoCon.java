@@ -180,6 +180,7 @@ public class MePhotoCon extends Page {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("get_photo".equals(mission)) {
+			bind.hideLoading();
 			this.tip(ex.getMessage());
 		}
 

@@ -194,7 +194,8 @@ public class MePhotoEdit extends Page {
 
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
-		if ("get_photo".equals(mission)) {
+		bind.hideLoading();
+		if ("get_photo".equals(mission) || "photo_del".equals(mission)) {
 			this.tip(ex.getMessage());
 		}
 

@@ -154,5 +154,9 @@ public class MeVideo extends Page{
 			}
 		}
 	}
+	public void error(String mission,Exception e)throws Exception{
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dalnera.dameisheng.nav.Trends;
 import com.dalnera.xiaobao.ui.Element;
@@ -49,6 +50,11 @@ public class ContentTest {
 
 	static String alerted() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 加载层显示着 */
+	static boolean loading() {
+		return Element.getById("mask-layer").getWrapperView().getVisibility() == View.VISIBLE;
 	}
 
 	/** 后台替身存下的数据 */
@@ -135,6 +141,17 @@ public class ContentTest {
 		App.waitFor(() -> App.texts(more).contains("w0"));
 		back(more);
 		App.waitFor(() -> Element.getById("listitme").getChildren().size() == 10);
+		// 请求失败：加载层隐去
+		App.offline();
+		SocialTest.pull("main-opus", -20000);
+		App.waitFor(() -> !loading());
+		MeOpusEdit again = App.open(MeOpusEdit.class, new Intent().putExtra("did", 1));
+		type("name", "静物·梨");
+		type("size", "60x45cm");
+		App.tap("addimg");
+		pick(again, 0xF002, pictures(IMG + "opus1.png"));
+		App.tap("main-right");
+		App.waitFor(() -> !loading());
 	}
 
 	@Test
@@ -161,6 +178,14 @@ public class ContentTest {
 		MeOpusBig big = App.next(details);
 		App.waitFor(() -> Element.getById("slideshow") != null && Element.getById("slideshow").getChildren().size() == 2);
 		assertEquals("静物·苹果", App.text("main-title"));
+		// 评论两页时拉到底请求失败：加载层隐去
+		for (int i = 0; i < 9; i++)
+			get("act=space&m=comments&kind=2&toid=1&getid=2&content=c" + i);
+		MeOpusDetails again = App.open(MeOpusDetails.class, new Intent().putExtra("did", 1));
+		App.waitFor(() -> App.texts(again).contains("c8"));
+		App.offline();
+		SocialTest.pull("opus-body", -20000);
+		App.waitFor(() -> !loading());
 	}
 
 	@Test
@@ -237,6 +262,17 @@ public class ContentTest {
 		App.waitFor(() -> shown.getAsInt() == 2);
 		back(photos);
 		App.waitFor(() -> shown.getAsInt() == 20);
+		// 请求失败：加载层隐去，删除失败有提示
+		App.offline();
+		back(photos);
+		App.waitFor(() -> !loading());
+		back(more);
+		App.waitFor(() -> !loading());
+		back(edit);
+		App.tap(((Element) Element.getById("photo-main-" + today).getChildren().get(0)).getId());
+		int toasts = ShadowToast.shownToastCount();
+		App.tap("main-right");
+		App.waitFor(() -> !loading() && ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test
@@ -293,6 +329,10 @@ public class ContentTest {
 		App.waitFor(() -> App.texts(more).contains("v0"));
 		back(more);
 		App.waitFor(() -> App.texts(more).contains("v10"));
+		// 请求失败：加载层隐去
+		App.offline();
+		back(more);
+		App.waitFor(() -> !loading());
 	}
 
 	@Test
@@ -347,5 +387,11 @@ public class ContentTest {
 		App.waitFor(() -> App.texts(logs).contains("色彩的关系"));
 		back(logs);
 		App.waitFor(() -> !App.texts(logs).contains("色彩的关系") && App.texts(logs).contains("第一次写生"));
+		// 请求失败：加载层隐去
+		App.offline();
+		SocialTest.pull("log-body", -20000);
+		App.waitFor(() -> !loading());
+		App.open(MeLogContent.class, new Intent().putExtra("did", 1));
+		App.waitFor(() -> !loading());
 	}
 }

@@ -155,6 +155,11 @@ public class FeedTest {
 		App.tap("sub_comment");
 		App.waitFor(() -> text.getText().isEmpty() && App.texts(comment).contains("第三条"));
 		assertFalse(App.texts(comment).contains("构图很好！"));
+		// 发表失败：加载层隐去
+		App.offline();
+		text.setText("第四条");
+		App.tap("sub_comment");
+		App.waitFor(() -> Element.getById("mask-layer").getWrapperView().getVisibility() != View.VISIBLE);
 	}
 
 	private JSONArray comments() {
