@@ -127,9 +127,12 @@ public class MeOpusEdit extends Page {
 	protected boolean onSubmit() throws Exception {
 		String oname = ((Input) Element.getById("name")).getText();
 		String osize = ((Input) Element.getById("size")).getText();
-		String imglen = ((Hidden) Element.getById("imglength")).getValue();
 		String oldimg = ((Hidden) Element.getById("oldphoto")).getValue();
-		if (Integer.parseInt(imglen) == 0 && oldimg.equals("")) {
+		// imglength只增不减(新图的序号)，这里数还在的新图
+		boolean nofile = true;
+		for (Element e : ((Div) Element.getById("selectimg")).getChildren())
+			nofile &= !(e instanceof File);
+		if (nofile && oldimg.equals("")) {
 			alert("请上传作品图片！");
 			return false;
 		}
@@ -187,7 +190,7 @@ public class MeOpusEdit extends Page {
 			@Override
 			public void on(Page page, Element el) {
 				((Div) Element.getById("selectimg")).removeChild((Image) el);
-				if (file_i > 0) {
+				if (file_i >= 0) {
 					((Div) Element.getById("selectimg")).removeChild((File) Element.getById("file-" + file_i));
 				} else {
 					oldphoto.set(img_i, null);
@@ -225,7 +228,7 @@ public class MeOpusEdit extends Page {
 						.setWidth(62).setId("img-" + i));
 				// 绑定删除事件
 				oldphoto.add(i, jsonObj.getString("src"));
-				deleteimage(i, 0);
+				deleteimage(i, -1);
 			}
 			try {
 				String oldStr = URLEncoder.encode(listToString(oldphoto, ";"), "UTF-8");
