@@ -57,7 +57,7 @@ public class MeComment extends Page{
 			   bind.SpanText((Span)Element.getById("main-title"),"评论");
 			   //parameter is "toid@kind"
 			   String[] parameter = this.getString("parameter").split("@");
-			   if(!"".equals(parameter[0])&&!"".equals(parameter[1])){
+			   if(parameter.length>1&&!"".equals(parameter[0])&&!"".equals(parameter[1])){
 				  toid = parameter[0];
 				  kind = parameter[1];
 				  Div titleDiv = (Div)Element.getById("main-right");

@@ -261,7 +261,7 @@ public class MeLogContent extends Page {
 							public void confirm() {
 								String id = ((Div) paramElement).getAttribute("objid");
 								new JsonRequestor("load_del", "http://api.artshop.example/index.php?module=dms&act=space&m=logs&getid=" + student.getUserId() + "&from_id=" + id).go();
-								PageManager.getInstance().redirect(MeLog.class, parameter("did", Integer.parseInt(id)), true);
+								PageManager.getInstance().redirect(MeLog.class, parameter("did", student.getUserId()), true);
 							}
 
 							@Override

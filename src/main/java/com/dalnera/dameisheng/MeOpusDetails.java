@@ -183,7 +183,7 @@ public class MeOpusDetails extends Page {
 											+ student.getUserId() + "&from_id=" + id).go();
 							PageManager.getInstance().redirect(
 									MeLog.class,
-									Page.parameter("did", Integer.parseInt(id)), true);
+									Page.parameter("did", student.getUserId()), true);
 
 						}
 
@@ -293,7 +293,7 @@ public class MeOpusDetails extends Page {
 			String price = URLDecoder.decode(tmpObj.getString("price"), "UTF-8");
 			String size = URLDecoder.decode(tmpObj.getString("size"), "UTF-8");
 			String createyear = URLDecoder.decode(tmpObj.getString("createyear"), "UTF-8");
-			title = name + " " + tmpObj.getString("author");
+			title = tmpObj.getString("name") + " " + tmpObj.getString("author");
 			content = tmpObj.getString("desc");
 			author = tmpObj.getString("author");
 

@@ -81,6 +81,10 @@ public class MePhotoGroup extends Page{
 		
 		if("add_group".equals(mission)){
 			final	JSONObject json = (JSONObject) data;
+			if (json.optInt("message") <= 0) {// 失败时message不是相册id
+				tip("相册新建失败");
+				return;
+			}
 			final Hint hint = new Hint();
 			String[] options = { "确定", "取消" };
 			hint.hintlist("相册新建成功，开始上传相片？", options);
