@@ -71,6 +71,7 @@ public class MePhotoCon extends Page {
 		Div photoparent = (Div) Element.getById("photo-parent");
 		photoparent.removeChild(Element.getById("list"));
 		photoparent.append(new Div().setId("list").setWidth(1f));
+		currpage = 1;
 
 		new JsonRequestor(
 				"get_photo",
@@ -179,6 +180,7 @@ public class MePhotoCon extends Page {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("get_photo".equals(mission)) {
+			bind.hideLoading();
 			this.tip(ex.getMessage());
 		}
 

@@ -67,6 +67,7 @@ public class MeVideo extends Page{
 		Div parent=(Div)Element.getById("video-parent");
 		parent.removeChild(Element.getById("list"));
 		parent.append(new Div().setId("list").setWidth(1.0f).setHalign(4));
+		currpage=1;
 		new JsonRequestor("get_video", "http://api.example/index.php?module=dms&act=video&user_id="+user_id+"&page="+currpage).go();
 	}
 	public void makepage(){
@@ -152,6 +153,10 @@ public class MeVideo extends Page{
 			});
 			}
 		}
+	}
+	public void error(String mission,Exception e)throws Exception{
+		super.error(mission, e);
+		bind.hideLoading();
 	}
 
 }
