@@ -277,7 +277,7 @@ public class Backend {
 	}
 
 	/** 新增一行，主键取最大值加一 */
-	static JSONObject add(String table, String key, JSONObject x) throws JSONException {
+	public static JSONObject add(String table, String key, JSONObject x) throws JSONException {
 		int max = 0;
 		for (JSONObject y : t(table))
 			max = Math.max(max, y.optInt(key));

@@ -134,12 +134,10 @@ public class App {
 	/** 后台替身的表里再有一行(别处已存下的数据，如更多的展览、拍卖)，主键取最大值加一 */
 	public static void add(String table, String key, String row) {
 		try {
-			java.lang.reflect.Method add = stub.Backend.class.getDeclaredMethod("add", String.class, String.class, org.json.JSONObject.class);
-			add.setAccessible(true);
 			synchronized (stub.Backend.class) {
-				add.invoke(null, table, key, new org.json.JSONObject(row));
+				stub.Backend.add(table, key, new org.json.JSONObject(row));
 			}
-		} catch (Exception e) {
+		} catch (org.json.JSONException e) {
 			throw new AssertionError(e);
 		}
 	}
