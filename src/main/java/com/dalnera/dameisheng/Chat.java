@@ -324,4 +324,9 @@ public class Chat extends Page {
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		if ("get_chat".equals(mission))
+			bind.hideLoading();
+	}
 }

@@ -76,4 +76,8 @@ public class ChatAd extends Page{
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

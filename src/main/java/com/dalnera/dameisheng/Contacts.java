@@ -108,4 +108,8 @@ public class Contacts extends Page {
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

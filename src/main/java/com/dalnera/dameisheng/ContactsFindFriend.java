@@ -122,4 +122,9 @@ public class ContactsFindFriend extends Page {
 			((Span)Element.getById("my-id")).setText(info.getInt("id")+"");
 		}
 	}
+	public void error(String mission, Exception e) throws Exception
+	{
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -158,4 +158,8 @@ public class MeLeaveWord extends Page{
 	{
 		
 	}
+	public void error(String mission, Exception e) throws Exception {
+		    super.error(mission, e);
+		    bind.hideLoading();
+	}
 }

@@ -60,4 +60,8 @@ public class MeMyRanking extends Page {
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

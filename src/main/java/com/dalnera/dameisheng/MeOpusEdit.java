@@ -69,12 +69,14 @@ public class MeOpusEdit extends Page {
 			new JsonRequestor("load_opus",
 					"http://dms.app.example/index.php?module=dms&act=opus&m=details&id=" + EditId).go();
 			Element.getById("addimg").onTouch(new TouchEvent() {
+				boolean pressed = false; // 按下的图片显示中
 
 				@Override
 				public void down(Page page, Element el) {
 					Image img = (Image) el;
 					String down = img.getAttribute("down");
 					if (down != null) {
+						pressed = true;
 						img.setAttribute("down", img.getSrc());
 						img.setSrc(down);
 					}
@@ -96,7 +98,8 @@ public class MeOpusEdit extends Page {
 				public void cancel(Page page, Element el) {
 					Image img = (Image) el;
 					String down = img.getAttribute("down");
-					if (down != null) {
+					if (down != null && pressed) {
+						pressed = false;
 						img.setAttribute("down", img.getSrc());
 						img.setSrc(down);
 					}

@@ -131,4 +131,8 @@ public class MeRanking extends Page {
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

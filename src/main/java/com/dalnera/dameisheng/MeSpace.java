@@ -646,4 +646,8 @@ public class MeSpace extends Page{
 	}
 	
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -95,10 +95,13 @@ public class MeSpaceAddPhoto extends Page {
 			
 			Element.getById("addimg").onTouch(
 					new TouchEvent() {
+						boolean pressed = false; // 按下的图片显示中
+
 						public void down(Page page, Element el) {
 							Image img = (Image)el;
 							String down = img.getAttribute("down");
 							if(down != null){
+								pressed = true;
 								img.setAttribute("down", img.getSrc());
 								img.setSrc(down);
 							}
@@ -116,7 +119,8 @@ public class MeSpaceAddPhoto extends Page {
 						public void cancel(Page page, Element el) {
 							Image img = (Image) el;
 							String down = img.getAttribute("down");
-							if (down != null) {
+							if (down != null && pressed) {
+								pressed = false;
 								img.setAttribute("down", img.getSrc());
 								img.setSrc(down);
 							}
@@ -228,4 +232,8 @@ public class MeSpaceAddPhoto extends Page {
 		}
 	} 
 	
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

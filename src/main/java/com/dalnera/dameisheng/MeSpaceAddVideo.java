@@ -144,4 +144,8 @@ public class MeSpaceAddVideo extends Page {
 			tip(data.getString("selected-image"));
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -157,4 +157,8 @@ public class MyVidelEdit extends Page{
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -499,4 +499,8 @@ public class Search extends Page {
       }
     }
   }
+  public void error(String mission, Exception e) throws Exception {
+    super.error(mission, e);
+    bind.hideLoading();
+  }
 }

@@ -159,4 +159,8 @@ public class ServeAuction extends Page {
         }
      }
   }
+  public void error(String mission, Exception e) throws Exception {
+    super.error(mission, e);
+    bind.hideLoading();
+  }
 }

@@ -217,4 +217,8 @@ public class ServeAuctionApply extends Page {
 		});
 	}
 	
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -87,4 +87,8 @@ public class ServeMyApplication extends Page{
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -97,4 +97,8 @@ public class ServeSale extends Page {
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

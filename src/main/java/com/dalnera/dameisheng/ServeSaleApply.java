@@ -250,4 +250,9 @@ public class ServeSaleApply extends Page
 				tip("申请失败，请重试！");
 		}
 	}
+	public void error(String mission, Exception e) throws Exception
+	{
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -243,4 +243,8 @@ public class ServeShow extends Page {
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -122,4 +122,9 @@ public class ServeShowContent extends Page
                img = info.getString("banner");
           }
      }
+     public void error(String mission, Exception e) throws Exception
+     {
+          super.error(mission, e);
+          bind.hideLoading();
+     }
 }

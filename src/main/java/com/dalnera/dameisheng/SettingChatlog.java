@@ -116,4 +116,8 @@ public class SettingChatlog extends Page {
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

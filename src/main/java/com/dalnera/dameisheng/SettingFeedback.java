@@ -87,4 +87,8 @@ public class SettingFeedback extends Page {
 			tip("提交成功！");
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

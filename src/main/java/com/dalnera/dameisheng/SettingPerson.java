@@ -180,4 +180,8 @@ public class SettingPerson extends Page {
 			}
 		});
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -210,4 +210,8 @@ public class SettingProfile extends Page {
 		}
 
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -164,4 +164,8 @@ public class SettingProfileLocation extends Page {
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

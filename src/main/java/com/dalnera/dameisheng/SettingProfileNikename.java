@@ -112,4 +112,8 @@ public class SettingProfileNikename extends Page {
 				}
 		}
 
+		public void error(String mission, Exception e) throws Exception {
+			super.error(mission, e);
+			bind.hideLoading();
+		}
 	}

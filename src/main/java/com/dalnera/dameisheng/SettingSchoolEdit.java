@@ -145,4 +145,8 @@ public class SettingSchoolEdit extends Page {
 				}
 
 		}
+		public void error(String mission, Exception e) throws Exception {
+			super.error(mission, e);
+			bind.hideLoading();
+		}
 	}

@@ -63,4 +63,8 @@ public class Soft extends Page {
 			}
 		}
 
+		public void error(String mission, Exception e) throws Exception {
+			super.error(mission, e);
+			bind.hideLoading();
+		}
 	}

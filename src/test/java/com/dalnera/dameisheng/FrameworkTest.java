@@ -16,6 +16,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnera.dameisheng.show.MeShow;
+import com.dalnera.dameisheng.show.MeShowApply;
+import com.dalnera.dameisheng.show.MeShowApplyOpus;
+import com.dalnera.dameisheng.show.MeShowContent;
+import com.dalnera.dameisheng.show.MeShowMaster;
+import com.dalnera.dameisheng.show.ShowList;
 import com.dalnera.dameisheng.user.StudentLogin;
 import com.dalnera.dameisheng.user.UserGuide;
 import com.dalnera.xiaobao.common.FileSystem;
@@ -252,6 +258,22 @@ public class FrameworkTest {
 		Div parent = new Div();
 		UIFactory.build("<button>确定</button>", new JSONArray("[{}]"), parent);
 		assertEquals("确定", ((Button) parent.getChildren().get(0)).getText());
+	}
+
+	/** 断网时打开页面：请求失败交给页面的error，加载层隐去，不一直挡着页面 */
+	@Test
+	public void failedLoadHidesTheLoadingLayer() throws Exception {
+		App.begin();
+		App.login(3);
+		App.offline();
+		for (Class<? extends Page> page : java.util.List.<Class<? extends Page>>of(Chat.class, ChatAd.class, Contacts.class, MeLeaveWord.class,
+				MeMyRanking.class, MeRanking.class, MeSpace.class, MyVidelEdit.class, ServeAuction.class, ServeAuctionApply.class, ServeAuctionSite.class,
+				ServeMyApplication.class, ServeSale.class, ServeSaleApply.class, ServeShow.class, SettingMajorEdit.class, SettingPerson.class,
+				SettingProfile.class, SettingProfileNikename.class, SettingSchool.class, Soft.class, MeShow.class, MeShowApply.class,
+				MeShowApplyOpus.class, MeShowContent.class, MeShowMaster.class, ShowList.class)) {
+			App.open(page, new Intent().putExtra("did", 1));
+			App.waitFor(() -> !ContentTest.loading());
+		}
 	}
 
 	@Test

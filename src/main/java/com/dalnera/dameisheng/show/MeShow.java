@@ -273,4 +273,8 @@ public class MeShow extends Page {
 		}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -506,4 +506,8 @@ public class MeShowAdd extends Page {
 			}		
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -109,4 +109,8 @@ public class MeShowApplyOpus extends Page {
 			}
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

@@ -239,4 +239,8 @@ public class MeShowContent extends Page{
 			});
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

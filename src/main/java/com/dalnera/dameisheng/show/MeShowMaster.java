@@ -300,4 +300,8 @@ public class MeShowMaster extends Page {
 			((Span)Element.getById("state-text-"+json.getString("message"))).setText("已拒绝");
 		}
 	}
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }

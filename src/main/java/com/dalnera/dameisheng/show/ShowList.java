@@ -215,4 +215,8 @@ public class ShowList extends Page {
 		} catch (Exception e) {}
 	}
 
+	public void error(String mission, Exception e) throws Exception {
+		super.error(mission, e);
+		bind.hideLoading();
+	}
 }
