@@ -142,6 +142,11 @@ public class App {
 		}
 	}
 
+	/** 加载层显示着 */
+	public static boolean loading() {
+		return Element.getById("mask-layer").getWrapperView().getVisibility() == View.VISIBLE;
+	}
+
 	/** 在元素上按下并抬起 */
 	public static void tap(String id) {
 		quiet();

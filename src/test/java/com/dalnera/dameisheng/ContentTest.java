@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.dalnera.dameisheng.nav.Trends;
 import com.dalnera.xiaobao.ui.Element;
@@ -50,11 +49,6 @@ public class ContentTest {
 
 	static String alerted() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** 加载层显示着 */
-	static boolean loading() {
-		return Element.getById("mask-layer").getWrapperView().getVisibility() == View.VISIBLE;
 	}
 
 	/** 后台替身存下的数据 */
@@ -144,14 +138,14 @@ public class ContentTest {
 		// 请求失败：加载层隐去
 		App.offline();
 		SocialTest.pull("main-opus", -20000);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		MeOpusEdit again = App.open(MeOpusEdit.class, new Intent().putExtra("did", 1));
 		type("name", "静物·梨");
 		type("size", "60x45cm");
 		App.tap("addimg");
 		pick(again, 0xF002, pictures(IMG + "opus1.png"));
 		App.tap("main-right");
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 	}
 
 	@Test
@@ -185,7 +179,7 @@ public class ContentTest {
 		App.waitFor(() -> App.texts(again).contains("c8"));
 		App.offline();
 		SocialTest.pull("opus-body", -20000);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 	}
 
 	@Test
@@ -265,14 +259,14 @@ public class ContentTest {
 		// 请求失败：加载层隐去，删除失败有提示
 		App.offline();
 		back(photos);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		back(more);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		back(edit);
 		App.tap(((Element) Element.getById("photo-main-" + today).getChildren().get(0)).getId());
 		int toasts = ShadowToast.shownToastCount();
 		App.tap("main-right");
-		App.waitFor(() -> !loading() && ShadowToast.shownToastCount() > toasts);
+		App.waitFor(() -> !App.loading() && ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test
@@ -332,7 +326,7 @@ public class ContentTest {
 		// 请求失败：加载层隐去
 		App.offline();
 		back(more);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 	}
 
 	@Test
@@ -390,16 +384,16 @@ public class ContentTest {
 		// 请求失败：加载层隐去
 		App.offline();
 		SocialTest.pull("log-body", -20000);
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		App.open(MeLogContent.class, new Intent().putExtra("did", 1));
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		// 发表失败(断网)：加载层隐去，留在写日志页
 		MeSpaceLog again = App.open(MeSpaceLog.class);
 		type("log_subject", "写生日记");
 		type("log_content", "今天画了三张速写。");
 		App.offline();
 		App.tap("space-send");
-		App.waitFor(() -> !loading());
+		App.waitFor(() -> !App.loading());
 		assertFalse(again.isFinishing());
 	}
 }

@@ -106,7 +106,7 @@ public class FeedTest {
 		PageManager.getInstance().setCurrent(trends);
 		App.offline();
 		App.tap("trends-1");
-		App.waitFor(() -> Element.getById("mask-layer").getWrapperView().getVisibility() != View.VISIBLE);
+		App.waitFor(() -> !App.loading());
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class FeedTest {
 		App.offline();
 		text.setText("第四条");
 		App.tap("sub_comment");
-		App.waitFor(() -> Element.getById("mask-layer").getWrapperView().getVisibility() != View.VISIBLE);
+		App.waitFor(() -> !App.loading());
 	}
 
 	private JSONArray comments() {

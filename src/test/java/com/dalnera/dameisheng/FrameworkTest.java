@@ -272,7 +272,7 @@ public class FrameworkTest {
 				SettingProfile.class, SettingProfileNikename.class, SettingSchool.class, Soft.class, MeShow.class, MeShowApply.class,
 				MeShowApplyOpus.class, MeShowContent.class, MeShowMaster.class, ShowList.class)) {
 			App.open(page, new Intent().putExtra("did", 1));
-			App.waitFor(() -> !ContentTest.loading());
+			App.waitFor(() -> !App.loading());
 		}
 	}
 

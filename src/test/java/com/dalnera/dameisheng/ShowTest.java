@@ -49,7 +49,7 @@ public class ShowTest {
 
 	/** 等页面的第一次加载结束(加载中的遮罩隐去)，再切换标签，免得先发的回复后到 */
 	static void loaded() {
-		App.waitFor(() -> Element.getById("mask-layer").getVisibility() != android.view.View.VISIBLE);
+		App.waitFor(() -> !App.loading());
 	}
 
 	/** 回到前一个页面 */

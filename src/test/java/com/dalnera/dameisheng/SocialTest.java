@@ -60,7 +60,7 @@ public class SocialTest {
 		App.waitFor(() -> App.texts(search).contains("苏苏"));
 		List<String> t = App.texts(search);
 		assertTrue(t.contains("同学100") && t.contains("小美") && t.contains("王老师") && !t.contains("阿木"));
-		assertNotEquals(View.VISIBLE, Element.getById("mask-layer").getWrapperView().getVisibility());
+		assertFalse(App.loading());
 		// 再按搜索从第1页起
 		App.tap("search-to");
 		App.waitFor(() -> !App.texts(search).contains("苏苏"));
