@@ -64,8 +64,6 @@ public class MeleaveText extends Page{
 					}catch (Exception e){
 						log(e);
 					}
-					
-					PageManager.getInstance().redirect(MeLeaveWord.class, parameter("did",user_id), true);
 				}
 
 				@Override
@@ -87,7 +85,7 @@ public class MeleaveText extends Page{
 	public void complete(String mission, Object data) throws Exception {
 		super.complete(mission, data);
 		if ("load_del".equals(mission)){
-			
+			PageManager.getInstance().redirect(MeLeaveWord.class, parameter("did",user_id), true);
 		}
 	}
 

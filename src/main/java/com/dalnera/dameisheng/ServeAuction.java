@@ -83,7 +83,9 @@ public class ServeAuction extends Page {
 	      }
 	      
 	    });
-    }catch(Exception e){}
+    }catch(Exception e){
+      log(e);
+    }
   }
   
   // 菜单切换
@@ -139,7 +141,7 @@ public class ServeAuction extends Page {
           
           Element.getById("lsititme").append(
             new Div()
-              .setWidth(0.33f).setHeight(130).setId("auction-"+sp.getInt("mid"))
+              .setWidth(0.33f).setHeight(130).setId("org-"+sp.getInt("mid"))
               .setAttribute("parameter", Integer.toString(sp.getInt("mid")))
               .setAttribute("href", "ServeAuctionSite")
               .setAlign(5, 2)
@@ -155,7 +157,7 @@ public class ServeAuction extends Page {
                 )
               )
             );
-          bind.BindDiv("auction-"+sp.getInt("mid"));
+          bind.BindDiv("org-"+sp.getInt("mid"));
         }
      }
   }

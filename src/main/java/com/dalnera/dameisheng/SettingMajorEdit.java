@@ -75,7 +75,6 @@ public class SettingMajorEdit extends Page {
 								+ "user&m=major&user_id="
 								+ student.getUserId() + "&major="
 								+ URLEncoder.encode(content,"UTF-8")).go();
-						finish();
 					} catch (Exception e) {
 					} 
 				}

@@ -63,6 +63,7 @@ public class SettingProfileLocation extends Page {
 			}
 
 		} catch (Exception e) {
+			log(e);
 		}
 
 	}

@@ -95,6 +95,8 @@ public class SettingProfileNikename extends Page {
 		});
 		}
 		catch(Exception e){
+			log(e);
+			bind.hideLoading();
 		}
 	}
 		@Override

@@ -94,6 +94,8 @@ public class SettingSchool extends Page {
 				).go();
 		}
 		catch(Exception e){
+			log(e);
+			bind.hideLoading();
 		}
 	}
 		@Override

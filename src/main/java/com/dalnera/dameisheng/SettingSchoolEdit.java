@@ -71,6 +71,7 @@ public class SettingSchoolEdit extends Page {
 		});
 		}
 		catch(Exception e){
+			log(e);
 		}
 	}
 	

@@ -254,7 +254,7 @@ public class FeedTest {
 		MeleaveText write = App.next(board);
 		((Textarea) Element.getById("leave-text")).setText("你的版画真棒");
 		App.tap("main-right");
-		assertTrue(write.isFinishing());
+		App.waitFor(() -> write.isFinishing());
 		App.waitFor(() -> {
 			try {
 				return get(API + "&m=leaveword&getid=3").toString().contains("%E4%BD%A0%E7%9A%84%E7%89%88%E7%94%BB");

@@ -115,7 +115,7 @@ public class ServeTest {
 		ServeAuction auction = App.next(index);
 		App.waitFor(() -> App.texts(auction).contains("大美生拍卖行"));
 		assertTrue(App.texts(auction).contains("嘉艺拍卖"));
-		App.tap("auction-3");
+		App.tap("org-3");
 		ServeAuctionSite site = App.next(auction);
 		App.waitFor(() -> App.texts(site).contains("国画专场"));
 		assertTrue(App.texts(site).containsAll(java.util.Arrays.asList("嘉艺拍卖", "油画专场")));

@@ -120,7 +120,7 @@ public class SettingTest {
 		App.waitFor(() -> "油画".equals(App.text("nikename")));
 		type("nikename", "水彩");
 		App.tap("main-right");
-		assertTrue(major.isFinishing());
+		App.waitFor(() -> major.isFinishing());
 		App.waitFor(() -> "水彩".equals(me().optString("major")));
 		school = App.open(SettingSchool.class);
 		App.waitFor(() -> "水彩".equals(App.text("major")));

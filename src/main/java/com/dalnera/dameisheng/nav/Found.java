@@ -49,6 +49,7 @@ public class Found extends Page {
 			}
 			new_tip();
 		} catch (Exception e) {
+			log(e);
 		}
 	}
 
@@ -89,6 +90,7 @@ public class Found extends Page {
 				}
 			}
 		} catch (Exception e) {
+			log(e);
 		}
 	}
 }

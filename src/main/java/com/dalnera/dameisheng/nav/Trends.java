@@ -361,7 +361,9 @@ public class Trends extends Page {
 					newimg.setDisplay("shown");
 				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			log(e);
+		}
 	}
 	
 	@Override

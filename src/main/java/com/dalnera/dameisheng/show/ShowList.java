@@ -212,7 +212,9 @@ public class ShowList extends Page {
 				}
 				
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log(e);
+		}
 	}
 
 	public void error(String mission, Exception e) throws Exception {
