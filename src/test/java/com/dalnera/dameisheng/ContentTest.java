@@ -371,6 +371,7 @@ public class ContentTest {
 		App.waitFor(() -> count("act=space&m=logs&getid=3") == 0);
 		back(logs);
 		App.waitFor(() -> !App.texts(logs).contains("写生日记"));
+		App.settle();
 		// 转来11篇日志两页：拉到第2页，离开再回来从第1页显示
 		get("act=space&m=logs&getid=3&from_id=2");
 		for (int i = 0; i < 10; i++)
