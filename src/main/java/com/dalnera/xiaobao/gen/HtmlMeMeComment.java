@@ -12,7 +12,7 @@ public class HtmlMeMeComment {
 	 * Exception.
 	 */
 	public static Element generate() throws Exception {
-        Element div = new Div()
+        return new Div()
         .append(new Div()
             .append(new Div()
                 .append(new Textarea().setDefaultText("说点什么吧").setTextSize(16)
@@ -26,6 +26,5 @@ public class HtmlMeMeComment {
 	            .setId("body")
         )
         .setBackgroundColor(0xffffffff).setHeight(1.0f).setOverScroll(70).setScrollable(true).setWidth(1.0f).setId("comments-body");
-        return div;
 	}
 }

@@ -15,7 +15,7 @@ public class HtmlMeMeLeavewordBody {
 	 * the scrollable "word-body".
 	 */
 	public static Element generate() throws Exception {
-        Element div = new Div()
+        return new Div()
         .append(
         		new Div()
 	        	.setWidth(1.0f)
@@ -24,6 +24,5 @@ public class HtmlMeMeLeavewordBody {
         )
         .setBackgroundColor(0xffffffff).setHeight(1.0f).setOverScroll(70).setScrollable(true)
         .setId("word-body").setAttribute("align", "center");
-        return div;
 	}
 }

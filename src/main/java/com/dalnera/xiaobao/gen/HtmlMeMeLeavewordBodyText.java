@@ -16,7 +16,7 @@ public class HtmlMeMeLeavewordBodyText {
 	 * 0.95 wide, in a full-width row with margin (20, 0, 0, 0).
 	 */
 	public static Element generate() throws Exception {
-        Element div = new Div()
+        return new Div()
         .append(new Div()
             .append(new Div()
             	.append(new Textarea().setDefaultText("说点什么吧...").setTextSize(16)
@@ -25,6 +25,5 @@ public class HtmlMeMeLeavewordBodyText {
         		.setMargin(20, 0, 0, 0).setWidth(1.0f).setAlign(5, 2))
         .setBackgroundColor(0xffffffff).setHeight(1.0f)
         .setScrollable(true).setAttribute("align", "center");
-        return div;
 	}
 }

@@ -13,11 +13,10 @@ public class HtmlMeMeLogBody {
 	 * Builds the log list page: an empty "logbody" inside "log", inside the scrollable "log-body".
 	 */
 	public static Element generate() throws Exception {
-		Element div = new Div()
+		return new Div()
 				.append(new Div().append(new Div().setId("logbody"))
 						.setId("log")).setBackgroundColor(0xffffffff)
 				.setHeight(1.0f).setOverScroll(70).setScrollable(true)
 				.setWidth(1.0f).setId("log-body");
-		return div;
 	}
 }

@@ -19,7 +19,7 @@ public class HtmlMeMeLogContentBody {
 	public static Element generate() throws Exception {
         // The author row splits 0.14 for the 40-wide head image and 0.86 for name and time, 1.0 in
         // all. The praise row splits 0.1 for its icon and 0.9 for "zanlist".
-        Element div = new Div()
+        return new Div()
         .append(new Div()
         .append(new Div().append(new Span().setSize(18).setWidth(1.0f).setId("log_title")).setPadding(10).setWidth(1.0f))
         .append(new Div()
@@ -40,6 +40,5 @@ public class HtmlMeMeLogContentBody {
         .append(new Div().setBorderColor(0xffdfdfdf).setBorderWidth(1, 0, 0, 0).setWidth(1.0f).setId("comments")).setId("log_main")
 		)
         .setBackgroundColor(0xffffffff).setHeight(1.0f).setScrollable(true).setWidth(1.0f);
-        return div;
 	}
 }

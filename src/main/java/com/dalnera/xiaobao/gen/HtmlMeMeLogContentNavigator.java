@@ -20,7 +20,7 @@ public class HtmlMeMeLogContentNavigator {
 	public static Element generate() throws Exception {
         // The 50-high "text" input row starts with display "none". Its box takes 0.8 of the width
         // and the "log-send" image takes 0.2.
-        Element div = new Div()
+        return new Div()
         .append(new Div()
         	.append(new Div().append(new Span().setText("赞").setColor(0xff7f7f7f).setSize(15).setId("navigator-1-text")
         		.setAttribute("downbc", "2fa0e4")).setHeight(1.0f)
@@ -48,6 +48,5 @@ public class HtmlMeMeLogContentNavigator {
 		.setBackgroundColor(0xffffffff).setBorderColor(0xffcfcfcf).setBorderWidth(1, 0, 1, 0).setHeight(50).setWidth(1.0f)
 		.setId("text").setDisplay("none"))
         .setBackgroundImage("res://skin_aio_input_bar_bg.9.png").setBackgroundRepeat(true, false).setBackgroundSize(-2, 60).setHeight(60);
-        return div;
 	}
 }

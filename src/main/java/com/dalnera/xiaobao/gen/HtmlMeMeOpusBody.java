@@ -15,12 +15,11 @@ public class HtmlMeMeOpusBody {
 	 * "main-opus".
 	 */
 	public static Element generate() throws Exception {
-        Element div = new Div()
+        return new Div()
         .append(new Div()
         	.append(new Div().setWidth(1.0f).setId("listitme").setAlign(4,2)).setWidth(1.0f).setId("list").setAlign(4,2)
         	)
         .setBackgroundColor(0xffffffff).setHeight(1.0f).setOverScroll(70).setScrollable(true)
         .setWidth(1.0f).setId("main-opus");
-        return div;
 	}
 }

@@ -20,7 +20,7 @@ public class HtmlMeMeOpusContentNavigator {
 	public static Element generate() throws Exception {
         // The three tabs are 0.33 wide each (0.99 in all) in the 60-high "menu". The hidden
         // 50-high "text" row splits 0.8 for the input and 0.2 for the send image.
-        Element div = new Div()
+        return new Div()
         .append(new Div()
         	.append(new Div().append(new Span().setText("赞").setColor(0xff7f7f7f).setSize(15).setId("navigator-1-text")
         		.setAttribute("downbc", "2fa0e4")).setHeight(1.0f)
@@ -48,6 +48,5 @@ public class HtmlMeMeOpusContentNavigator {
 		.setBackgroundColor(0xffffffff).setBorderColor(0xffcfcfcf).setBorderWidth(1, 0, 1, 0).setHeight(50).setWidth(1.0f)
 		.setId("text").setDisplay("none"))
         .setBackgroundImage("res://skin_aio_input_bar_bg.9.png").setBackgroundRepeat(true, false).setBackgroundSize(-2, 60).setHeight(60);
-        return div;
 	}
 }

@@ -19,7 +19,7 @@ public class HtmlMeMeOpusDetailsBody {
         // The contact button, the review tag block and the "nocomments" note start with display
         // "none". The name, price, author, year, size and desc spans start with no text. The tag
         // spans hold fixed text, and the counters start as "赞(0)" and "评论(0)".
-        Element div = new Div()
+        return new Div()
         .append(new Div()
             .append(new Div()
             .append(new Slideshow().setWidth(1.0f).setId("slideshow").setHeight(200).setBackgroundColor(0xff333333))
@@ -62,6 +62,5 @@ public class HtmlMeMeOpusDetailsBody {
         		.setBackgroundColor(0xffffffff).setMargin(0,0,10,0).setWidth(1.0f).setId("comments"))
             .setId("opus")).setBackgroundColor(0xffefefef).setHeight(1.0f).setOverScroll(70).setScrollable(true)
             .setId("opus-body");
-        return div;
 	}
 }

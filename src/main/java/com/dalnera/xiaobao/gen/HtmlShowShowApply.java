@@ -27,7 +27,7 @@ public class HtmlShowShowApply {
         // The Div with id "listitme" is created empty, so the page shows only the heading until
         // children are added to it. The root id "show-body" is also used by HtmlShowShowApplyOpus
         // and HtmlShowShowContent.
-        Element show = new Div()
+        return new Div()
                 .append(top)
                 .append(new Div()
                                 .setWidth(1.0f)
@@ -38,6 +38,5 @@ public class HtmlShowShowApply {
                 .setOverScroll(70)
                 .setScrollable(true)
                 .setId("show-body");
-        return show;
     }
 }

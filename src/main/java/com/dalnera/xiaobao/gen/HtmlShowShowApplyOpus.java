@@ -10,7 +10,7 @@ import com.dalnera.xiaobao.ui.Element;
 public class HtmlShowShowApplyOpus {
     // Generate Apply Opus
     public static Element generate() throws Exception {
-        Div body = new Div()
+        return new Div()
                 .append(new Div()
                                 .setMargin(5, 0, 5, 0)
                                 .setWidth(1.0f)
@@ -21,6 +21,5 @@ public class HtmlShowShowApplyOpus {
                 .setOverScroll(70)
                 .setScrollable(true)
                 .setId("show-body");
-        return body;
     }
 }

@@ -13,7 +13,7 @@ public class HtmlShowShowList {
         // add page, though, "type-1" is "线上个展" and "type-2" is "线上群展", so tab numbers and type
         // values do not line up by a fixed offset. The list area starts with only the empty
         // "list-1" inside "oplist".
-        Element show = new Div()
+        return new Div()
                 .append(new Div()
                         .append(new Div()
                                 .append(new Span()
@@ -75,6 +75,5 @@ public class HtmlShowShowList {
                 .setScrollable(true)
                 .setWidth(1.0f)
                 .setId("find");
-        return show;
     }
 }

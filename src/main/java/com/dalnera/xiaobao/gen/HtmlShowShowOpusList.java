@@ -7,7 +7,7 @@ public class HtmlShowShowOpusList {
     public static Element generate() throws Exception {
         // Builds a full-size root holding one full-size "slide" container. Both are 1.0f by 1.0f,
         // and the container starts empty.
-        Element show = new Div()
+        return new Div()
                 .append(new Div()
                         .setHeight(1.0f)
                         .setWidth(1.0f)
@@ -17,6 +17,5 @@ public class HtmlShowShowOpusList {
                 .setHeight(1.0f)
                 .setWidth(1.0f)
                 .setAlign(5, 2);
-        return show;
     }
 }
