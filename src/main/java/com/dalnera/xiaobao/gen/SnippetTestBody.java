@@ -14,14 +14,14 @@ public class SnippetTestBody extends Snippet {
 		Div listBox = new Div();
 		// Inner snippet renders each entry of the "list" field as a single span with its "{$text}"
 		// placeholder.
-		Snippet snp = new Snippet() {
+		Snippet snippet = new Snippet() {
 			@Override
 			public Element copy(int index, Object item) throws Exception {
 				return new Span().setText("{$text}");
 			}
 		};
 		// JSONObject.get throws a JSONException when the item has no "list" key.
-		return ((Div) foreach(listBox, snp, testObject.get("list"))).append(new Div().append(new Span().setText("{$name}")).setId(format(index, item, "abc"))).setRadius(5).setScrollable(true).setId(format(index, item, "abc"));
+		return ((Div) foreach(listBox, snippet, testObject.get("list"))).append(new Div().append(new Span().setText("{$name}")).setId(format(index, item, "abc"))).setRadius(5).setScrollable(true).setId(format(index, item, "abc"));
 	}
 
 }
