@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.View;
 
 import com.dalnera.xiaobao.event.ClickEvent;
 import com.dalnera.xiaobao.ui.Button;
@@ -29,7 +30,7 @@ public class VideoSelector extends Page {
 
 	@Override
 	protected Element createBody() throws Exception {
-		Div selectBox = (Div) new Div().setHeight(80).setBottom(0).setLeft(0).setId("select-box");
+		Div selectBox = new Div().setHeight(80).setBottom(0).setLeft(0).setId("select-box");
 		selectBox.append(new Div().setWidth(0.8f).setHeight(1.0f)
 				.append(new Div().setWidth(240).setScrollDirection(0).append(new Div().setWidth(-2).setHeight(80).setId("select-videos"))));
 		selectBox.append(new Button().setHeight(60).setWidth(-3).setText("确定").setTextSize(18).setTextColor(0xffffffff).setBackgroundColor(0xFFFF3300).setId("btn_ok").onClick(new ClickEvent() {
@@ -81,10 +82,10 @@ public class VideoSelector extends Page {
 	protected void clear(Element element) {
 		ArrayList<Element> children = element.getChildren();
 		// Walks from the end, so removing a child never shifts an index still to be visited.
-		int l = children.size() - 1;
-		while (l >= 0) {
-			element.removeChild(children.get(l));
-			l--;
+		int i = children.size() - 1;
+		while (i >= 0) {
+			element.removeChild(children.get(i));
+			i--;
 		}
 	}
 
@@ -103,7 +104,7 @@ public class VideoSelector extends Page {
 		selectedVideos.remove(name);
 	}
 
-	protected void showAlbumPictures(String albumName) {
+	protected void showAlbumVideos(String albumName) {
 		isShowAlbums = false;
 		// Opening an album resets the selection, its strip and the button, so a selection never
 		// spans two albums.
@@ -113,9 +114,9 @@ public class VideoSelector extends Page {
 		Element.getById("albums").vanish();
 		Div selectBox = (Div) Element.getById("select-box");
 		selectBox.show();
-		Element pictures = Element.getById("videos");
-		pictures.show();
-		clear(pictures);
+		Element videos = Element.getById("videos");
+		videos.show();
+		clear(videos);
 		Element.getById("main-body").setBackgroundColor(0xff000000);
 
 		ContentResolver cr = this.getContentResolver();
@@ -139,12 +140,12 @@ public class VideoSelector extends Page {
 			block.onClick(new ClickEvent() {
 				public void on(Page page, Element element) {
 					Image check = (Image) Element.getById("check-" + element.getAttribute("video"));
-					// 8: the check mark is gone, so the item is not selected yet
-					if (check.getVisibility() == 8) {
+					// the check mark is gone, so the item is not selected yet
+					if (check.getVisibility() == View.GONE) {
 						// The key equals the strip thumbnail's id, so the else branch can remove
 						// the map entry and the element together.
-						boolean rst = ((VideoSelector)page).addVideo("select-video-" + element.getAttribute("video"), element.getAttribute("datasrc"));
-						if (rst == true) {
+						boolean added = ((VideoSelector)page).addVideo("select-video-" + element.getAttribute("video"), element.getAttribute("datasrc"));
+						if (added == true) {
 							Image img = new Image();
 							img.setSrcLazyLoad(element.getAttribute("datasrc") + "?type=micro");
 							img.setWidth(0.8f).setHeight(0.8f);
@@ -156,8 +157,8 @@ public class VideoSelector extends Page {
 						}
 					} else {
 						check.vanish();
-						Element sltImage = Element.getById("select-video-" + element.getAttribute("video"));
-						sltImage.getParentNode().removeChild(sltImage);
+						Element selected = Element.getById("select-video-" + element.getAttribute("video"));
+						selected.getParentNode().removeChild(selected);
 						((VideoSelector)page).removeVideo("select-video-" + element.getAttribute("video"));
 						Button btn = (Button) Element.getById("btn_ok");
 						if (selectedVideos.size() == 0) {
@@ -168,7 +169,7 @@ public class VideoSelector extends Page {
 					}
 				}
 			});
-			pictures.append(block);
+			videos.append(block);
 		}
 		cursor.close();
 	}
@@ -198,12 +199,12 @@ public class VideoSelector extends Page {
 			if (false == set.contains(albumName)) {
 				set.add(albumName);
 				// Runs one count query per distinct album.
-				int count = getImgCount(cr, albumName);
-				Div album = (Div) new Div().setWidth(0.5f).setAlign(5, 2);
+				int count = getVideoCount(cr, albumName);
+				Div album = new Div().setWidth(0.5f).setAlign(5, 2);
 				Div frame = new Div().onClick(new ClickEvent() {
 					@Override
 					public void on(Page page, Element element) {
-						((VideoSelector)page).showAlbumPictures(element.getAttribute("album-name"));
+						((VideoSelector)page).showAlbumVideos(element.getAttribute("album-name"));
 					}
 				});
 				frame.setAttribute("album-name", albumName);
@@ -230,16 +231,16 @@ public class VideoSelector extends Page {
 	}
 
 	/**
-	 * 获取照片的个数
+	 * 获取视频的个数
 	 */
-	public static int getImgCount(ContentResolver cr, String filename) {
+	public static int getVideoCount(ContentResolver cr, String albumName) {
 		int count = 0;
 		Cursor cur = null;
 		// If the query throws, count stays 0. cur may then be null, and the exception from close
 		// is swallowed.
 		try {
 			cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-					new String[] { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID }, "bucket_display_name=?", new String[] { filename }, null);
+					new String[] { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID }, "bucket_display_name=?", new String[] { albumName }, null);
 			count = cur.getCount();
 		} catch (Exception ex) {
 			ex.printStackTrace();
