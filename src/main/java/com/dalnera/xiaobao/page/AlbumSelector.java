@@ -36,7 +36,7 @@ public class AlbumSelector extends Page {
 	@Override
 	protected Element createBody() throws Exception {
 		// The bottom bar with thumbnails and the OK button stays hidden until an album is opened.
-		Div selectBox=(Div) new Div().setHeight(80).setBottom(0).setLeft(0).setId("select-box");
+		Div selectBox=new Div().setHeight(80).setBottom(0).setLeft(0).setId("select-box");
 		selectBox.append(new Div().setWidth(0.8f).setHeight(1.0f).append(
 				new Div().setWidth(240).setScrollDirection(0).append(new Div().setWidth(-2).setHeight(80).setId("select-images"))));
 		selectBox.append(new Button().setHeight(60).setWidth(-3).setText("确定").setTextSize(18)
@@ -136,8 +136,8 @@ public class AlbumSelector extends Page {
 			}
 			else{
 				 check.vanish();
-				 Element sltImage=Element.getById("select-image-"+element.getAttribute("image"));
-				 sltImage.getParentNode().removeChild(sltImage);
+				 Element selected=Element.getById("select-image-"+element.getAttribute("image"));
+				 selected.getParentNode().removeChild(selected);
 				 ((AlbumSelector)page).removeImage("select-images-"+element.getAttribute("image"));
 				 Button btn=(Button) Element.getById("btn_ok");
 				 if(selectedImages.size()==0){
@@ -283,7 +283,7 @@ public class AlbumSelector extends Page {
 			// id and count travel as strings in the map and are parsed back here.
 			long albumId=Long.parseLong(info.get("id"));
 			int count=Integer.parseInt(info.get("count"));
-			Div album = (Div) new Div().setWidth(0.5f).setAlign(0x05, 0x02);
+			Div album = new Div().setWidth(0.5f).setAlign(0x05, 0x02);
 			Div div= new Div().onClick(new ClickEvent() {
 				@Override
 				public void on(Page page, Element element) {
@@ -334,7 +334,7 @@ public class AlbumSelector extends Page {
 	 * Counts the images in one bucket. Any query failure yields 0, and a failing or null close is
 	 * swallowed.
 	 */
-	public static int getImgCount(ContentResolver cr,String filename){
+	public static int getImgCount(ContentResolver cr,String albumName){
 		Cursor cur=null;
 		int count=0;
 		try{
@@ -342,7 +342,7 @@ public class AlbumSelector extends Page {
 					new String[] { "bucket_display_name",
 					"_data", "_id" },
 					"bucket_display_name=?",
-					new String[] { filename }, null);
+					new String[] { albumName }, null);
 			count=cur.getCount();
 			
 		}catch(Exception e){
