@@ -79,10 +79,10 @@ public class Gallery extends Page {
 		try {
 			Iterator<ImageInfo> itr = galleryItems.values().iterator();
 			while (itr.hasNext()) {
-				ImageInfo im = itr.next();
+				ImageInfo info = itr.next();
 				// A bitmap may still be null if its load never completed.
-				if (im.bitmap != null && !im.bitmap.isRecycled())
-					im.bitmap.recycle();
+				if (info.bitmap != null && !info.bitmap.isRecycled())
+					info.bitmap.recycle();
 			}
 			galleryItems.clear();
 		} catch (Throwable e) {
@@ -206,18 +206,18 @@ public class Gallery extends Page {
 			// e.g. "a.jpg||b.jpg" splits into "a.jpg", "", "b.jpg". The empty item is skipped
 			// below.
 			String[] items = urls.split("\\|");
-			ArrayList<String> f = new ArrayList<String>();
+			ArrayList<String> urlList = new ArrayList<String>();
 			for (int i = 0; i < items.length; i++) {
 				if (!"".equals(items[i])) {
 					if (this.currentKey == null)
 						this.currentKey = items[i];
 					
-					f.add(items[i]);
+					urlList.add(items[i]);
 					// In this mode every picture gets the same "text".
 					buildGallery(items[i], text);
 				}
 			}
-			mAdapter.setData(f);
+			mAdapter.setData(urlList);
 			return;
 		}
 		
@@ -231,8 +231,7 @@ public class Gallery extends Page {
 		
 		datasrc = URLDecoder.decode(datasrc, "utf-8");
 
-		JsonRequestor creater = new JsonRequestor("load-datasrc", datasrc);
-		creater.go();
+		new JsonRequestor("load-datasrc", datasrc).go();
 	}
 
 	public final void buildGallery(String url, String text) {
@@ -245,18 +244,14 @@ public class Gallery extends Page {
 
 		// The mission name is "FFF:" plus the url. complete strips those 4 characters to find the
 		// entry.
-		ImageLoader builder = new ImageLoader("FFF:" + url, url);
-		builder.go();
+		new ImageLoader("FFF:" + url, url).go();
 	}
 
 	/**
 	 * Returns null while the image is still loading. The url must have gone through buildGallery.
 	 */
 	public final Bitmap getImage(String url) {
-		ImageInfo info = (ImageInfo)galleryItems.get(url);
-		Bitmap bitmap = (Bitmap)info.bitmap;
-		
-		return bitmap;
+		return galleryItems.get(url).bitmap;
 	}
 
 	@Override
@@ -264,7 +259,7 @@ public class Gallery extends Page {
 		if(mission.startsWith("FFF:")){
 			
 			synchronized (galleryItems) {
-				ImageInfo info = (ImageInfo)galleryItems.get(mission.substring(4));
+				ImageInfo info = galleryItems.get(mission.substring(4));
 				try {
 					// RGB_565 uses 2 bytes per pixel. If the copy fails, the bitmap stays null and
 					// the error is only logged.
@@ -292,10 +287,10 @@ public class Gallery extends Page {
 			// missing.
 			JSONArray list = ((JSONObject)data).getJSONArray("data");
 			
-			ArrayList<String> f = new ArrayList<String>();
+			ArrayList<String> urlList = new ArrayList<String>();
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
-				f.add(item.getString("url"));
+				urlList.add(item.getString("url"));
 				
 				if (this.currentKey == null)
 					this.currentKey = item.getString("url");
@@ -303,7 +298,7 @@ public class Gallery extends Page {
 				buildGallery(item.getString("url"), item.getString("text"));
 			}
 
-			mAdapter.setData(f);
+			mAdapter.setData(urlList);
 			return;
 		}
 
