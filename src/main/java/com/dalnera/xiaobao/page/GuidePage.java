@@ -45,27 +45,27 @@ public abstract class GuidePage extends Page implements ViewPager.OnPageChangeLi
 			page.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			page.setGravity(Gravity.CENTER);
 		
-			ImageView  tv = new ImageView(this);				
+			ImageView  image = new ImageView(this);				
 			// Each picture is read fully into memory. One page is made per picture, in list order.
-			byte[] bitmap = FileSystem.read(Schema.parse(pictures.get(i)).getReader());
+			byte[] bytes = FileSystem.read(Schema.parse(pictures.get(i)).getReader());
 			try {
 				// The first decode uses default settings. If it throws (e.g. out of memory), it
 				// retries with RGB_565 and purgeable input. If that also fails, the page stays
 				// without an image.
-				tv.setImageBitmap(BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+				image.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 			} catch (Throwable e) {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inPurgeable = true;
 					options.inInputShareable = true;
-					tv.setImageBitmap(BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length, options));
+					image.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
 				} catch (Throwable ex) {
 				}
 			}
-			tv.setLayoutParams(new LinearLayout.LayoutParams(dimension, dimension));
+			image.setLayoutParams(new LinearLayout.LayoutParams(dimension, dimension));
 			
-			page.addView(tv);
+			page.addView(image);
 			
 			views.add(page);
 		}
@@ -119,7 +119,7 @@ public abstract class GuidePage extends Page implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
