@@ -25,21 +25,21 @@ public class AttributeStorage {
 	 * class type mapping to html tag name<br>
 	 * 
 	 */
-	static HashMap<String, Class<?>> nodeToClaNameMap = new HashMap<String, Class<?>>();
+	static HashMap<String, Class<?>> nodeToClassMap = new HashMap<String, Class<?>>();
 	static {
 		// Tag name to element class; an unknown tag gets null from get().
-		nodeToClaNameMap.put("div", Div.class);
-		nodeToClaNameMap.put("span", Span.class);
-		nodeToClaNameMap.put("img", Image.class);
-		nodeToClaNameMap.put("input", Input.class);
-		nodeToClaNameMap.put("button", Button.class);
-		nodeToClaNameMap.put("password", Password.class);
-		nodeToClaNameMap.put("hr", Hr.class);
-		nodeToClaNameMap.put("textarea", Textarea.class);
-		nodeToClaNameMap.put("hidden", Hidden.class);
-		nodeToClaNameMap.put("file", File.class);
-		nodeToClaNameMap.put("gif", Gif.class);
-		nodeToClaNameMap.put("slideshow", Slideshow.class);
+		nodeToClassMap.put("div", Div.class);
+		nodeToClassMap.put("span", Span.class);
+		nodeToClassMap.put("img", Image.class);
+		nodeToClassMap.put("input", Input.class);
+		nodeToClassMap.put("button", Button.class);
+		nodeToClassMap.put("password", Password.class);
+		nodeToClassMap.put("hr", Hr.class);
+		nodeToClassMap.put("textarea", Textarea.class);
+		nodeToClassMap.put("hidden", Hidden.class);
+		nodeToClassMap.put("file", File.class);
+		nodeToClassMap.put("gif", Gif.class);
+		nodeToClassMap.put("slideshow", Slideshow.class);
 	}
 	/**
 	 * 

@@ -51,16 +51,16 @@ public class FormatterNodeValue
 	 */
 	public static Object[] changeWholeNumber(String nodeValue)
 	{
-		Object[] os = null;
+		Object[] result = null;
 		try
 		{
-			os = new Object[]
+			result = new Object[]
 			{ Integer.parseInt(nodeValue) };
 		}
 		catch (Exception e)
 		{
 		}
-		return os;
+		return result;
 	}
 
 	public static boolean isWholeNumber(String nodeValue)
@@ -128,17 +128,17 @@ public class FormatterNodeValue
 
 	public static Object[] changeNumberPx(String orginal)
 	{
-		Object[] os = null;
+		Object[] result = null;
 		try
 		{
 			// "12px" gives 12. A prefix that is not an int gives null.
-			os = new Object[]
+			result = new Object[]
 			{ Integer.parseInt(orginal.substring(0, orginal.indexOf("px"))) };
 		}
 		catch (Exception e)
 		{
 		}
-		return os;
+		return result;
 	}
 
 	public static boolean isNumber_Px(String orginal)
@@ -154,7 +154,7 @@ public class FormatterNodeValue
             return false;  
         }  
         Pattern pattern = Pattern.compile(regex);  
-        Matcher isNum = pattern.matcher(orginal);  
-        return isNum.matches();      
+        Matcher matcher = pattern.matcher(orginal);  
+        return matcher.matches();      
 	}
 }

@@ -160,10 +160,10 @@ public class UIFactory {
 
 	/** creates the element of a node for one item */
 	private static Element make(Node node, Object item) throws Exception {
-		Class<?> cla = AttributeStorage.nodeToClaNameMap.get(node.tag);
-		if (cla == null)
+		Class<?> type = AttributeStorage.nodeToClassMap.get(node.tag);
+		if (type == null)
 			throw new Exception("unknown tag <" + node.tag + ">");
-		Element e = (Element) cla.getConstructor().newInstance();
+		Element e = (Element) type.getConstructor().newInstance();
 		String loop = null;
 		for (Map.Entry<String, String> a : node.attrs.entrySet()) {
 			if (a.getKey().equals("foreach"))
