@@ -97,7 +97,7 @@ public class Me extends Page {
 		Div me_headDiv = (Div)Element.getById("me-head");
 		String img = null;
 		//several pictures were selected
-		if(requestCode == 61442) {
+		if(requestCode == PICTURES) {
 			String[] imgs = data.getStringArray("selected-images");	
 			Image headpic = (Image)Element.getById("info-headpic");
 			headpic.setSrcLazyLoad(imgs[0]+"?type=micro");

@@ -52,8 +52,8 @@ public class TestPage extends Page {
 
 	@Override
 	protected void onResult(int requestCode, Bundle extras) {
-		// 61442: 多图选择结果
-		if (requestCode == 61442) {
+		// PICTURES: 多图选择结果
+		if (requestCode == PICTURES) {
 			String[] paths = extras.getStringArray("selected-images");
 			Div div = (Div) Div.getById("images");
 			for (int i = 0; i < paths.length; i++) {

@@ -144,8 +144,8 @@ public class UserGuide extends Page
 	protected void onResult(int requestCode, Bundle extras)
 	{
 		String path;
-		// 61442: 多图选择结果
-		if(requestCode == 61442)
+		// PICTURES: 多图选择结果
+		if(requestCode == PICTURES)
 		{
 			String[] paths = extras.getStringArray("selected-images");
 			Image img =  (Image) Image.getById("headpic-img");
