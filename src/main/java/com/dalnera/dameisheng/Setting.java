@@ -23,14 +23,12 @@ public class Setting extends Page {
 
     @Override
     protected Element createBody() throws Exception {
-        Element body  =HtmlSettingSettingBody.generate();
-        return body;
+        return HtmlSettingSettingBody.generate();
     }
 
     @Override
     protected Element createTitle() throws Exception {
-        Element title =HtmlMainTitle.generate();
-        return title;
+        return HtmlMainTitle.generate();
     }
 
     @Override

@@ -15,15 +15,13 @@ public class SettingAbout extends Page {
     @Override
     protected Element createBody() throws Exception {
         // body
-        Element body  =HtmlSettingSettingAboutBody.generate();
-        return body;
+        return HtmlSettingSettingAboutBody.generate();
     }
 
     @Override
     protected Element createTitle() throws Exception {
         // title
-        Element title =HtmlMainTitle.generate();
-        return title;
+        return HtmlMainTitle.generate();
     }
 
     @Override

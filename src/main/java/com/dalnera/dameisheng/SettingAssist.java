@@ -8,15 +8,13 @@ public class SettingAssist extends Page
      @Override
      protected Element createBody() throws Exception {
           //body
-          Element body  = null;
-          return body;
+          return null;
      }
     
      @Override
      protected Element createTitle() throws Exception {
           //title
-          Element title = null;
-          return title;
+          return null;
      }
 
      @Override

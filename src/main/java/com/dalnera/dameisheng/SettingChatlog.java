@@ -15,14 +15,12 @@ public class SettingChatlog extends Page {
 	Student student = null;
 	@Override
 	protected Element createBody() throws Exception {
-		Element body = HtmlSettingSettingChatlogBody.generate();
-		return body;
+		return HtmlSettingSettingChatlogBody.generate();
 	}
 
 	@Override
 	protected Element createTitle() throws Exception {
-		Element title = HtmlMainTitle.generate();
-		return title;
+		return HtmlMainTitle.generate();
 	}
 
 	@Override

@@ -25,15 +25,13 @@ public class SettingDate extends Page {
 
 	@Override
 	protected Element createBody() throws Exception {
-		Element body = UIFactory.build(Schema
+		return UIFactory.build(Schema
 				.uri("assets://setting/setting.date.body.html"));
-		return body;
 	}
 
 	@Override
 	protected Element createTitle() throws Exception {
-		Element title = HtmlMainTitle.generate();
-		return title;
+		return HtmlMainTitle.generate();
 	}
 
 	@Override

@@ -22,15 +22,13 @@ public class SettingFeedback extends Page {
 	@Override
 	protected Element createBody() throws Exception {
 		// body
-		Element body = HtmlSettingSettingfeedbackBody.generate();
-		return body;
+		return HtmlSettingSettingfeedbackBody.generate();
 	}
 
 	@Override
 	protected Element createTitle() throws Exception {
 		// title
-		Element title = HtmlMainTitle.generate();
-		return title;
+		return HtmlMainTitle.generate();
 	}
 
 	@Override
