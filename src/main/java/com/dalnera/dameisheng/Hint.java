@@ -16,10 +16,8 @@ public class Hint {
 	
 	public Hint()
 	{
-		Div hintDiv = (Div)Element.getById("hint");
-		Div loadDiv = (Div)Element.getById("loading");
-		hintcreated = (hintDiv!=null);
-		lodingcreated = (loadDiv!=null);
+		hintcreated = (Element.getById("hint")!=null);
+		lodingcreated = (Element.getById("loading")!=null);
 	}
 	
 	public void hintlist(String title,String[] list)

@@ -84,8 +84,7 @@ public class Index extends Page {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			} else if(kind.equals("5")) {
-				String shareurl = "http://download.app.example/download.jsp?app=dameisheng";
-				PageManager.getInstance().redirect(Schema.parse(shareurl),false);
+				PageManager.getInstance().redirect(Schema.parse("http://download.app.example/download.jsp?app=dameisheng"),false);
 			}
 		} catch (JSONException e) {}
 	}

@@ -119,8 +119,7 @@ public class Message extends Page{
 	public void error(String mission,Exception error) throws Exception{
 		super.error(mission, error);
 		if("get_chatlist".equals(mission)){
-			Device device=new Device();
-			if(device.getNetworkType()==0){
+			if(Device.getNetworkType()==0){
 				tip("网络未链接");
 			}
 		}

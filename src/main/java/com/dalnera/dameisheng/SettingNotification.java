@@ -45,8 +45,7 @@ public class SettingNotification extends Page {
 
 			for (int i = 1; i <= 2; i++) {
 
-				final String name = "notification-" + i;
-				bind(name);
+				bind("notification-" + i);
 			}
 			
 			new JsonRequestor("get_notice", "http://api.example/index.php?module=dms&act=setting&m=get&row=notice&user_id="

@@ -55,8 +55,7 @@ public class SettingProfile extends Page {
 				bind.BindDiv("profile-2");
 			}else {
 				for (int i = 1; i <= 3; i++) {
-					final String name = "profile-" + i;
-					bind.BindDiv(name);	
+					bind.BindDiv("profile-" + i);	
 				}
 			}
 			
@@ -94,9 +93,7 @@ public class SettingProfile extends Page {
 				hint.hintlist("删除好友？", select);
 				
 				for (int i = 0; i < select.length; i++) {
-					final String name = "row-" + i;
-					
-					Element.getById(name).onTouch(new TouchEvent() {
+					Element.getById("row-" + i).onTouch(new TouchEvent() {
 
 						@Override
 						public void up(Page Page, Element div) {

@@ -49,17 +49,13 @@ public class SettingProfileLocation extends Page {
 			JSONObject province = new JSONObject(
 					new Config().province());
 
-			JSONObject pro = province;
-
-			JSONArray provincedata = pro.getJSONArray("data");
+			JSONArray provincedata = province.getJSONArray("data");
 
 			UIFactory.build(Schema.parse("assets://setting/setting.province.foreach.html"), provincedata, Element.getById("province-item"));
 
 			for (int i = 0; i < provincedata.length(); i++) {
 
-				int pid = provincedata.getJSONObject(i).getInt("cid");
-
-				province(pid);
+				province(provincedata.getJSONObject(i).getInt("cid"));
 			}
 
 		} catch (Exception e) {
@@ -157,10 +153,7 @@ public class SettingProfileLocation extends Page {
 			
 			for (int i = 0; i < addData.length(); i++) {
 
-				JSONObject info = addData.getJSONObject(i);
-				int cid = info.getInt("cid");
-
-				city(cid);
+				city(addData.getJSONObject(i).getInt("cid"));
 			}
 		}
 	}

@@ -64,7 +64,6 @@ public class SettingSchool extends Page {
 						}
 						else
 						{
-							String month_ = Integer.toString(month+1);
 							Span span = (Span)Element.getById("entrance");
 							span.setText(Integer.toString(year));
 							new JsonRequestor("set_date", "http://api.example/index.php?module=dms&act=user&m=date&date="+year+ "&user_id=" +student.getUserId()+"&type=2").go();;						}

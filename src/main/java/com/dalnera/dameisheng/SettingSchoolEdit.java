@@ -40,8 +40,7 @@ public class SettingSchoolEdit extends Page {
 		bind = new BindEvent();
 		bind.BindBack();
 		((Span)Element.getById("main-title")).setText("选择所在地");
-		Config config = new Config();
-		JSONObject json = new JSONObject(config.province());
+		JSONObject json = new JSONObject(new Config().province());
 		JSONArray list = json.getJSONArray("data");
 		UIFactory.build(
 					Schema.parse("assets://setting/setting.province.foreach.html"),
@@ -49,8 +48,7 @@ public class SettingSchoolEdit extends Page {
 					Element.getById("province-item")
 				);
 		for(int i = 0; i < list.length(); i ++){
-			int id = list.getJSONObject(i).getInt("cid");
-			province(id);
+			province(list.getJSONObject(i).getInt("cid"));
 		}
 		Element.getById("main-back").onTouch(new TouchEvent(){
 			public void up(Page page, Element el) {
@@ -139,8 +137,7 @@ public class SettingSchoolEdit extends Page {
 							Element.getById("citylist")
 							);
 				for(int i = 0;i<city.length();i++){
-					int id = city.getJSONObject(i).getInt("cid");
-					school(id);
+					school(city.getJSONObject(i).getInt("cid"));
 					}
 				return;
 				}
