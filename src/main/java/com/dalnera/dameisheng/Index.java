@@ -144,7 +144,7 @@ public class Index extends Page {
 			((Image)Element.getById("show-first-img")).setSrc(first.getString("img"));
 			UIFactory.build(Schema.parse("assets://index.show.foreach.html"), show, Element.getById("show"));
 			for(int i = 0;i < show.length();i++) {
-				JSONObject info = (JSONObject) show.getJSONObject(i);
+				JSONObject info = show.getJSONObject(i);
 				Div showDiv = (Div)Element.getById("show-"+info.getInt("sid"));
 				showDiv.setAttribute("parameter", info.getInt("sid")+"");
 				bind.BindDiv("show-"+info.getInt("sid"));
@@ -154,7 +154,7 @@ public class Index extends Page {
 			JSONArray ranking = ((JSONObject)data).getJSONObject("data").getJSONArray("list");
 			UIFactory.build(Schema.parse("assets://index.body.foreach.html"), ranking, Element.getById("school"));
 			for(int i = 0;i < ranking.length();i++) {
-				JSONObject info = (JSONObject) ranking.getJSONObject(i);
+				JSONObject info = ranking.getJSONObject(i);
 				((Image)Element.getById("img-"+info.getString("id"))).setRadius(32);
 				Div div = (Div)Element.getById("item-"+info.getString("id"));
 				div.setAttribute("href", "Search");
@@ -166,7 +166,7 @@ public class Index extends Page {
 			JSONArray ranking = ((JSONObject)data).getJSONObject("data").getJSONArray("list");
 			UIFactory.build(Schema.parse("assets://index.body.foreach.html"), ranking, Element.getById("people"));
 			for(int i = 0;i < ranking.length();i++) {
-				JSONObject info = (JSONObject) ranking.getJSONObject(i);
+				JSONObject info = ranking.getJSONObject(i);
 				((Image)Element.getById("img-"+info.getString("id"))).setRadius(5);
 				Div div = (Div)Element.getById("item-"+info.getString("id"));
 				div.setAttribute("href", "MeSpace");
@@ -177,7 +177,7 @@ public class Index extends Page {
 			JSONArray slide = ((JSONObject)data).getJSONObject("data").getJSONArray("list");
 			Slideshow slideshow = (Slideshow) Element.getById("slideshow");
 			for(int i = 0;i < slide.length();i++) {
-				JSONObject info = (JSONObject) slide.getJSONObject(i);
+				JSONObject info = slide.getJSONObject(i);
 				slideshow.append(new Image().setSrc(info.getString("url")));
 			}
 		} else if("hint".equals(mission)) {

@@ -158,7 +158,7 @@ public class UserGuide extends Page
 			Image img =  (Image) Image.getById("headpic-img");
 			img.setSrcLazyLoad(path+"?type=micro");
 		}
-		if(((File) File.getById("file")) == null) {
+		if(File.getById("file") == null) {
 			Div hDiv = (Div) Div.getById("headpic");
 			File f = new File();
 			f.setSrc(path).setId("file");
