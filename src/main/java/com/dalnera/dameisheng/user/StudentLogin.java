@@ -37,13 +37,13 @@ public class StudentLogin extends Login
 		{
 			//登录请求完成
 			this.hideLoading();
-			JSONObject obj = (JSONObject) data;
-			if("-600".equals(obj.getString("message")))
+			JSONObject result = (JSONObject) data;
+			if("-600".equals(result.getString("message")))
 			{
 				this.tip("验证错误，请重试登录");
 				return;
 			}
-			JSONObject userobj = obj.getJSONObject("data");
+			JSONObject userobj = result.getJSONObject("data");
 			
 			Student user = new Student();
 			user.setUserId(userobj.getInt("user_id"));

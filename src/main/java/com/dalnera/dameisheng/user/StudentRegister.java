@@ -35,8 +35,8 @@ public class StudentRegister extends Register
 		if("student-register".equals(mission))
 		{
 			this.hideLoading();
-			JSONObject obj = (JSONObject) data;
-			JSONObject userobj = obj.getJSONObject("data");
+			JSONObject result = (JSONObject) data;
+			JSONObject userobj = result.getJSONObject("data");
 			
 			Student user = new Student();
 			user.setUserId(userobj.getInt("user_id"));

@@ -159,10 +159,10 @@ public class UserGuide extends Page
 			img.setSrcLazyLoad(path+"?type=micro");
 		}
 		if(File.getById("file") == null) {
-			Div hDiv = (Div) Div.getById("headpic");
-			File f = new File();
-			f.setSrc(path).setId("file");
-			hDiv.append(f);
+			Div headpic = (Div) Div.getById("headpic");
+			File file = new File();
+			file.setSrc(path).setId("file");
+			headpic.append(file);
 		} else {		
 			((File) File.getById("file")).setSrc(path);
 		}
@@ -261,10 +261,10 @@ public class UserGuide extends Page
             public void up(Page page, Element el)
             {
             	((Div) Div.getById("mask-layer")).setDisplay("none");
-				String v = ((Span) Span.getById("name-" + sid)).getText();
-				Span SelectSchool = (Span) Span.getById("school-select");
-				SelectSchool.setText(v);
-				SelectSchool.setColor(Attribute.color(0x1e1e1e));
+				String name = ((Span) Span.getById("name-" + sid)).getText();
+				Span schoolSelect = (Span) Span.getById("school-select");
+				schoolSelect.setText(name);
+				schoolSelect.setColor(Attribute.color(0x1e1e1e));
 				((Hidden) Hidden.getById("school-id")).setValue(Integer.toString(sid));
             }
             
@@ -280,8 +280,8 @@ public class UserGuide extends Page
         if("get_school".equals(mission))
         {
         	((Gif) Gif.getById("search-loading")).setDisplay("none");
-			JSONObject j = (JSONObject) data;
-			JSONArray school =  j.getJSONObject("data").getJSONArray("list");
+			JSONObject result = (JSONObject) data;
+			JSONArray school =  result.getJSONObject("data").getJSONArray("list");
 			((Div) Div.getById("province")).setDisplay("none");
 			UIFactory.build(
 					Schema.parse("assets://setting/setting.profile.location.body.foreach.html"), school, Div.getById("school"));
@@ -291,8 +291,8 @@ public class UserGuide extends Page
         }
         else if("form-submit".equals(mission))
         {
-			String token = ((JSONObject) data).getString("message");
-			if("ok".equals(token))
+			String message = ((JSONObject) data).getString("message");
+			if("ok".equals(message))
 			{
 				Intent intent = new Intent();
 				intent.setClass(this, Index.class);
