@@ -11,13 +11,13 @@ import com.dalnera.xiaobao.ui.Span;
 public class Hint {
 	
 	private boolean hintcreated = false;
-	private boolean lodingcreated = false;
+	private boolean loadingcreated = false;
 	private int listCount = -1;
 	
 	public Hint()
 	{
 		hintcreated = (Element.getById("hint")!=null);
-		lodingcreated = (Element.getById("loading")!=null);
+		loadingcreated = (Element.getById("loading")!=null);
 	}
 	
 	public void hintlist(String title,String[] list)
@@ -25,7 +25,7 @@ public class Hint {
 		Div layer = (Div)Element.getById("mask-layer");
 		layer.setBackgroundColor(0x10000000).setWidth(1.0f).setHeight(1.0f);
 		layer.setAlign(5, 2);
-		if(lodingcreated)
+		if(loadingcreated)
 		{
 			layer.removeChild(Element.getById("loading"));
 		}
@@ -84,12 +84,12 @@ public class Hint {
 		{
 			layer.removeChild(Element.getById("hint"));
 		}
-		if(!lodingcreated)
+		if(!loadingcreated)
 		{
 			layer.append(new Div().setId("loading").setWidth(60).setHeight(60).setAlign(5, 2)
 				.append(new Gif().setWidth(50).setHeight(50)));
 		}
-		lodingcreated = true;
+		loadingcreated = true;
 		layer.show();
 	}
 	

@@ -42,13 +42,13 @@ public class Index extends Page {
 	@Override
 	public boolean isLogin()
 	{
-	     int i = 0;
-		 i = Configuration.getInstance().getInt("isguide", 0);
-		 if(i<=0){
+	     int guided = 0;
+		 guided = Configuration.getInstance().getInt("isguide", 0);
+		 if(guided<=0){
 			  Configuration.getInstance().put("isguide", 1);
 			  PageManager.getInstance().redirect(IndexGuide.class, true);
 		 }else{
-			  Configuration.getInstance().put("isguide", i);
+			  Configuration.getInstance().put("isguide", guided);
 		 }
 		return false;
 	}
@@ -128,8 +128,8 @@ public class Index extends Page {
 				finish();
 			}
 		} else if("load_msg".equals(mission)) {
-			int n = ((JSONObject)data).getInt("data");
-			if (n>0)
+			int unread = ((JSONObject)data).getInt("data");
+			if (unread>0)
 				((Image)Element.getById("navigator-3-new")).setDisplay("shown");
 			
 		} else if("show-tui".equals(mission))

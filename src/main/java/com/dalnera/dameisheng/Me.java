@@ -121,10 +121,10 @@ public class Me extends Page {
 			super.complete(mission, data);
 			if("get_info".equals(mission)){
 				JSONObject jsonobject = (JSONObject)data;
-				JSONObject data1 = jsonobject.getJSONObject("data");
+				JSONObject info = jsonobject.getJSONObject("data");
 				String message = jsonobject.getString("message");
 				if(!"-600".equals(message)){
-				  this.id = data1.getInt("id");
+				  this.id = info.getInt("id");
 				  //未读消息
 					new JsonRequestor("load_msg", "http://api.sample.example/index.php?module=dms&act=user&m=newmsg&kind=3&user_id="+Global.getLoginUser().getUserId()).go();
 				  
@@ -139,12 +139,12 @@ public class Me extends Page {
 					EditHead();
 					if(this.back==0)
 					{
-						SimpleDateFormat dateformat1=new SimpleDateFormat("yyyy-MM-dd"); 
+						SimpleDateFormat dateformat=new SimpleDateFormat("yyyy-MM-dd"); 
 					    Image me_head = (Image)Element.getById("info-headpic");
-						me_head.setSrc(data1.getString("headpic")+"?"+dateformat1.format(new Date())).setWidth(60).setHeight(60);
+						me_head.setSrc(info.getString("headpic")+"?"+dateformat.format(new Date())).setWidth(60).setHeight(60);
 					}
-					((Span)Element.getById("info-nikename")).setText(data1.getString("nikename"));
-					((Span)Element.getById("info-school")).setText(data1.getString("school"));	
+					((Span)Element.getById("info-nikename")).setText(info.getString("nikename"));
+					((Span)Element.getById("info-school")).setText(info.getString("school"));	
 				}else{
 						 this.tip("用户信息验证失败，请重新登录！");
 						 Global.logout();
@@ -172,9 +172,9 @@ public class Me extends Page {
 		} catch (Exception ex) {
 		}
 	}
-	public void error(String type,Exception ex) throws Exception{
-		super.error(type,ex);
-		if("get_info".equals(type)){
+	public void error(String mission,Exception ex) throws Exception{
+		super.error(mission,ex);
+		if("get_info".equals(mission)){
 			if(Device.getNetworkType()==0){
 				this.tip("网络未链接");
 			}

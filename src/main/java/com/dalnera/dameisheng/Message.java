@@ -71,8 +71,8 @@ public class Message extends Page{
 		super.complete(mission, data);
 		if("get_chatlist".equals(mission)){
 			bind.hideLoading();
-			JSONObject load=(JSONObject)data;
-			if("-600".equals(load.getString("message"))){
+			JSONObject result=(JSONObject)data;
+			if("-600".equals(result.getString("message"))){
 				tip("用户信息验证失败，请重新登录！");
 				Global.logout();
 				student.ValidationFails();
@@ -82,13 +82,13 @@ public class Message extends Page{
 				startActivity(intent);
 				finish();
 			}else{
-			JSONArray js=load.getJSONObject("data").getJSONArray("list");
+			JSONArray list=result.getJSONObject("data").getJSONArray("list");
 			Div body=(Div)Element.getById("oplist");
 			body.removeChild(Element.getById("chat-list"));
 			body.append(new Div().setId("chat-list"));
-			UIFactory.build(Schema.parse("assets://main.body.foreach.html"), js,Element.getById("chat-list"));
-			for(int i=0;i<js.length();i++){
-				JSONObject json=js.getJSONObject(i);
+			UIFactory.build(Schema.parse("assets://main.body.foreach.html"), list,Element.getById("chat-list"));
+			for(int i=0;i<list.length();i++){
+				JSONObject json=list.getJSONObject(i);
 				((Div)Element.getById("row-"+json.getInt("list_id"))).setAttribute("parameter", Integer.toString(json.getInt("to_id")));
 				String content=URLDecoder.decode(json.getString("content"), "UTF-8");
 				((Span)Element.getById("content-"+json.getInt("list_id"))).setText(content);

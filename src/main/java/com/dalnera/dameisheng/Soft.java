@@ -46,11 +46,11 @@ public class Soft extends Page {
 		}
 	}
 		@Override
-		public void complete(String mission, Object obj) throws Exception {
-			super.complete(mission, obj);
+		public void complete(String mission, Object data) throws Exception {
+			super.complete(mission, data);
 			if ("soft".equals(mission)) {
 				bind.hideLoading();
-				JSONArray soft = ((JSONObject) obj).getJSONArray("data");
+				JSONArray soft = ((JSONObject) data).getJSONArray("data");
 				for(int i=0;i<soft.length();i++){
 					if(soft.getJSONObject(i).getString("title").equals("大美生")){
 					}
