@@ -67,9 +67,9 @@ public class Setting extends Page {
                 public void on(Page page, Element el)
                 { 
                     final Hint hint = new Hint();
-                    String[] roadtype = new String[]{"退出","取消"};
-                    hint.hintlist("退出登录？", roadtype);
-                    for(int i=0;i<roadtype.length;i++)
+                    String[] choices = new String[]{"退出","取消"};
+                    hint.hintlist("退出登录？", choices);
+                    for(int i=0;i<choices.length;i++)
                     {
                         Element.getById("row-"+i).onTouch(new TouchEvent()
                         {

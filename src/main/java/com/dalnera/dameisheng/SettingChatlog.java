@@ -58,9 +58,9 @@ public class SettingChatlog extends Page {
 					msg = "确定清空所有聊天记录？";
 				}
 				final Hint hint = new Hint();
-				String[] quiz = new String[] { "确定", "取消" };
-				hint.hintlist(msg, quiz);
-				for (int i = 0; i < quiz.length; i++) {
+				String[] choices = new String[] { "确定", "取消" };
+				hint.hintlist(msg, choices);
+				for (int i = 0; i < choices.length; i++) {
 					Element.getById("row-" + i).onTouch(new TouchEvent() {
 						@Override
 						public void down(Page page, Element element) {

@@ -51,8 +51,8 @@ public class SettingDate extends Page {
 
 	protected void setyear() {
 		try {
-			Calendar c = Calendar.getInstance();
-			int year = c.get(Calendar.YEAR);
+			Calendar calendar = Calendar.getInstance();
+			int year = calendar.get(Calendar.YEAR);
 			int count = 50;
 			int top = 1;
 			String data = "";
@@ -71,10 +71,10 @@ public class SettingDate extends Page {
 			}
 			data = "{list:[" + data + "]}";
 			JSONObject json = new JSONObject(data);
-			JSONArray year0 = json.getJSONArray("list");
+			JSONArray years = json.getJSONArray("list");
 			UIFactory.build(
 					Schema.parse("assets://setting/setting.date.year.foreach.html"), 
-					year0, Element.getById("yearrow"));
+					years, Element.getById("yearrow"));
 			for (int i = year - count; i < year + top; i++) {
 				((Div) Element.getById("year-" + i)).setAttribute("year",
 						Integer.toString(i));
@@ -138,11 +138,11 @@ public class SettingDate extends Page {
 
 	protected void setdays(int year, int month) {
 		try {
-			Calendar a = Calendar.getInstance();
-			a.set(Calendar.DATE, 1);// 先设为1日，免得30、31日换到短的月份时进到下个月
-			a.set(Calendar.YEAR, year);
-			a.set(Calendar.MONTH, month - 1);
-			int count = a.getActualMaximum(Calendar.DATE);
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DATE, 1);// 先设为1日，免得30、31日换到短的月份时进到下个月
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, month - 1);
+			int count = calendar.getActualMaximum(Calendar.DATE);
 			String data = "";
 			for (int i = 1; i <= count; i++) {
 				if (i == count) {

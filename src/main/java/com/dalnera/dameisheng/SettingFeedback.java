@@ -50,8 +50,8 @@ public class SettingFeedback extends Page {
 				@Override
 				public void on(Page page, Element el) {
 					try {
-						Textarea t = (Textarea) Element.getById("feedback");
-						if ("".equals(t.getValue())) {
+						Textarea feedback = (Textarea) Element.getById("feedback");
+						if ("".equals(feedback.getValue())) {
 							tip("意见不能为空！");
 						} else {
 							bind.showLoading();
@@ -61,7 +61,7 @@ public class SettingFeedback extends Page {
 											+ "&op_bd_channel_id="
 											+ Configuration.getInstance().getString("baidu-push-channel-id", "")
 											+ "&op_device_type=android&op_note="
-											+ URLEncoder.encode(t.getValue(), "UTF-8")
+											+ URLEncoder.encode(feedback.getValue(), "UTF-8")
 											+ "&op_app_version="
 											+ Configuration.getInstance().getProperty("app_name")
 											+ "&op_app_package=" + getPackageName()

@@ -47,8 +47,8 @@ public class SettingMajorEdit extends Page {
 
 			bind.SpanText((Span) Element.getById("main-title"), "请输入专业名称");
 
-			Input main=(Input)Element.getById("nikename");
-			main.setDefaultText("");
+			Input input=(Input)Element.getById("nikename");
+			input.setDefaultText("");
 			
 			Span tip = (Span) Element.getById("tip");
 			tip.setDisplay("none");
@@ -109,8 +109,8 @@ public class SettingMajorEdit extends Page {
 			JSONObject major = ((JSONObject) data).getJSONObject("data")
 					.getJSONObject("major");
 			
-			Input main=(Input)Element.getById("nikename");
-			main.setText(major.getString("major"));
+			Input input=(Input)Element.getById("nikename");
+			input.setText(major.getString("major"));
 		}else if ("set_major".equals(mission)) {
 			bind.hideLoading();
 

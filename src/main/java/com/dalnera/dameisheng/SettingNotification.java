@@ -75,11 +75,11 @@ public class SettingNotification extends Page {
 
 					// only one of the two switches can be on at a time
 					if ("0".equals(type)) {
-						Image tip = (Image) Element.getById("notification-1-img");
-						tip.setSrc("res://ic_switch_off.png.png") ;
+						Image other = (Image) Element.getById("notification-1-img");
+						other.setSrc("res://ic_switch_off.png.png") ;
 					}else {
-						Image tip = (Image) Element.getById("notification-2-img");
-						tip.setSrc("res://ic_switch_off.png.png") ;
+						Image other = (Image) Element.getById("notification-2-img");
+						other.setSrc("res://ic_switch_off.png.png") ;
 					}
 					
 					
@@ -118,12 +118,12 @@ public class SettingNotification extends Page {
 		
 		if ("get_notice".equals(mission)) {
 		
-			int obj = Integer.parseInt(((JSONObject)data).getString("message"));
+			int notice = Integer.parseInt(((JSONObject)data).getString("message"));
 			
-			if(obj==0){
+			if(notice==0){
 				Image img2 = (Image) Element.getById("notification-2-img");
 				img2.setSrc("res://ic_switch_on.png");
-			}else if (obj==1) {
+			}else if (notice==1) {
 				
 				Image img1 = (Image) Element.getById("notification-1-img");
 				img1.setSrc("res://ic_switch_on.png");

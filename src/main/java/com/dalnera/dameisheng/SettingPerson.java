@@ -53,7 +53,7 @@ public class SettingPerson extends Page {
 			// 选择生日
 			Element.getById("person-2").onTouch(new TouchEvent() {
 				@Override
-				public void up(Page Page, Element div) {
+				public void up(Page page, Element div) {
 					Div divu = (Div) div;
 					bind.DivSetBC(divu, "up");
 
@@ -81,18 +81,18 @@ public class SettingPerson extends Page {
 				}
 
 				@Override
-				public void down(Page Page, Element div) {
+				public void down(Page page, Element div) {
 					Div divu = (Div) div;
 					bind.DivSetBC(divu, "down");
 
 				}
 
 				@Override
-				public void move(Page Page, Element div) {
+				public void move(Page page, Element div) {
 				}
 
 				@Override
-				public void cancel(Page Page, Element div) {
+				public void cancel(Page page, Element div) {
 					Div divu = (Div) div;
 					bind.DivSetBC(divu, "up");
 

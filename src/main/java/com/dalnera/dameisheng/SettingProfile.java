@@ -96,7 +96,7 @@ public class SettingProfile extends Page {
 					Element.getById("row-" + i).onTouch(new TouchEvent() {
 
 						@Override
-						public void up(Page Page, Element div) {
+						public void up(Page page, Element div) {
 							Div divu = (Div) div;
 							new BindEvent().DivSetBC(divu, "up");
 						
@@ -111,18 +111,18 @@ public class SettingProfile extends Page {
 						}
 
 						@Override
-						public void down(Page Page, Element div) {
+						public void down(Page page, Element div) {
 							Div divu = (Div) div;
 							new BindEvent().DivSetBC(divu, "down");
 
 						}
 
 						@Override
-						public void move(Page Page, Element div) {
+						public void move(Page page, Element div) {
 						}
 
 						@Override
-						public void cancel(Page Page, Element div) {
+						public void cancel(Page page, Element div) {
 							Div divu = (Div) div;
 							new BindEvent().DivSetBC(divu, "up");
 

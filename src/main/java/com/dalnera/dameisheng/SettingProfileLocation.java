@@ -144,16 +144,16 @@ public class SettingProfileLocation extends Page {
 			Div cityborder=(Div)Element.getById("cityborder");
 			cityborder.removeChild(Element.getById("citylist"));
 			cityborder.append(new Div().setId("citylist"));
-			JSONArray addData = ((JSONObject) data).getJSONObject("data")
+			JSONArray cities = ((JSONObject) data).getJSONObject("data")
 					.getJSONArray("list");
 
 			
 			UIFactory.build(Schema.parse("assets://setting/setting.profile.location.body."
-					+ "foreach.html"), addData, Element.getById("citylist"));
+					+ "foreach.html"), cities, Element.getById("citylist"));
 			
-			for (int i = 0; i < addData.length(); i++) {
+			for (int i = 0; i < cities.length(); i++) {
 
-				city(addData.getJSONObject(i).getInt("cid"));
+				city(cities.getJSONObject(i).getInt("cid"));
 			}
 		}
 	}

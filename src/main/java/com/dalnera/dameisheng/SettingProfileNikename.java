@@ -100,11 +100,11 @@ public class SettingProfileNikename extends Page {
 		}
 	}
 		@Override
-		public void complete(String mission, Object obj) throws Exception {
-			super.complete(mission, obj);
+		public void complete(String mission, Object data) throws Exception {
+			super.complete(mission, data);
 			if ("get_nikename".equals(mission)) {
 				bind.hideLoading();
-				JSONObject info = ((JSONObject) obj).getJSONObject("data").getJSONObject("nikename");
+				JSONObject info = ((JSONObject) data).getJSONObject("data").getJSONObject("nikename");
 				((Input)Element.getById("nikename")).setText(info.getString("nikename"));
 				student.setUsername(info.getString("nikename"));
 			}

@@ -106,11 +106,11 @@ public class SettingSchool extends Page {
 					).go();
 		}
 		@Override
-		public void complete(String mission, Object obj) throws Exception {
-			super.complete(mission, obj);
+		public void complete(String mission, Object data) throws Exception {
+			super.complete(mission, data);
 			if ("get_info".equals(mission)) {
 				bind.hideLoading();
-				JSONObject info = ((JSONObject) obj).getJSONObject("data");
+				JSONObject info = ((JSONObject) data).getJSONObject("data");
 				((Span)Element.getById("school")).setText(info.getString("school"));
 				((Span)Element.getById("major")).setText(info.getString("major"));
 				((Span)Element.getById("entrance")).setText(info.getString("entrance"));

@@ -121,8 +121,8 @@ public class SettingSchoolEdit extends Page {
 		});
 	}
 		@Override
-		public void complete(String mission, Object obj) throws Exception {
-			super.complete(mission, obj);
+		public void complete(String mission, Object data) throws Exception {
+			super.complete(mission, data);
 			if ("get_school".equals(mission)) {
 				bind.hideLoading();
 				((Div)Element.getById("loading")).setDisplay("none");
@@ -130,7 +130,7 @@ public class SettingSchoolEdit extends Page {
 				Div cityborder = (Div)Element.getById("cityborder");
 				cityborder.removeChild(Element.getById("citylist"));
 				cityborder.append(new Div().setId("citylist"));
-				JSONArray city = ((JSONObject) obj).getJSONObject("data").getJSONArray("list");
+				JSONArray city = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
 				UIFactory.build(
 							Schema.parse("assets://setting/setting.profile.location.body.foreach.html"),
 							city,

@@ -54,15 +54,15 @@ public class SettingVerify extends Page {
 		
 	}
 	
-	protected void bind(final int sele){
-		Element.getById("verify-"+sele).onTouch(new TouchEvent() {
+	protected void bind(final int option){
+		Element.getById("verify-"+option).onTouch(new TouchEvent() {
 
 			public void up(Page page, Element el) {
-				Div div = (Div)Element.getById("verify-"+sele);
+				Div div = (Div)Element.getById("verify-"+option);
 				for(int i = 1;i <= 3;i ++){
 					Div vdiv = (Div)Element.getById("verify-"+i+"-div");
 					Image img = (Image)Element.getById("verify-"+i+"-div-img");
-					if(i == sele){
+					if(i == option){
 						if(img==null){
 						vdiv.append(new Image().setWidth(15).setSrc("res://ic_check_checked.png").setId("verify-"+i+"-div-img"));
 						new JsonRequestor(
@@ -92,10 +92,10 @@ public class SettingVerify extends Page {
 	}
 	
 	@Override
-	public void complete(String mission, Object obj) throws Exception {
-		super.complete(mission, obj);
+	public void complete(String mission, Object data) throws Exception {
+		super.complete(mission, data);
 		if("get_verify".equals(mission)){
-			int msg = Integer.parseInt(((JSONObject) obj).getString("message"))+1;
+			int msg = Integer.parseInt(((JSONObject) data).getString("message"))+1;
 			((Div)Element.getById("verify-"+msg+"-div")).append(new Image().setWidth(15).setSrc("res://ic_check_checked.png").setId("verify-"+msg+"-div-img"));
 		}
 	}

@@ -48,17 +48,17 @@ public class SettingVoice extends Page {
 				).go();
 	}
 	
-	protected void bind(final int sele){
-		Element.getById("voice-" + sele).onTouch(new TouchEvent() {
+	protected void bind(final int type){
+		Element.getById("voice-" + type).onTouch(new TouchEvent() {
 
 			public void up(Page page, Element el) {
-				Image img = (Image)Element.getById("voice-" + sele+"-img");
+				Image img = (Image)Element.getById("voice-" + type+"-img");
 				if(img.getSrc().equals("res://ic_switch_on.png")){
 					img.setSrc("res://ic_switch_off.png");
 					img.setWidth(50);
 					new JsonRequestor(
 							"set_verify",
-							"http://api.example/index.php?module=dms&act=setting&m=voice&select=off&user_id="+student.getUserId()+"&type="+sele
+							"http://api.example/index.php?module=dms&act=setting&m=voice&select=off&user_id="+student.getUserId()+"&type="+type
 							).go();
 				}
 				else{
@@ -66,7 +66,7 @@ public class SettingVoice extends Page {
 					img.setWidth(50);
 					new JsonRequestor(
 							"set_verify",
-							"http://api.example/index.php?module=dms&act=setting&m=voice&select=on&user_id="+student.getUserId()+"&type="+sele
+							"http://api.example/index.php?module=dms&act=setting&m=voice&select=on&user_id="+student.getUserId()+"&type="+type
 							).go();
 				}
 				
@@ -87,10 +87,10 @@ public class SettingVoice extends Page {
 	}
 	
 	@Override
-	public void complete(String mission, Object obj) throws Exception {
-		super.complete(mission, obj);
+	public void complete(String mission, Object data) throws Exception {
+		super.complete(mission, data);
 		if("get_voice".equals(mission)){
-			int msg = Integer.parseInt(((JSONObject) obj).getString("message"));
+			int msg = Integer.parseInt(((JSONObject) data).getString("message"));
 			Image img1 = (Image)Element.getById("voice-1-img");
 			Image img2 = (Image)Element.getById("voice-2-img");
 			if(msg == 0){
