@@ -58,18 +58,18 @@ public class Contacts extends Page {
 		try {
 			super.resume();
 			bind.showLoading();
-			String c[] = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
+			String letters[] = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
 					"#" };
-			for (String cc : c) {
+			for (String letter : letters) {
 				/* 重建每个字母分组的标题和列表 */
-				Div listDiv = (Div) Element.getById(cc + "-list");
+				Div listDiv = (Div) Element.getById(letter + "-list");
 				listDiv.setDisplay("none");
-				listDiv.removeChild((Div) Element.getById(cc + "-list-name"));
-				listDiv.append(new Div().setBorderWidth(0, 0, 0, 3).setId(cc + "-list-name").setBorderColor(Attribute.color(0x74D51D)).setHeight(20).setAlign(4, 2)
+				listDiv.removeChild((Div) Element.getById(letter + "-list-name"));
+				listDiv.append(new Div().setBorderWidth(0, 0, 0, 3).setId(letter + "-list-name").setBorderColor(Attribute.color(0x74D51D)).setHeight(20).setAlign(4, 2)
 						.setMargin(5, 0, 5, 12).setBackgroundColor(Attribute.color(0xefefef))
-						.append(new Span().setSize(18).setText(cc).setColor(Attribute.color(0x7F7F7F)).setAlign(4, 2).setMargin(-3, 0, 0, 0).setPadding(0, 0, 0, 5)));
-				listDiv.removeChild((Div) Element.getById(cc + "-list-item"));
-				listDiv.append(new Div().setId(cc + "-list-item"));
+						.append(new Span().setSize(18).setText(letter).setColor(Attribute.color(0x7F7F7F)).setAlign(4, 2).setMargin(-3, 0, 0, 0).setPadding(0, 0, 0, 5)));
+				listDiv.removeChild((Div) Element.getById(letter + "-list-item"));
+				listDiv.append(new Div().setId(letter + "-list-item"));
 
 			}
 			new JsonRequestor("get_contacts", "http://chat.example/index.php" + "?module=dms&act=friend&m=get&user_id=" + student.getUserId()).go();
