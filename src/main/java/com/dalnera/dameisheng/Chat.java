@@ -129,9 +129,9 @@ public class Chat extends Page {
 				public void up(Page page, Element element) {
 					cancel(page, element);
 					Hint hint = new Hint();
-					String data[] = { "确定", "取消" };
-					hint.hintlist("确定清除聊天记录？", data);
-					for (int i = 0; i < data.length; i++) {
+					String options[] = { "确定", "取消" };
+					hint.hintlist("确定清除聊天记录？", options);
+					for (int i = 0; i < options.length; i++) {
 						Element.getById("row-" + i).onTouch(new TouchEvent() {
 							@Override
 							public void down(Page page, Element element) {
@@ -216,34 +216,34 @@ public class Chat extends Page {
 	}
 
 	/* 发送的内容放在右边 */
-	protected void send_right(String obj, String local) throws Exception {
-		JSONObject json = new JSONObject("{list:[" + obj + "]}");
+	protected void send_right(String message, String listId) throws Exception {
+		JSONObject json = new JSONObject("{list:[" + message + "]}");
 		JSONArray send = json.getJSONArray("list");
-		String str = URLDecoder.decode(send.getJSONObject(0).getString("content"), "UTF-8");
-		str = restr(str);
-		send.getJSONObject(0).put("content", str);
+		String content = URLDecoder.decode(send.getJSONObject(0).getString("content"), "UTF-8");
+		content = restr(content);
+		send.getJSONObject(0).put("content", content);
 		String width = "";
-		if (str.length() > 8) {
+		if (content.length() > 8) {
 			width = "";
 		} else {
 			width = "width='WRAP_CONTENT'";
 		}
 		UIFactory.build("<div width='100%' row-align='top'><div width='85%'><div width='15%'></div><div width='85%' margin='5 15 0 0' halign='right'>"
 				+ "<div radius='5' background-color='#ACEF02' " + width + "><span background-color='#ACEF02'  radius='5' size='16' color='#FFFFFF' padding='5 8' "
-				+ (str.length() > 8 ? "width='100%'" : "") + ">" + str + "</span></div></div><div width='10' height='10' top='20' right='7'>"
+				+ (content.length() > 8 ? "width='100%'" : "") + ">" + content + "</span></div></div><div width='10' height='10' top='20' right='7'>"
 				+ "<img src='res://talk2.png' width='10' height='10'/></div></div><div width='15%' halign='center' margin='5 0 0 0'>"
-				+ "<img src='{$headpic}' width='80%' radius='5'/></div></div>", send, Element.getById(local));
+				+ "<img src='{$headpic}' width='80%' radius='5'/></div></div>", send, Element.getById(listId));
 	}
 
 	/* 收到的内容放在左边 */
-	protected void send_left(String obj, String local) throws Exception {
-		JSONObject json = new JSONObject("{list:[" + obj + "]}");
+	protected void send_left(String message, String listId) throws Exception {
+		JSONObject json = new JSONObject("{list:[" + message + "]}");
 		JSONArray send = json.getJSONArray("list");
-		String str = URLDecoder.decode(send.getJSONObject(0).getString("content"), "UTF-8");
-		str = restr(str);
-		send.getJSONObject(0).put("content", str);
+		String content = URLDecoder.decode(send.getJSONObject(0).getString("content"), "UTF-8");
+		content = restr(content);
+		send.getJSONObject(0).put("content", content);
 		String width = "";
-		if (str.length() > 8) {
+		if (content.length() > 8) {
 			width = "";
 		} else {
 			width = "width='WRAP_CONTENT'";
@@ -257,14 +257,14 @@ public class Chat extends Page {
 						+ width
 						+ ">"
 						+ "<span background-color='#ACEF02'  radius='5' size='16' color='#FFFFFF' padding='5 8' "
-						+ (str.length() > 8 ? "width='100%'" : "") + ">{$content}</span></div></div><div width='15%'></div></div></div>", send, Element.getById(local));
+						+ (content.length() > 8 ? "width='100%'" : "") + ">{$content}</span></div></div><div width='15%'></div></div></div>", send, Element.getById(listId));
 	}
 
 	/** 对<>进行替换 */
-	public static String restr(String str) {
-		str = str.replace("<", "&#060;");
-		str = str.replace(">", "&#062;");
-		return str;
+	public static String restr(String text) {
+		text = text.replace("<", "&#060;");
+		text = text.replace(">", "&#062;");
+		return text;
 	}
 
 	@Override
@@ -291,23 +291,22 @@ public class Chat extends Page {
 				if (info.has("show_time")) {
 					listDiv.append(new Div().setHalign(20).setAlign(5, 2).append(new Span().setSize(16).setText(info.getString("show_time"))));
 				} else {
-					String obj = new JSONObject().put("content", info.getString("content")).put("headpic", info.getString("headpic"))
+					String message = new JSONObject().put("content", info.getString("content")).put("headpic", info.getString("headpic"))
 							.put("chat_id", info.getString("chat_id")).toString();
 					if (info.getInt("who") == 0) {
 						/* 如果是0则，相当于我自己发的内容，放到右边 */
-						send_right(obj, list);
+						send_right(message, list);
 					} else if (info.getInt("who") == 1) {
 						/* 如果是1，说明是别人发来的，放到左边 */
-						send_left(obj, list);
+						send_left(message, list);
 					}
 				}
 			}
 		} else if ("get_send".equals(mission)) {
 			JSONObject json = (JSONObject) data;
-			JSONObject getsend = json.getJSONObject("data");
-			JSONObject send = getsend.getJSONObject("send");
-			String obj = new JSONObject().put("content", send.getString("content")).put("headpic", send.getString("headpic")).toString();
-			send_right(obj, "list");
+			JSONObject send = json.getJSONObject("data").getJSONObject("send");
+			String message = new JSONObject().put("content", send.getString("content")).put("headpic", send.getString("headpic")).toString();
+			send_right(message, "list");
 		} else if ("Interval_get_chat".equals(mission)) {
 			new Timeout("Interval_get_chat", 3000).go();
 			/* 向服务器拉取 max_id 之后的新消息 */
@@ -315,12 +314,12 @@ public class Chat extends Page {
 					+ to_id + "&max_id=" + max_chat_id).go();
 		} else if ("push_chat".equals(mission)) {
 			JSONArray chat = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
-			String obj = "";
+			String message = "";
 			for (int i = 0; i < chat.length(); i++) {
 				JSONObject info = chat.getJSONObject(i);
 				max_chat_id = info.getInt("chat_id"); // 下次只拉这条之后的
-				obj = new JSONObject().put("content", info.getString("content")).put("headpic", info.getString("headpic")).toString();
-				send_left(obj, "list");
+				message = new JSONObject().put("content", info.getString("content")).put("headpic", info.getString("headpic")).toString();
+				send_left(message, "list");
 			}
 		}
 	}
