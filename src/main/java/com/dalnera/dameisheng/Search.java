@@ -56,24 +56,19 @@ public class Search extends Page {
       bind = new BindEvent();
       // 传入院校时直接按院校搜索
       if (getInt("did") > 0) {
-        Hidden ss = (Hidden) Element.getById("select-school");
-        ss.setValue(getInt("did") + "");
+        ((Hidden) Element.getById("select-school")).setValue(getInt("did") + "");
 
-        Div w = (Div) Element.getById("where");
-        w.setDisplay("none");
+        ((Div) Element.getById("where")).setDisplay("none");
 
-        Span ms = (Span) Element.getById("main-title");
-        bind.SpanText(ms, "院校");
+        bind.SpanText((Span) Element.getById("main-title"), "院校");
         so();
       } else {
-        Span ms = (Span) Element.getById("main-title");
-        bind.SpanText(ms, "搜索");
+        bind.SpanText((Span) Element.getById("main-title"), "搜索");
       }
       bind.BindBack();
 
       // 弹出键盘
-      Element t = Element.getById("search-text");
-      t.onFocus(new FocusEvent() {
+      Element.getById("search-text").onFocus(new FocusEvent() {
         @Override
         public void focus(Page page, Element element) {
           page.showSoftInput();
@@ -85,8 +80,7 @@ public class Search extends Page {
       });
 
       // 弹出地区大框
-      Element ttp = Element.getById("select-to-school");
-      ttp.onTouch(new TouchEvent() {
+      Element.getById("select-to-school").onTouch(new TouchEvent() {
         @Override
         public void up(Page page, Element element) {
           try {
@@ -110,12 +104,10 @@ public class Search extends Page {
       });
 
       // 恢复搜索默认值
-      Element cs = Element.getById("clear-school");
-      cs.onTouch(new TouchEvent() {
+      Element.getById("clear-school").onTouch(new TouchEvent() {
         @Override
         public void up(Page page, Element element) {
-          Div cs = (Div) Element.getById("clear-school");
-          cs.setDisplay("none");
+          ((Div) Element.getById("clear-school")).setDisplay("none");
 
           Span selectname = (Span) Element.getById("select-name");
           Span selectnote = (Span) Element.getById("select-note");
@@ -125,8 +117,7 @@ public class Search extends Page {
           selectname.setDisplay("none");
           selectname.setText("");
 
-          Hidden s = (Hidden) Element.getById("select-school");
-          s.setValue("");
+          ((Hidden) Element.getById("select-school")).setValue("");
         }
 
         @Override
@@ -143,8 +134,7 @@ public class Search extends Page {
       });
 
       // 搜索按钮
-      Element sto = Element.getById("search-to");
-      sto.onTouch(new TouchEvent() {
+      Element.getById("search-to").onTouch(new TouchEvent() {
         @Override
         public void up(Page page, Element element) {
           element.setBackgroundColor(Attribute.color(0xFF6000));
@@ -168,8 +158,7 @@ public class Search extends Page {
       });
 
       /* 滚动到底部加载更多 */
-      Div bl = (Div) Element.getById("main-space");
-      bl.onBottomOverScroll(new OverScrollEvent() {
+      ((Div) Element.getById("main-space")).onBottomOverScroll(new OverScrollEvent() {
         @Override
         public void on(Page page, Element element) {
           if (currpage == countpage) {
@@ -186,11 +175,9 @@ public class Search extends Page {
   }
 
   protected void so() {
-    Hidden ss = (Hidden) Element.getById("select-school");
-    String school = ss.getValue();
+    String school = ((Hidden) Element.getById("select-school")).getValue();
 
-    Textarea te = (Textarea) Element.getById("search-text");
-    String text = te.getValue();
+    String text = ((Textarea) Element.getById("search-text")).getValue();
 
     if (("".equals(school) || "0".equals(school)) && "".equals(text)) {
       tip("请选择院校或输入搜索内容！");
@@ -212,18 +199,18 @@ public class Search extends Page {
 
   /* 弹出地区选择大框 */
   protected void SelectProvince() throws Exception {
-    Div ml = (Div) Element.getById("mask-layer");
-    ml.show();
+    Div maskLayer = (Div) Element.getById("mask-layer");
+    maskLayer.show();
 
-    ml.setBackgroundColor(0xffffff).setWidth(1f).setHeight(350);
-    ml.setAlign(5, 1);
-    ml.setTop(95);
+    maskLayer.setBackgroundColor(0xffffff).setWidth(1f).setHeight(350);
+    maskLayer.setAlign(5, 1);
+    maskLayer.setTop(95);
 
     if (Element.getById("parent") != null) {
-      ml.removeChild(Element.getById("parent"));
+      maskLayer.removeChild(Element.getById("parent"));
     }
 
-    ml.append(new Div()
+    maskLayer.append(new Div()
         .setWidth(0.95f)
         .setHeight(350)
         .setScrollDirection(1)
@@ -263,19 +250,15 @@ public class Search extends Page {
         .append(new Div().setId("province"))
         .append(new Div().setId("school")));
 
-    Element close = Element.getById("close-layer");
-    close.onClick(new ClickEvent() {
+    Element.getById("close-layer").onClick(new ClickEvent() {
       @Override
       public void on(Page page, Element element) {
-        Div ml = (Div) Element.getById("mask-layer");
-        ml.setDisplay("none");
+        ((Div) Element.getById("mask-layer")).setDisplay("none");
       }
     });
 
     /* 获取省份列表 */
-    Config cf = new Config();
-    JSONObject re = new JSONObject(cf.province());
-    JSONArray data = re.getJSONArray("data");
+    JSONArray data = new JSONObject(new Config().province()).getJSONArray("data");
 
     UIFactory.build(
         Schema.parse("assets://setting/setting.profile.location.body.foreach.html"),
@@ -293,15 +276,12 @@ public class Search extends Page {
 
   /* 获取院校列表 */
   protected void LoadSchool(final int pid) {
-    Element l = Element.getById("city-" + pid);
-    l.onTouch(new TouchEvent() {
+    Element.getById("city-" + pid).onTouch(new TouchEvent() {
       @Override
       public void up(Page page, Element element) {
-        Span ti = (Span) Element.getById("title-text");
-        ti.setText("请选择院校");
+        ((Span) Element.getById("title-text")).setText("请选择院校");
 
-        Gif g = (Gif) Element.getById("search-loading");
-        g.show();
+        ((Gif) Element.getById("search-loading")).show();
 
         new JsonRequestor("get_school",
             "http://dms.example/index.php?module=dms&act=user&m=school&pid=" + pid)
@@ -324,29 +304,24 @@ public class Search extends Page {
 
   /* 选择学校 */
   protected void SelectSchool(final int sid) {
-    Element s = Element.getById("city-" + sid);
-    s.onTouch(new TouchEvent() {
+    Element.getById("city-" + sid).onTouch(new TouchEvent() {
       @Override
       public void up(Page page, Element element) {
-        Div ml = (Div) Element.getById("mask-layer");
-        ml.setDisplay("none");
+        ((Div) Element.getById("mask-layer")).setDisplay("none");
 
-        Span n = (Span) Element.getById("name-" + sid);
-        String schoolname = n.getText();
+        String schoolname = ((Span) Element.getById("name-" + sid)).getText();
         Span selectname = (Span) Element.getById("select-name");
         Span selectnote = (Span) Element.getById("select-note");
         Image img = (Image) Element.getById("select-img");
         selectnote.setDisplay("none");
         img.setDisplay("none");
 
-        Div cs = (Div) Element.getById("clear-school");
-        cs.show();
+        ((Div) Element.getById("clear-school")).show();
 
         selectname.setDisplay("shown");
         selectname.setText(schoolname);
 
-        Hidden h = (Hidden) Element.getById("select-school");
-        h.setValue(sid + "");
+        ((Hidden) Element.getById("select-school")).setValue(sid + "");
       }
 
       @Override
@@ -365,8 +340,7 @@ public class Search extends Page {
   
   /* 加好友  */
   protected void addfriend(final String name, final String nikename, final int uid) {
-	  Element a = Element.getById(name);
-	  a.onTouch(new TouchEvent() {
+	  Element.getById(name).onTouch(new TouchEvent() {
 		
 		@Override
 		public void up(Page page, Element element) {
@@ -374,8 +348,7 @@ public class Search extends Page {
 				tip("请先登录或注册");
 				return;
 			} else if (uid == student.getUserId()) {
-			  Div a = (Div) Element.getById(name);
-			  a.hide();
+			  ((Div) Element.getById(name)).hide();
 			  tip("不能加自己为好友");
 			  return;
 			} else {
@@ -418,15 +391,13 @@ public class Search extends Page {
     super.complete(mission, data);
 
     if ("get_school".equals(mission)) {
-      Gif g = (Gif) Element.getById("search-loading");
-      g.setDisplay("none");
+      ((Gif) Element.getById("search-loading")).setDisplay("none");
 
-      JSONObject re = (JSONObject) data;
-      re = re.getJSONObject("data");
-      final JSONArray result = re.getJSONArray("list");
+      JSONObject json = (JSONObject) data;
+      json = json.getJSONObject("data");
+      final JSONArray result = json.getJSONArray("list");
 
-      Div p = (Div) Element.getById("province");
-      p.setDisplay("none");
+      ((Div) Element.getById("province")).setDisplay("none");
 
       UIFactory.build(
           Schema.parse("assets://setting/setting.profile.location.body.foreach.html"),
@@ -434,21 +405,19 @@ public class Search extends Page {
           Element.getById("school"));
 
       for (int i = 0; i < result.length(); i++) {
-        JSONObject o = result.getJSONObject(i);
-        final int sid = o.getInt("cid");
-        SelectSchool(sid);
+        SelectSchool(result.getJSONObject(i).getInt("cid"));
       }
     } else if ("get_user".equals(mission)) {
-      JSONObject re = (JSONObject) data;
-      re = re.getJSONObject("data");
-      final JSONArray result = re.getJSONArray("list");
+      JSONObject json = (JSONObject) data;
+      json = json.getJSONObject("data");
+      final JSONArray result = json.getJSONArray("list");
       countpage = Integer.parseInt(((JSONObject) data).getString("message"));
       bind.hideLoading();
 
-      Div l = (Div) Element.getById("list");
+      Div list = (Div) Element.getById("list");
       if (currpage == 1) {
-        l.removeChild(Element.getById("list-item"));
-        l.append(new Div().setId("list-item").setWidth(1f).setHalign(5));
+        list.removeChild(Element.getById("list-item"));
+        list.append(new Div().setId("list-item").setWidth(1f).setHalign(5));
       }
 
       UIFactory.build(
@@ -461,33 +430,31 @@ public class Search extends Page {
       }
 
       for (int i = 0; i < result.length(); i++) {
-        JSONObject u = result.getJSONObject(i);
-        final Div a = (Div) Element.getById("add-" + u.getInt("id"));
-        if (u.getInt("user_id") == student.getUserId()) {
-          a.append(new Span().setText("自己").setColor(Attribute.color(0xAFAFAF)).setSize(15));
-        } else if (u.getInt("isfriend") == 0) {
-          a.append(new Span().setText("已申请").setColor(Attribute.color(0xAFAFAF)).setSize(15));
-        } else if (u.getInt("isfriend") == 1) {
-          a.append(new Span().setText("已添加").setColor(Attribute.color(0xAFAFAF)).setSize(15));
+        JSONObject user = result.getJSONObject(i);
+        final Div add = (Div) Element.getById("add-" + user.getInt("id"));
+        if (user.getInt("user_id") == student.getUserId()) {
+          add.append(new Span().setText("自己").setColor(Attribute.color(0xAFAFAF)).setSize(15));
+        } else if (user.getInt("isfriend") == 0) {
+          add.append(new Span().setText("已申请").setColor(Attribute.color(0xAFAFAF)).setSize(15));
+        } else if (user.getInt("isfriend") == 1) {
+          add.append(new Span().setText("已添加").setColor(Attribute.color(0xAFAFAF)).setSize(15));
         }
-        else if (u.getInt("isfriend") == 2) {
-        	a.append(new Span().setText("拒绝").setColor(Attribute.color(0xAFAFAF)).setSize(15));
+        else if (user.getInt("isfriend") == 2) {
+        	add.append(new Span().setText("拒绝").setColor(Attribute.color(0xAFAFAF)).setSize(15));
         } else {
-          a.append(new Image().setSrc("res://ic_add_image.png").setWidth(20));
-          addfriend("add-" + u.getInt("id"), u.getString("nikename"), u.getInt("user_id"));
+          add.append(new Image().setSrc("res://ic_add_image.png").setWidth(20));
+          addfriend("add-" + user.getInt("id"), user.getString("nikename"), user.getInt("user_id"));
         }
 
-        Div l2 = (Div) Element.getById("space-" + u.getInt("id"));
-        l2.setAttribute("parameter", Integer.toString(u.getInt("user_id")));
-        l2.setAttribute("href", "MeSpace");
-        bind.BindDiv("space-" + u.getInt("id"));
+        Div space = (Div) Element.getById("space-" + user.getInt("id"));
+        space.setAttribute("parameter", Integer.toString(user.getInt("user_id")));
+        space.setAttribute("href", "MeSpace");
+        bind.BindDiv("space-" + user.getInt("id"));
       }
 
     } else if ("add_friends".equals(mission)) {
-      JSONObject re = (JSONObject) data;
-      String note = re.getString("message");
-      final Div a = (Div) Element.getById(objname);
-      a.hide();
+      String note = ((JSONObject) data).getString("message");
+      ((Div) Element.getById(objname)).hide();
       if (note.equals("is")) {
     	  tip("已是好友");
       } else if (note.equals("ok")) {
