@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MeSpace extends Page{
 	BindEvent bind = null;
 	Student student = null;
-	public String ghb = null;
+	public String speakId = null;
 	public int     getid = 0;
 	public int user_id=0;
 	public int currpage=1;
@@ -92,12 +92,9 @@ public class MeSpace extends Page{
 				bind.BindDiv("me-nav-"+i);
 			}
 			bind.showLoading();
-			JsonRequestor jr1 = new JsonRequestor("get_info","http://service.example/index.php?module=dms&act=user&user_id="+getid);
-			jr1.go();
-			JsonRequestor jr2 = new JsonRequestor("space_total","http://service.example/index.php?module=dms&act=space&m=total&getid="+getid);
-			jr2.go();
-			JsonRequestor jr3 = new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId());
-			jr3.go();
+			new JsonRequestor("get_info","http://service.example/index.php?module=dms&act=user&user_id="+getid).go();
+			new JsonRequestor("space_total","http://service.example/index.php?module=dms&act=space&m=total&getid="+getid).go();
+			new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId()).go();
 			//下拉刷新
 			((Div)Element.getById("main-space")).onTopOverScroll(new OverScrollEvent() {
 				public void on(Page page, Element top) {
@@ -107,8 +104,7 @@ public class MeSpace extends Page{
 				  opspeak.removeChild(Element.getById("space_speak"));
 				  opspeak.append(new Div().setId("space_speak").setBackgroundColor(Attribute.color(0xdfdfdf))
 			                .setWidth(1.0f).setHalign(5));
-				  JsonRequestor js= new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId());
-				  js.go();
+				  new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId()).go();
 				}
 			  });
 			//上拉加载更多
@@ -118,8 +114,7 @@ public class MeSpace extends Page{
 				    else {
 				    	 currpage = currpage + 1;
 			    		 bind.showLoading();
-				    	 JsonRequestor js= new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId());
-				    	 js.go();
+				    	 new JsonRequestor("space_trends","http://service.example/index.php?module=dms&act=space&m=gettrends&getid="+getid+"&user_id="+user_id+"&page="+currpage+"&myid="+student.getUserId()).go();
 				      }
 				}
               
@@ -146,17 +141,15 @@ public class MeSpace extends Page{
 	@Override
 	protected void onResult(int requestCode, Bundle data) {
 			String imgurl = "";
-			if (requestCode == 61442) {
+			if (requestCode == PICTURES) {
 				// 选取到的照片
 				String[] imageUrls = data.getStringArray("selected-images");
-				Image t = (Image)Element.getById("posterimg");
-				t.setSrc(imageUrls[0]);
+				((Image)Element.getById("posterimg")).setSrc(imageUrls[0]);
 				imgurl = imageUrls[0];
 			} else
 			{
 				String imageUrl = data.getString("selected-image");
-				Image t = (Image)Element.getById("posterimg");
-				t.setSrc(imageUrl);
+				((Image)Element.getById("posterimg")).setSrc(imageUrl);
 				imgurl = imageUrl;
 			}
 			File file = new File().setSrc(imgurl).setId("file");
@@ -167,9 +160,7 @@ public class MeSpace extends Page{
 		}
 	@Override
 	protected String createForm() throws Exception { 
-			Student s = new Student();
-			int user_id = s.getUserId();
-	        return "http://service.example/index.php?module=dms&act=user&m=poster&user_id="+user_id;
+	        return "http://service.example/index.php?module=dms&act=user&m=poster&user_id="+new Student().getUserId();
 	}
 	@Override
 	protected boolean onSubmit() throws Exception {
@@ -178,8 +169,7 @@ public class MeSpace extends Page{
 	@Override
 	public void resume() {
 		super.resume();
-		JsonRequestor jr = new JsonRequestor("space_total","http://service.example/index.php?module=dms&act=space&m=total&getid="+getid);
-		jr.go();
+		new JsonRequestor("space_total","http://service.example/index.php?module=dms&act=space&m=total&getid="+getid).go();
 	}
 
 	@Override
@@ -189,16 +179,16 @@ public class MeSpace extends Page{
 		if("get_info".equals(name)){
 			bind.hideLoading();
 			JSONObject json = (JSONObject)data;
-			JSONObject d = (JSONObject)json.getJSONObject("data");
-			((Image)Element.getById("headpic")).setSrc(d.getString("headpic")+"?"+d.getInt("user_id"));
-			((Image)Element.getById("posterimg")).setSrc(d.getString("poster"));
-			((Span)Element.getById("nikename")).setText(d.getString("nikename"));
-			((Span)Element.getById("dmsid")).setText("ID："+d.getInt("id"));
+			JSONObject info = json.getJSONObject("data");
+			((Image)Element.getById("headpic")).setSrc(info.getString("headpic")+"?"+info.getInt("user_id"));
+			((Image)Element.getById("posterimg")).setSrc(info.getString("poster"));
+			((Span)Element.getById("nikename")).setText(info.getString("nikename"));
+			((Span)Element.getById("dmsid")).setText("ID："+info.getInt("id"));
 			//分享设置
-			uid = d.getInt("user_id");
-			title = d.getString("nikename");
-			content = d.getString("school");
-			headpic = d.getString("headpic");
+			uid = info.getInt("user_id");
+			title = info.getString("nikename");
+			content = info.getString("school");
+			headpic = info.getString("headpic");
 			bind.BindShare("ShareSpace",title+"的主页","点击查看详情","http://service.example/index.php?module=dms&act=mine&uid="+getid, headpic);
 		}
 		//背景修改
@@ -209,66 +199,64 @@ public class MeSpace extends Page{
 		//统计
 		else if("space_total".equals(name)){
 			JSONObject json = (JSONObject)data;
-			JSONObject d = (JSONObject)json.getJSONObject("data").getJSONObject("total");
-			((Div)Element.getById("poster")).setBackgroundImage(d.getString("poster"));
-			((Span)Element.getById("opus-num")).setText(d.getString("opus"));
-			((Span)Element.getById("photo-num")).setText(d.getString("photo"));
-			((Span)Element.getById("video-num")).setText(d.getString("video"));
-			((Span)Element.getById("log-num")).setText(d.getString("log"));
-			((Span)Element.getById("leave-num")).setText(d.getString("leave"));
+			JSONObject total = json.getJSONObject("data").getJSONObject("total");
+			((Div)Element.getById("poster")).setBackgroundImage(total.getString("poster"));
+			((Span)Element.getById("opus-num")).setText(total.getString("opus"));
+			((Span)Element.getById("photo-num")).setText(total.getString("photo"));
+			((Span)Element.getById("video-num")).setText(total.getString("video"));
+			((Span)Element.getById("log-num")).setText(total.getString("log"));
+			((Span)Element.getById("leave-num")).setText(total.getString("leave"));
 		}
 		//获取个人或朋友主页动态
 		else if("space_trends".equals(name)){
 			bind.hideLoading();
 			JSONObject json = (JSONObject)data;
 			countpage = Integer.parseInt(json.getString("message"));
-			JSONArray d = json.getJSONObject("data").getJSONArray("list");
+			JSONArray trends = json.getJSONObject("data").getJSONArray("list");
 			if(getid==student.getUserId()){
 				 
 			}
 			//是否为空
-			if(d.length()>0){
+			if(trends.length()>0){
 				//页面加载
-				UIFactory.build(Schema.parse("assets://me/me.space.body.foreach.html"), d, Element.getById("space_speak"));
-				for (int i = 0; i < d.length(); ++i) {
-					JSONObject c = d.getJSONObject(i);
-					final Div speak = ((Div)Element.getById("speak-"+c.getString("id")));
-					final Div user = ((Div)Element.getById("user-"+c.getString("id")));
-					final Div mainimg = ((Div)Element.getById("mainimg-"+c.getString("id")));
-					final Image images = ((Image)Element.getById("image-"+c.getString("id")));
-					final Span type = (Span)Element.getById("type-"+c.getString("id"));
-					final Div title_a = ((Div)Element.getById("title-a-"+c.getString("id")));
-					final Span title_a_text = ((Span)Element.getById("title-a-"+c.getString("id")+"-text"));
-					final Div title_b = ((Div)Element.getById("title-b-"+c.getString("id")));
-					final Span title_b_text = ((Span)Element.getById("title-b-"+c.getString("id")+"-text"));
-					final Span zandiv = (Span)Element.getById("zan-num-"+c.getString("id"));
-					final Div commdiv = ((Div)Element.getById("comment-"+c.getString("id")));
-					final Div sharediv = ((Div)Element.getById("share-"+c.getString("id")));
-					final Div zan = ((Div)Element.getById("zan-"+c.getString("id")));
-					final Div like = ((Div)Element.getById("like"+c.getString("id")));
+				UIFactory.build(Schema.parse("assets://me/me.space.body.foreach.html"), trends, Element.getById("space_speak"));
+				for (int i = 0; i < trends.length(); ++i) {
+					JSONObject info = trends.getJSONObject(i);
+					final Div speak = ((Div)Element.getById("speak-"+info.getString("id")));
+					final Div user = ((Div)Element.getById("user-"+info.getString("id")));
+					final Div mainimg = ((Div)Element.getById("mainimg-"+info.getString("id")));
+					final Image images = ((Image)Element.getById("image-"+info.getString("id")));
+					final Span type = (Span)Element.getById("type-"+info.getString("id"));
+					final Div title_a = ((Div)Element.getById("title-a-"+info.getString("id")));
+					final Span title_a_text = ((Span)Element.getById("title-a-"+info.getString("id")+"-text"));
+					final Div title_b = ((Div)Element.getById("title-b-"+info.getString("id")));
+					final Span title_b_text = ((Span)Element.getById("title-b-"+info.getString("id")+"-text"));
+					final Span zandiv = (Span)Element.getById("zan-num-"+info.getString("id"));
+					final Div commdiv = ((Div)Element.getById("comment-"+info.getString("id")));
+					final Div sharediv = ((Div)Element.getById("share-"+info.getString("id")));
+					final Div zan = ((Div)Element.getById("zan-"+info.getString("id")));
+					final Div like = ((Div)Element.getById("like"+info.getString("id")));
 					
-					if(c.getInt("iszan")>0){
-						Image t = (Image)Element.getById("zan-img-"+c.getString("id"));
-						t.setSrc("res://dashboard_recommand_on_default.png");
+					if(info.getInt("iszan")>0){
+						((Image)Element.getById("zan-img-"+info.getString("id"))).setSrc("res://dashboard_recommand_on_default.png");
 					}
 					
-					if(c.getInt("islike")>0){
-						Image s = (Image)Element.getById("like-img-"+c.getString("id"));
-						s.setSrc("res://dashboard_like_on_default.png");
+					if(info.getInt("islike")>0){
+						((Image)Element.getById("like-img-"+info.getString("id"))).setSrc("res://dashboard_like_on_default.png");
 					}
 					
 					//跳转到朋友主页页面
-					if(c.getInt("user_id")!=student.getUserId()){
-						user.setAttribute("parameter", Integer.toString(c.getInt("user_id")));
+					if(info.getInt("user_id")!=student.getUserId()){
+						user.setAttribute("parameter", Integer.toString(info.getInt("user_id")));
 						user.setAttribute("href", "MeSpace");
 						user.setAttribute("finish", "true");
-						bind.BindDiv("user-"+c.getString("id"));
+						bind.BindDiv("user-"+info.getString("id"));
 					}
 					//判断动态的几种类型
-					final int SpeakType = c.getInt("type");	
-					final String parameter = Integer.toString(c.getInt("did")) + "@" + SpeakType;
+					final int SpeakType = info.getInt("type");	
+					final String parameter = Integer.toString(info.getInt("did")) + "@" + SpeakType;
 					//评论
-					Element.getById("comment-"+c.getString("id")).onTouch(new TouchEvent() {
+					Element.getById("comment-"+info.getString("id")).onTouch(new TouchEvent() {
 					  @Override
 					  public void down(Page page, Element element) {
 						 
@@ -283,131 +271,131 @@ public class MeSpace extends Page{
 					  public void cancel(Page page, Element element) {}
 					}); 
 					//点赞
-					zanSpeak("zan-"+c.getString("id"), SpeakType,c.getInt("did"),0,c.getString("id"));
+					zanSpeak("zan-"+info.getString("id"), SpeakType,info.getInt("did"),0,info.getString("id"));
 					//喜欢
-					zanSpeak("like-"+c.getString("id"), SpeakType,c.getInt("did"),1,c.getString("id"));
+					zanSpeak("like-"+info.getString("id"), SpeakType,info.getInt("did"),1,info.getString("id"));
 					//说说类型
 					if(SpeakType==1){
-						String content = URLDecoder.decode(c.getString("content"),"UTF-8");
+						String content = URLDecoder.decode(info.getString("content"),"UTF-8");
 						mainimg.setDisplay("none");
 						title_b.setDisplay("none");
 						type.setText("说说");
 						title_a_text.setText(content);
 						//分享
-						bind.BindShare("share-"+c.getString("id"),"说说", content,"http://service.example/index.php?module=dms&act=mine&uid="+c.getInt("user_id"),"http://service.example/external/modules/dms/templates/img/dameisheng.png");
+						bind.BindShare("share-"+info.getString("id"),"说说", content,"http://service.example/index.php?module=dms&act=mine&uid="+info.getInt("user_id"),"http://service.example/external/modules/dms/templates/img/dameisheng.png");
 					}
 					//作品类型
 					else if(SpeakType==2){
-						String opus_name = URLDecoder.decode(c.getString("opus_name"),"UTF-8");
+						String opus_name = URLDecoder.decode(info.getString("opus_name"),"UTF-8");
 						mainimg.setAttribute("href","MeOpusDetails");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
 						title_a_text.setText(opus_name);
-						bind.BindDiv("mainimg-"+c.getString("id"));
+						bind.BindDiv("mainimg-"+info.getString("id"));
 						title_b.setDisplay("none");
 						type.setText("作品");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),opus_name, "","http://service.example/index.php?module=dms&act=mine&m=opus&id="+c.getInt("did"),c.getString("images"));
+						bind.BindShare("share-"+info.getString("id"),opus_name, "","http://service.example/index.php?module=dms&act=mine&m=opus&id="+info.getInt("did"),info.getString("images"));
 					}
 					//视频类型
 					else if(SpeakType==3){
-						title_a_text.setText(c.getString("name"));
-						title_b_text.setText(c.getString("desc"));
+						title_a_text.setText(info.getString("name"));
+						title_b_text.setText(info.getString("desc"));
 						type.setText("视频");
-						bind.BindVideo("mainimg-"+c.getString("id"),c.getString("url"));
+						bind.BindVideo("mainimg-"+info.getString("id"),info.getString("url"));
 						//分享
-						bind.BindShare("share-"+c.getString("id"),c.getString("name"), c.getString("desc"),"http://service.example/index.php?module=dms&act=mine&m=video&uid="+c.getInt("user_id"),c.getString("images"));
+						bind.BindShare("share-"+info.getString("id"),info.getString("name"), info.getString("desc"),"http://service.example/index.php?module=dms&act=mine&m=video&uid="+info.getInt("user_id"),info.getString("images"));
 					}
 					//日志类型
 					else if(SpeakType==5){
-						String subject = URLDecoder.decode(c.getString("subject"),"UTF-8");
-						String desc = URLDecoder.decode(c.getString("content"),"UTF-8");
+						String subject = URLDecoder.decode(info.getString("subject"),"UTF-8");
+						String desc = URLDecoder.decode(info.getString("content"),"UTF-8");
 						title_a_text.setText(subject).setBold(true);;
 						title_b_text.setText(desc);
 						title_b.setAttribute("href","MeLogContent");
-						title_b.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("title-b-"+c.getString("id"));
+						title_b.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("title-b-"+info.getString("id"));
 						mainimg.setAttribute("href","MeLogContent");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						if("".equals(c.getString("images"))){
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						if("".equals(info.getString("images"))){
 							mainimg.setDisplay("none");	
 						}
 						type.setText("日志");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),subject,desc,"http://service.example/index.php?module=dms&act=mine&m=blog&id="+c.getInt("did"),c.getString("images"));
+						bind.BindShare("share-"+info.getString("id"),subject,desc,"http://service.example/index.php?module=dms&act=mine&m=blog&id="+info.getInt("did"),info.getString("images"));
 					}
 					//相片类型
 					else if(SpeakType==4){
-						String photo_name = URLDecoder.decode(c.getString("group_name"),"UTF-8");
-						title_a_text.setText("上传"+c.getString("count")+"张相片到《"+photo_name+"》");
+						String photo_name = URLDecoder.decode(info.getString("group_name"),"UTF-8");
+						title_a_text.setText("上传"+info.getString("count")+"张相片到《"+photo_name+"》");
 						type.setText("相片");
 						title_b.setDisplay("none");
 						mainimg.setAttribute("href","MePhotoCon");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("group_id")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("group_id")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
 						//分享
-						bind.BindShare("share-"+c.getString("id"),photo_name, "","http://service.example/index.php?module=dms&act=mine&m=photo&uid="+c.getInt("user_id"),c.getString("images"));
+						bind.BindShare("share-"+info.getString("id"),photo_name, "","http://service.example/index.php?module=dms&act=mine&m=photo&uid="+info.getInt("user_id"),info.getString("images"));
 					}
 					//展览
 					else if(SpeakType==6){
 						mainimg.setAttribute("href","ServeShowApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						title_a_text.setText("申请了《"+c.getString("show_name")+"》");	
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						title_a_text.setText("申请了《"+info.getString("show_name")+"》");	
 						title_b.setDisplay("none");		
 						type.setText("展览");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),c.getString("show_name"),"","http://service.example/index.php?module=dms&act=mine&m=exhibit&sid="+c.getInt("sid"),c.getString("banner"));
+						bind.BindShare("share-"+info.getString("id"),info.getString("show_name"),"","http://service.example/index.php?module=dms&act=mine&m=exhibit&sid="+info.getInt("sid"),info.getString("banner"));
 					}
 					//代售
 					else if(SpeakType==7){
 						mainimg.setAttribute("href","ServeSaleApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						title_a_text.setText("申请了《"+c.getString("name")+"》");
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						title_a_text.setText("申请了《"+info.getString("name")+"》");
 						title_b.setDisplay("none");				
 						type.setText("代售");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),c.getString("name"),"","http://service.example/index.php?module=dms&act=mine&m=org&mid="+c.getInt("mid"),c.getString("logo"));
+						bind.BindShare("share-"+info.getString("id"),info.getString("name"),"","http://service.example/index.php?module=dms&act=mine&m=org&mid="+info.getInt("mid"),info.getString("logo"));
 					}
 					//拍卖
 					else if(SpeakType==8){
 						mainimg.setAttribute("href","ServeAuctionApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						title_a_text.setText("申请了《"+c.getString("title")+"》");
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						title_a_text.setText("申请了《"+info.getString("title")+"》");
 						title_b.setDisplay("none");				
 						type.setText("拍卖");
 						//分享
-						bind.BindShare("share-"+c.getString("id"),c.getString("title"),"","http://service.example/index.php?module=dms&act=mine&m=auction&aid="+c.getInt("aid"),c.getString("banner"));
+						bind.BindShare("share-"+info.getString("id"),info.getString("title"),"","http://service.example/index.php?module=dms&act=mine&m=auction&aid="+info.getInt("aid"),info.getString("banner"));
 					}
 					//采访
 					else if(SpeakType==9){
 						mainimg.setAttribute("href","ServeInterviewApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						images.setSrc(c.getString("logo"));
-						title_a_text.setText("申请了《"+c.getString("name")+"》");
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						images.setSrc(info.getString("logo"));
+						title_a_text.setText("申请了《"+info.getString("name")+"》");
 						title_b.setDisplay("none");				
 						type.setText("采访");
 					}
 					//签约
 					else if(SpeakType==10){
 						mainimg.setAttribute("href","ServeSigningApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						images.setSrc(c.getString("logo"));
-						title_a_text.setText("申请了《"+c.getString("name")+"》");
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						images.setSrc(info.getString("logo"));
+						title_a_text.setText("申请了《"+info.getString("name")+"》");
 						title_b.setDisplay("none");				
 						type.setText("签约");
 					}
 					//报名
 					else if(SpeakType==11){
 						mainimg.setAttribute("href","ServeToApply");
-						mainimg.setAttribute("parameter",Integer.toString(c.getInt("did")));
-						bind.BindDiv("mainimg-"+c.getString("id"));
-						images.setSrc(c.getString("logo"));
-						title_a_text.setText("申请了："+c.getString("mename")+"《"+c.getString("name")+"》");
+						mainimg.setAttribute("parameter",Integer.toString(info.getInt("did")));
+						bind.BindDiv("mainimg-"+info.getString("id"));
+						images.setSrc(info.getString("logo"));
+						title_a_text.setText("申请了："+info.getString("mename")+"《"+info.getString("name")+"》");
 						title_b.setDisplay("none");				
 						type.setText("报名");
 					}
@@ -422,26 +410,26 @@ public class MeSpace extends Page{
 		//触发点赞,获取点赞人
 		else if("speak_zan".equals(name)){
 			JSONObject json = (JSONObject)data;
-			JSONArray d = json.getJSONObject("data").getJSONArray("list");
+			JSONArray zans = json.getJSONObject("data").getJSONArray("list");
 			int Count=0;
-			if(d.length()>10)
+			if(zans.length()>10)
 				Count=10;
 			else
-				Count=d.length();
+				Count=zans.length();
 			
-			if(d.length()>0){
+			if(zans.length()>0){
 				
 				for(int i=0;i<Count;i++){
-					JSONObject c = d.getJSONObject(i);
-					((Div)Element.getById("parent_zan_"+c.getInt("to_id"))).setDisplay("shown"); 
-					Div comm_div = ((Div)Element.getById("zan_"+c.getInt("to_id")));
+					JSONObject zan = zans.getJSONObject(i);
+					((Div)Element.getById("parent_zan_"+zan.getInt("to_id"))).setDisplay("shown"); 
+					Div comm_div = ((Div)Element.getById("zan_"+zan.getInt("to_id")));
 					if(i==Count-1){
-						comm_div.append(new Span().setSize(14).setHeight(20).setColor(Attribute.color(0x57698d)).setText(c.getString("nikename")));
-						if(d.length()>10)
-						   comm_div.append(new Span().setText("等"+d.length()+"觉得赞"));
+						comm_div.append(new Span().setSize(14).setHeight(20).setColor(Attribute.color(0x57698d)).setText(zan.getString("nikename")));
+						if(zans.length()>10)
+						   comm_div.append(new Span().setText("等"+zans.length()+"觉得赞"));
 					}
 					else{
-						comm_div.append(new Span().setSize(14).setHeight(20).setColor(Attribute.color(0x57698d)).setText(c.getString("nikename"))).append(new Span().setText("、"));
+						comm_div.append(new Span().setSize(14).setHeight(20).setColor(Attribute.color(0x57698d)).setText(zan.getString("nikename"))).append(new Span().setText("、"));
 					}
 				}
 			}
@@ -449,16 +437,16 @@ public class MeSpace extends Page{
 		//获取评论
 		else if("speak_comment".equals(name)){
 			JSONObject json = (JSONObject)data;
-			JSONArray d = json.getJSONObject("data").getJSONArray("list");
+			JSONArray comments = json.getJSONObject("data").getJSONArray("list");
 			
-			if(d.length()>0){
-				for(int i=0;i<d.length();i++){
-					JSONObject c = d.getJSONObject(i);
-					Div comm_div = ((Div)Element.getById("comm_"+c.getInt("to_id")));
+			if(comments.length()>0){
+				for(int i=0;i<comments.length();i++){
+					JSONObject comment = comments.getJSONObject(i);
+					Div comm_div = ((Div)Element.getById("comm_"+comment.getInt("to_id")));
 					comm_div.setDisplay("shown");
 					comm_div.append(new Div().setWidth(1.0f).setAlign(4, 1)
-                            .append(new Span().setSize(14).setColor(Attribute.color(0x57698d)).setText(c.getString("nikename")+":"))
-                            .append(new Span().setSize(14).setWidth(-3).setText(c.getString("content"))));
+                            .append(new Span().setSize(14).setColor(Attribute.color(0x57698d)).setText(comment.getString("nikename")+":"))
+                            .append(new Span().setSize(14).setWidth(-3).setText(comment.getString("content"))));
 				}
 			}
 		}
@@ -466,36 +454,30 @@ public class MeSpace extends Page{
 			//判断赞还是喜欢
 			JSONObject json = (JSONObject)data;
 			if(json.getInt("data")==0){
-				Image t = (Image)Element.getById("zan-img-"+ghb);
-				t.setSrc("res://dashboard_recommand_on_default.png");
+				((Image)Element.getById("zan-img-"+speakId)).setSrc("res://dashboard_recommand_on_default.png");
 			}
 			else{
-				Image t = (Image)Element.getById("like-img-"+ghb);
-				t.setSrc("res://dashboard_like_on_default.png");
+				((Image)Element.getById("like-img-"+speakId)).setSrc("res://dashboard_like_on_default.png");
 			}
-			String a = json.getString("message");
-			if("ok".equals(a)){
-				Span zan_num = ((Span)Element.getById("zan-num-"+ghb));
+			if("ok".equals(json.getString("message"))){
+				Span zan_num = ((Span)Element.getById("zan-num-"+speakId));
 				int zannumber = Integer.parseInt(zan_num.getText());
 				zan_num.setText(Integer.toString(zannumber+1));
 			}
 			else{
-				JsonRequestor jr = new JsonRequestor("clear_zan","http://service.example/index.php?module=dms&act=space&m=clearzan&getid="+student.getUserId()+"&zan_id="+json.getString("message")+"&ztype="+json.getInt("data"));
-				jr.go();
+				new JsonRequestor("clear_zan","http://service.example/index.php?module=dms&act=space&m=clearzan&getid="+student.getUserId()+"&zan_id="+json.getString("message")+"&ztype="+json.getInt("data")).go();
 			}
 		}
 		else if("clear_zan".equals(name)){
 			JSONObject json = (JSONObject)data;
 			if(json.getInt("data")==0){
-				Image t = (Image)Element.getById("zan-img-"+ghb);
-				t.setSrc("res://dashboard_recommand_off_default.png");
+				((Image)Element.getById("zan-img-"+speakId)).setSrc("res://dashboard_recommand_off_default.png");
 			}
 			else{
-				Image t = (Image)Element.getById("like-img-"+ghb);
-				t.setSrc("res://dashboard_like_off_default.png");
+				((Image)Element.getById("like-img-"+speakId)).setSrc("res://dashboard_like_off_default.png");
 			}
 			
-			Span zan_num = ((Span)Element.getById("zan-num-"+ghb));
+			Span zan_num = ((Span)Element.getById("zan-num-"+speakId));
 			int zannumber = Integer.parseInt(zan_num.getText());
 			zan_num.setText(Integer.toString(zannumber-1));
 		}
@@ -511,13 +493,10 @@ public class MeSpace extends Page{
 			  public void down(Page page, Element element) {}
 			  @Override
 			  public void up(Page page, Element element) {
-				  String title = ""; 
-			      String message = "确认删除？"; 
-				  MeSpace.this.confirm(title, message, new ConfirmHandler() {
+				  MeSpace.this.confirm("", "确认删除？", new ConfirmHandler() {
 					  @Override
 					  public void confirm(){
-					      JsonRequestor jr = new JsonRequestor("load_del","http://service.example/index.php?module=dms&act=space&m=trends&getid="+getid+"&del="+Id);
-					      jr.go();
+					      new JsonRequestor("load_del","http://service.example/index.php?module=dms&act=space&m=trends&getid="+getid+"&del="+Id).go();
 					      Div space_speak = ((Div)Element.getById("space_speak"));
 					      Div del_div =((Div)Element.getById("speak_"+Id));
 					      space_speak.removeChild(del_div);
@@ -552,9 +531,8 @@ public class MeSpace extends Page{
 		  public void up(Page page, Element element) {
 			  if(student.getUserId()<=0) tip("请先登录或注册");
 			  else{
-                JsonRequestor jr = new JsonRequestor("load_zan","http://service.example/index.php?module=dms&act=space&m=zan&toid="+ToId+"&kind="+SpeakType+"&getid="+student.getUserId()+"&ztype="+Ztype);
-				jr.go();
-				ghb=objid;
+                new JsonRequestor("load_zan","http://service.example/index.php?module=dms&act=space&m=zan&toid="+ToId+"&kind="+SpeakType+"&getid="+student.getUserId()+"&ztype="+Ztype).go();
+				speakId=objid;
 			  }
 		  }
 		  
@@ -602,8 +580,7 @@ public class MeSpace extends Page{
 		     String text=textarea.getText();
 		     String objid = textarea.getAttribute("objid");
 		     try{
-		    	 JsonRequestor jr = new JsonRequestor("load_comm","http://service.example/index.php?module=dms&act=space&m=comments&getid="+student.getUserId()+"&toid="+objid+"&kind=1&content="+URLEncoder.encode(text,"UTF-8"));
-		    	 jr.go();
+		    	 new JsonRequestor("load_comm","http://service.example/index.php?module=dms&act=space&m=comments&getid="+student.getUserId()+"&toid="+objid+"&kind=1&content="+URLEncoder.encode(text,"UTF-8")).go();
 		     }
 		     catch(Exception ex)
 		     {
