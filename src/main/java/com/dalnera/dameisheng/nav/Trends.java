@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class Trends extends Page {
 	BindEvent bind = null;
 	Student student = null;
-	public String ghb = null;
+	public String speakId = null;
 	public int getid = 0;
 	public int user_id = 0;
 	
@@ -125,7 +125,7 @@ public class Trends extends Page {
 	        		tip("请先登录或注册");
 	        	}else{
 	        		new JsonRequestor("load_zan", "http://app.example/index.php?module=dms&act=space&m=zan&toid="+toid+"&kind="+type+"&getid="+student.getUserId()+"&ztype="+ztype).go();
-	        		ghb = obid;
+	        		speakId = obid;
 	        	}
 	        }
 	        public void move(Page page,Element element){}
@@ -148,16 +148,16 @@ public class Trends extends Page {
 				JSONObject json = (JSONObject) data;
 				countpage = Integer.parseInt(json.getString("message"));
 				
-				JSONArray experts = json.getJSONObject("data").getJSONArray("list");
+				JSONArray trends = json.getJSONObject("data").getJSONArray("list");
 				Div opspeak = (Div) Element.getById("opspeak");
 				if(currpage == 1){ // 以后的页接在后面
 					opspeak.removeChild(Element.getById("space_speak"));
 					opspeak.append(new Div().setId("space_speak").setWidth(1.0f).setHalign(5));
 				}
-				if(experts.length() >0){
-					UIFactory.build(Schema.parse("assets://me/me.space.body.foreach.html"), experts, Element.getById("space_speak"));
-					for(int i=0;i<experts.length();i++){
-						JSONObject info = (JSONObject)experts.getJSONObject(i);
+				if(trends.length() >0){
+					UIFactory.build(Schema.parse("assets://me/me.space.body.foreach.html"), trends, Element.getById("space_speak"));
+					for(int i=0;i<trends.length();i++){
+						JSONObject info = trends.getJSONObject(i);
 						final Div speakDiv = (Div)Element.getById("speak-"+info.getString("id"));
 						Div user = (Div)Element.getById("user-"+info.getString("id"));
 						Div mainimg = (Div)Element.getById("mainimg-"+info.getString("id"));
@@ -327,14 +327,14 @@ public class Trends extends Page {
 			}else if("load_zan".equals(mission)){
 				JSONObject json = (JSONObject) data;
 				if(json.getInt("data") == 0){
-					Image img = (Image)Element.getById("zan-img-"+ghb);
+					Image img = (Image)Element.getById("zan-img-"+speakId);
 	        		img.setSrc("res://dashboard_recommand_on_default.png");
 				}else{
-					Image img = (Image)Element.getById("like-img-"+ghb);
+					Image img = (Image)Element.getById("like-img-"+speakId);
 	        		img.setSrc("res://dashboard_like_on_default.png");
 				}
 				if("ok".equals(json.getString("message"))){
-					Span zan = (Span)Element.getById("zan-num-"+ghb);
+					Span zan = (Span)Element.getById("zan-num-"+speakId);
 					int zannumber = Integer.parseInt(zan.getText());
 					zan.setText(Integer.toString(zannumber + 1));
 				}else{
@@ -344,14 +344,14 @@ public class Trends extends Page {
 				JSONObject json = (JSONObject) data;
 				
 				if(json.getInt("data") == 0){
-					Image img = (Image)Element.getById("zan-img-"+ghb);
+					Image img = (Image)Element.getById("zan-img-"+speakId);
 	        		img.setSrc("res://dashboard_recommand_off_default.png");
 				}else{
-					Image img = (Image)Element.getById("like-img-"+ghb);
+					Image img = (Image)Element.getById("like-img-"+speakId);
 	        		img.setSrc("res://dashboard_like_off_default.png");
 				}
 				
-				Span zan = (Span)Element.getById("zan-num-"+ghb);
+				Span zan = (Span)Element.getById("zan-num-"+speakId);
 				int zannumber = Integer.parseInt(zan.getText());
 				zan.setText(Integer.toString(zannumber - 1));
 			}else if("load_msg".equals(mission)){
