@@ -147,10 +147,10 @@ public class Find extends Page {
 					tip("不能加自己为好友");
 				} else {
 					final Hint hint = new Hint();
-					String[] bArray = { "确定", "取消" };
+					String[] options = { "确定", "取消" };
 					hint.hintlist("确定加“" + div.getAttribute("nikename") + "”为好友？",
-							bArray);
-					for (int i = 0; i < bArray.length; i++) {
+							options);
+					for (int i = 0; i < options.length; i++) {
 						Element.getById("row-" + i).onTouch(new TouchEvent() {
 							@Override
 							public void down(Page page, Element element) {
@@ -286,8 +286,8 @@ public class Find extends Page {
 										"res://ic_add_image.png").setWidth(20));
 						add.setAttribute("nikename", info
 								.getString("nikename"));
-						add.setAttribute("uid", new StringBuilder(String
-								.valueOf(info.getInt("user_id"))).toString());
+						add.setAttribute("uid", String
+								.valueOf(info.getInt("user_id")));
 						addfriend("add-" + info.getInt("id"));
 					}
 					Div space = (Div) Element.getById("space-"
@@ -314,8 +314,8 @@ public class Find extends Page {
 			for (int i = 0; i < related.length(); i++) {
 				JSONObject info = related.getJSONObject(i);
 				((Div) Element.getById("headpic-" + info.getInt("rid")))
-						.setAttribute("parameter", new StringBuilder(String
-								.valueOf(info.getInt("from_id"))).toString());
+						.setAttribute("parameter", String
+								.valueOf(info.getInt("from_id")));
 				bind.BindDiv("headpic-" + info.getInt("rid"));
 				Div atimgDiv = (Div) Element.getById("img-at-"
 						+ info.getInt("rid"));
