@@ -83,10 +83,10 @@ public class MeLeaveWord extends Page{
 				bind.hideLoading();
 				JSONObject jsonobject = (JSONObject)data;
 				countpage = Integer.parseInt(jsonobject.getString("message"));
-				JSONArray experts = jsonobject.getJSONObject("data").getJSONArray("list");
-				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"),experts,Element.getById("word"));		
-				for(int i = 0; i<experts.length(); i++){
-				    JSONObject json = experts.getJSONObject(i);
+				JSONArray words = jsonobject.getJSONObject("data").getJSONArray("list");
+				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"),words,Element.getById("word"));		
+				for(int i = 0; i<words.length(); i++){
+				    JSONObject json = words.getJSONObject(i);
 			        String content = URLDecoder.decode(json.getString("content"), "UTF-8");
 			        ((Span)Element.getById("content-"+json.getInt("le_id"))).setText(content);
 			        ((Image)Element.getById("headpic-img-"+json.getInt("le_id"))).setSrc(json.getString("headpic"));
@@ -99,20 +99,18 @@ public class MeLeaveWord extends Page{
 				} 
 			}
 	}
-	public void del(int id)
+	public void del(int leaveId)
 	{
-		int leaveId = id;
-		Div del = (Div)Element.getById("del_"+leaveId);
-		del.onTouch(new TouchEvent() {
+		Element.getById("del_"+leaveId).onTouch(new TouchEvent() {
 			@Override
 			public void down(Page page, Element el) {}
 
 			@Override
 			public void up(Page page, Element el) {
 				final Hint hint = new Hint();
-				String[] str = {"确定","取消"};
-				hint.hintlist("确认删除？", str);				
-				for(int i =0 ; i<str.length;i++)
+				String[] options = {"确定","取消"};
+				hint.hintlist("确认删除？", options);				
+				for(int i =0 ; i<options.length;i++)
 				{
 					 final Div rowDiv = (Div)Element.getById("row-"+i);
 					 rowDiv.onTouch(new TouchEvent() {
