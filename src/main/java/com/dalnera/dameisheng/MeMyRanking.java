@@ -47,16 +47,15 @@ public class MeMyRanking extends Page {
 		super.complete(mission, data);
 		if ("get_ranking".equals(mission)) {
 			bind.hideLoading();
-			JSONObject r = (JSONObject) data;
-			JSONObject co = r.getJSONObject("data");
-			((Image) Element.getById("headpic")).setSrc(co.getString("headpic"));
-			((Span) Element.getById("nikename")).setText(co.getString("nikename"));
-			((Span) Element.getById("ptotal")).setText(co.getString("ptotal"));
-			((Span) Element.getById("pindex")).setText(co.getString("pindex"));
-			((Image) Element.getById("logo")).setSrc(co.getString("logo"));
-			((Span) Element.getById("name")).setText(co.getString("name"));
-			((Span) Element.getById("stotal")).setText(co.getString("stotal"));
-			((Span) Element.getById("sindex")).setText(co.getString("sindex"));
+			JSONObject ranking = ((JSONObject) data).getJSONObject("data");
+			((Image) Element.getById("headpic")).setSrc(ranking.getString("headpic"));
+			((Span) Element.getById("nikename")).setText(ranking.getString("nikename"));
+			((Span) Element.getById("ptotal")).setText(ranking.getString("ptotal"));
+			((Span) Element.getById("pindex")).setText(ranking.getString("pindex"));
+			((Image) Element.getById("logo")).setSrc(ranking.getString("logo"));
+			((Span) Element.getById("name")).setText(ranking.getString("name"));
+			((Span) Element.getById("stotal")).setText(ranking.getString("stotal"));
+			((Span) Element.getById("sindex")).setText(ranking.getString("sindex"));
 		}
 	}
 
