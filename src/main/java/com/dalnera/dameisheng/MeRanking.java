@@ -108,13 +108,13 @@ public class MeRanking extends Page {
 					index.append(new Span().setText(info.getInt("index") + "").setSize(18).setItalic(true).setColor(Attribute.color(0xFF6000)));
 				}
 				
-				Div rankingdDiv = (Div)Element.getById("ranking-"+info.getString("id"));
+				Div rankingDiv = (Div)Element.getById("ranking-"+info.getString("id"));
 				if("school".equals(menu)){
-					rankingdDiv.setAttribute("href","Search");
-					rankingdDiv.setAttribute("parameter", info.getInt("sid")+"");
+					rankingDiv.setAttribute("href","Search");
+					rankingDiv.setAttribute("parameter", info.getInt("sid")+"");
 				}else{
-					rankingdDiv.setAttribute("href", "MeSpace");
-					rankingdDiv.setAttribute("parameter", info.getInt("user_id")+"");
+					rankingDiv.setAttribute("href", "MeSpace");
+					rankingDiv.setAttribute("parameter", info.getInt("user_id")+"");
 					
 					((Span)Element.getById("school-name-"+info.getString("id"))).setText(info.getString("username"));
 					((Div)Element.getById("school-"+info.getString("id"))).setDisplay("shown");
