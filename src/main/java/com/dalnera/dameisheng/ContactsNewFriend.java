@@ -153,7 +153,7 @@ public class ContactsNewFriend extends Page {
 				UIFactory.build(Schema.parse("assets://contacts.friends.body.foreach.html"), friends, Element.getById("newfriends"));
 				for(int i=0;i<friends.length();i++)
 				{
-					JSONObject info = (JSONObject) friends.getJSONObject(i);
+					JSONObject info = friends.getJSONObject(i);
 					Div div = (Div)Element.getById("row-"+info.getInt("user_id"));
 					div.setAttribute("friend_id", Integer.toString(info.getInt("user_id")));
 					isagree("row-"+info.getInt("user_id"));
@@ -165,7 +165,6 @@ public class ContactsNewFriend extends Page {
 		}
 		else if("agree".equals(mission))
 		{
-			JSONObject object = (JSONObject) data;
 			tip("好友添加成功！");
 			finish();
 		}
