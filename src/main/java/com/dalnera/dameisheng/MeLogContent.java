@@ -84,12 +84,12 @@ public class MeLogContent extends Page {
 			Element.getById("send-text").onFocus(new FocusEvent() {
 
 				@Override
-				public void focus(Page paramPage, Element paramElement) {
-					paramPage.showSoftInput();
+				public void focus(Page page, Element el) {
+					page.showSoftInput();
 				}
 
 				@Override
-				public void blur(Page paramPage, Element paramElement) {
+				public void blur(Page page, Element el) {
 				}
 			});
 
@@ -169,12 +169,12 @@ public class MeLogContent extends Page {
 		Element.getById(name).onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
+			public void down(Page page, Element el) {
 
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
+			public void up(Page page, Element el) {
 				final Hint hint = new Hint();
 				/* set content */
 				String[] nodes = { "确定", "取消" };
@@ -184,8 +184,8 @@ public class MeLogContent extends Page {
 					Element.getById("row-" + i).onTouch(new TouchEvent() {
 
 						@Override
-						public void up(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void up(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "up");
 							if (div.getAttribute("index").equals("0")) {
@@ -204,19 +204,19 @@ public class MeLogContent extends Page {
 						}
 
 						@Override
-						public void move(Page paramPage, Element paramElement) {
+						public void move(Page page, Element el) {
 						}
 
 						@Override
-						public void cancel(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void cancel(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "up");
 						}
 
 						@Override
-						public void down(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void down(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "down");
 						}
@@ -225,11 +225,11 @@ public class MeLogContent extends Page {
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
+			public void move(Page page, Element el) {
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 			}
 		});
 	}
@@ -239,14 +239,14 @@ public class MeLogContent extends Page {
 		Element.getById(name).onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
+			public void down(Page page, Element el) {
 
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
+			public void up(Page page, Element el) {
 				if (student.getUserId() > 0) {
-					Div div = (Div) paramElement;
+					Div div = (Div) el;
 					String id = div.getAttribute("objid");
 					if (div.getAttribute("type").equals("zan")) {
 						new JsonRequestor("set_zan", "http://api.artshop.example/index.php?module=dms&act=space&m=zan&toid=" + id + "&kind=5&getid=" + student.getUserId()).go();// 设置赞
@@ -259,7 +259,7 @@ public class MeLogContent extends Page {
 
 							@Override
 							public void confirm() {
-								String id = ((Div) paramElement).getAttribute("objid");
+								String id = ((Div) el).getAttribute("objid");
 								new JsonRequestor("load_del", "http://api.artshop.example/index.php?module=dms&act=space&m=logs&getid=" + student.getUserId() + "&from_id=" + id).go();
 								PageManager.getInstance().redirect(MeLog.class, parameter("did", student.getUserId()), true);
 							}
@@ -277,11 +277,11 @@ public class MeLogContent extends Page {
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
+			public void move(Page page, Element el) {
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 			}
 		});
 	}
@@ -290,11 +290,11 @@ public class MeLogContent extends Page {
 		Element.getById("log-send").onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
+			public void down(Page page, Element el) {
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
+			public void up(Page page, Element el) {
 				if (student.getUserId() > 0) {
 					String content = ((Textarea) Element.getById("send-text")).getText();
 					try {
@@ -309,11 +309,11 @@ public class MeLogContent extends Page {
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
+			public void move(Page page, Element el) {
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 			}
 		});
 	}
@@ -322,23 +322,23 @@ public class MeLogContent extends Page {
 		Element.getById("log_main").onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
-				this.cancel(paramPage, paramElement);
+			public void down(Page page, Element el) {
+				this.cancel(page, el);
 
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
-				this.cancel(paramPage, paramElement);
+			public void up(Page page, Element el) {
+				this.cancel(page, el);
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
-				this.cancel(paramPage, paramElement);
+			public void move(Page page, Element el) {
+				this.cancel(page, el);
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 				((Div) Element.getById("menu")).setDisplay("shown");
 				((Div) Element.getById("text")).setDisplay("none");
 			}

@@ -87,7 +87,7 @@ public class MeOpus extends Page {
 		div.onBottomOverScroll(new OverScrollEvent() {
 
 			@Override
-			public void on(Page paramPage, Element paramElement) {
+			public void on(Page page, Element el) {
 				NoScroll = false;
 				if (currpage == countpage) {
 					tip("没有更多了...");
@@ -105,21 +105,21 @@ public class MeOpus extends Page {
 		Element.getById("goods-eidt-" + id).onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
+			public void down(Page page, Element el) {
 
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
+			public void up(Page page, Element el) {
 				bind.BindHref("MeOpusEdit", "false", Integer.toString(id));
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
+			public void move(Page page, Element el) {
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 			}
 		});
 	}
@@ -129,12 +129,12 @@ public class MeOpus extends Page {
 		Element.getById("goods-delete-" + id).onTouch(new TouchEvent() {
 
 			@Override
-			public void down(Page paramPage, Element paramElement) {
+			public void down(Page page, Element el) {
 
 			}
 
 			@Override
-			public void up(Page paramPage, Element paramElement) {
+			public void up(Page page, Element el) {
 				final Hint hint = new Hint();
 				/* set content */
 				String[] nodes = { "确定", "取消" };
@@ -144,8 +144,8 @@ public class MeOpus extends Page {
 					Element.getById("row-" + i).onTouch(new TouchEvent() {
 
 						@Override
-						public void up(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void up(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "up");
 							if (div.getAttribute("index").equals("0")) {
@@ -155,19 +155,19 @@ public class MeOpus extends Page {
 						}
 
 						@Override
-						public void move(Page paramPage, Element paramElement) {
+						public void move(Page page, Element el) {
 						}
 
 						@Override
-						public void cancel(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void cancel(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "up");
 						}
 
 						@Override
-						public void down(Page paramPage, Element paramElement) {
-							Div div = (Div) paramElement;
+						public void down(Page page, Element el) {
+							Div div = (Div) el;
 							BindEvent bind = new BindEvent();
 							bind.DivSetBC(div, "down");
 						}
@@ -176,11 +176,11 @@ public class MeOpus extends Page {
 			}
 
 			@Override
-			public void move(Page paramPage, Element paramElement) {
+			public void move(Page page, Element el) {
 			}
 
 			@Override
-			public void cancel(Page paramPage, Element paramElement) {
+			public void cancel(Page page, Element el) {
 			}
 		});
 	}
