@@ -165,7 +165,7 @@ public class MeOpusEdit extends Page {
 	protected void onResult(int requestCode, Bundle result) {
 
 		// 跳转后选图回调
-		if (requestCode == 0xf002) {
+		if (requestCode == PICTURES) {
 			String[] imgs = result.getStringArray("selected-images");
 			Div div = ((Div) Element.getById("selectimg"));
 			Hidden imgstr = ((Hidden) Element.getById("imglength"));

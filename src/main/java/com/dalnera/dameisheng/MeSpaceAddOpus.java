@@ -151,7 +151,7 @@ public class MeSpaceAddOpus extends Page {
 	protected void onResult(int requestCode, Bundle data) {
 		Div addimg = (Div) Element.getById("selectimg");
 		Hidden imglength = (Hidden) Element.getById("imglength");
-		if (requestCode == 0xF002) {// 选择相册返回
+		if (requestCode == PICTURES) {// 选择相册返回
 			String[] url = data.getStringArray("selected-images");
 			for (int i = 0; i < url.length; i++) {
 				addimg.appendAt(0,

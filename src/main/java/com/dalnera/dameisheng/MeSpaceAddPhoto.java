@@ -164,7 +164,7 @@ public class MeSpaceAddPhoto extends Page {
 	protected void onResult(int requestCode, Bundle data) {
 		Div  addimg = (Div)Element.getById("selectimg");
 		Hidden imglength =(Hidden) Element.getById("imglength");
-		if(requestCode == 0xF002){//选择相册返回
+		if(requestCode == PICTURES){//选择相册返回
 			String[] url= data.getStringArray("selected-images");
 			for(int i=0;i <url.length;i++){
 				addimg.appendAt(0, new Image().setSrcLazyLoad(url[i] + "?type=micro").setMargin(5).setWidth(62));

@@ -135,7 +135,7 @@ public class MeSpaceAddVideo extends Page {
 	} 
 	
 	protected void onResult(int requestCode, Bundle data) {
-		if(requestCode == 0xF004){
+		if(requestCode == VIDEO){
 			String url = data.getString("selected-video");
 			Div addimg = (Div)Element.getById("selectimg");
 			((Image)Element.getById("showplay")).setDisplay("shown");

@@ -146,7 +146,7 @@ public class MeSpaceLog extends Page{
 		Div parent=null;
 		parent=(Div)Element.getById("images");
 		parent.setWidth(70).setHeight(70).setMargin(10, 0, 0, 10);
-		if(request==0xf002){
+		if(request==PICTURES){
 			String[] uri=data.getStringArray("selected-images");
 			parent.appendAt(0, new Image().setSrcLazyLoad(uri[0]+"?type=micro").setMargin(5).setWidth(1.0f));
 			parent.append(new File().setSrc(uri[0]).setId("file"));
