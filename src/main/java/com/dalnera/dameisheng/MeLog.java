@@ -80,10 +80,10 @@ public class MeLog extends Page{
 			bind.hideLoading();
 			JSONObject jsonobject = (JSONObject)data;
 			countpage = Integer.parseInt(jsonobject.getString("message"));
-			JSONArray experts = jsonobject.getJSONObject("data").getJSONArray("list");
-			UIFactory.build(Schema.parse("assets://me/me.log.body.foreach.html"),experts,Element.getById("logbody"));		
-			for(int i = 0; i<experts.length(); i++){
-			    JSONObject json = experts.getJSONObject(i);
+			JSONArray logs = jsonobject.getJSONObject("data").getJSONArray("list");
+			UIFactory.build(Schema.parse("assets://me/me.log.body.foreach.html"),logs,Element.getById("logbody"));		
+			for(int i = 0; i<logs.length(); i++){
+			    JSONObject json = logs.getJSONObject(i);
 		        String subject = URLDecoder.decode(json.getString("subject"), "UTF-8");
 		        ((Span)Element.getById("subject-"+json.getInt("log_id"))).setText(subject);
 		        Div divclick = (Div)Element.getById("log-"+json.getInt("log_id"));

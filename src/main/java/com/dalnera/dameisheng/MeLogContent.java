@@ -103,58 +103,58 @@ public class MeLogContent extends Page {
 		super.complete(mission, data);
 		if ("load_log".equals(mission)) {
 			bind.hideLoading();
-			JSONObject r = (JSONObject) data;
-			JSONObject co = r.getJSONObject("data");
-			if (student.getUserId() == co.getInt("user_id")) {
+			JSONObject json = (JSONObject) data;
+			JSONObject log = json.getJSONObject("data");
+			if (student.getUserId() == log.getInt("user_id")) {
 				((Div) Element.getById("log_del")).setDisplay("shown");
 			}
-			user_id = co.getInt("user_id");
-			subject = URLDecoder.decode(co.getString("subject"), "UTF-8");
-			content = URLDecoder.decode(co.getString("content"), "UTF-8");
+			user_id = log.getInt("user_id");
+			subject = URLDecoder.decode(log.getString("subject"), "UTF-8");
+			content = URLDecoder.decode(log.getString("content"), "UTF-8");
 			bind.BindShare("navigator-3", subject, content, "http://api.artshop.example/index.php?module=dms&act=mine&m=blog&id=" + getInt("did"), "http://api.artshop.example/external/modules/dms/templates/img/dameisheng.png");
 			((Span) Element.getById("log_title")).setText(subject);
-			((Span) Element.getById("log_author")).setText(co.getString("nikename"));
-			((Image) Element.getById("log_author_head")).setSrc(co.getString("headpic"));
-			((Span) Element.getById("log_addtime")).setText(co.getString("addtime"));
+			((Span) Element.getById("log_author")).setText(log.getString("nikename"));
+			((Image) Element.getById("log_author_head")).setSrc(log.getString("headpic"));
+			((Span) Element.getById("log_addtime")).setText(log.getString("addtime"));
 			((Span) Element.getById("log_content")).setText(content);
-			if (!"".equals(co.getString("image"))) {
-				((Div) Element.getById("log_image")).append(new Image().setSrc(co.getString("image")).setWidth(1f));
+			if (!"".equals(log.getString("image"))) {
+				((Div) Element.getById("log_image")).append(new Image().setSrc(log.getString("image")).setWidth(1f));
 			}
 		} else if ("get_leaveword".equals(mission)) {
-			JSONObject r = (JSONObject) data;
-			JSONObject l = r.getJSONObject("data");
-			JSONArray la = l.getJSONArray("list");
-			UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), la, Element.getById("comments"));
-			for (int i = 0; i < la.length(); i++) {
-				JSONObject co = la.getJSONObject(i);
-				String content = URLDecoder.decode(co.getString("content"), "UTF-8");
-				((Span) Element.getById("content-" + co.getInt("le_id"))).setText(content);
-				((Image) Element.getById("headpic-img-" + co.getInt("le_id"))).setSrc(co.getString("headpic"));
-				((Div) Element.getById("del_" + co.getInt("le_id"))).setAttribute("del", Integer.toString(co.getInt("le_id")));
-				del("del_" + co.getInt("le_id"));
+			JSONObject json = (JSONObject) data;
+			JSONObject info = json.getJSONObject("data");
+			JSONArray words = info.getJSONArray("list");
+			UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), words, Element.getById("comments"));
+			for (int i = 0; i < words.length(); i++) {
+				JSONObject word = words.getJSONObject(i);
+				String content = URLDecoder.decode(word.getString("content"), "UTF-8");
+				((Span) Element.getById("content-" + word.getInt("le_id"))).setText(content);
+				((Image) Element.getById("headpic-img-" + word.getInt("le_id"))).setSrc(word.getString("headpic"));
+				((Div) Element.getById("del_" + word.getInt("le_id"))).setAttribute("del", Integer.toString(word.getInt("le_id")));
+				del("del_" + word.getInt("le_id"));
 			}
 		} else if ("get_zan".equals(mission)) {
-			JSONObject r = (JSONObject) data;
-			JSONObject l = r.getJSONObject("data");
-			JSONArray la = l.getJSONArray("list");
-			int Count = la.length();
-			if (Count > 0) {
+			JSONObject json = (JSONObject) data;
+			JSONObject info = json.getJSONObject("data");
+			JSONArray zans = info.getJSONArray("list");
+			int count = zans.length();
+			if (count > 0) {
 				((Div) Element.getById("zan")).setDisplay("shown");
 				Div zanlist = (Div) Element.getById("zanlist");
-				if (Count > 10) {
-					Count = 10;
+				if (count > 10) {
+					count = 10;
 				}
-				for (int i = 0; i < Count; i++) {
-					JSONObject co = la.getJSONObject(i);
-					if (i == Count - 1) {
-						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(co.getString("nikename")));
-						if (la.length() > 10) {
+				for (int i = 0; i < count; i++) {
+					JSONObject zan = zans.getJSONObject(i);
+					if (i == count - 1) {
+						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(zan.getString("nikename")));
+						if (zans.length() > 10) {
 							Span sp = new Span();
-							sp.setText("等" + la.length() + "觉得赞").setSize(14).setHeight(22);
+							sp.setText("等" + zans.length() + "觉得赞").setSize(14).setHeight(22);
 							zanlist.append(sp);
 						}
 					} else {
-						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(co.getString("nikename")));
+						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(zan.getString("nikename")));
 						zanlist.append(new Span().setText("、").setSize(14).setHeight(22));
 					}
 				}

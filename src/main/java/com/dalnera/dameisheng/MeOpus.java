@@ -191,10 +191,10 @@ public class MeOpus extends Page {
 		super.complete(mission, data);
 		if ("load_opus".equals(mission)) {
 			bind.hideLoading();
-			JSONObject r = (JSONObject) data;
-			this.countpage = Integer.parseInt(r.getString("message"));
-			JSONObject l = r.getJSONObject("data");
-			JSONArray na = l.getJSONArray("list");
+			JSONObject json = (JSONObject) data;
+			this.countpage = Integer.parseInt(json.getString("message"));
+			JSONObject info = json.getJSONObject("data");
+			JSONArray list = info.getJSONArray("list");
 
 			// 非滚动加载时重建列表容器
 			if (this.NoScroll) {
@@ -202,25 +202,25 @@ public class MeOpus extends Page {
 				div.removeChild(Element.getById("listitme"));
 				div.append(new Div().setWidth(1f).setAlign(4, 2).setId("listitme"));
 			}
-			UIFactory.build(Schema.parse("assets://me/me.opus.body.foreach.html"), na, Element.getById("listitme"));
-			for (int i = 0; i < na.length(); i++) {
-				JSONObject co = na.getJSONObject(i);
-				Div div = (Div) Element.getById("goods-" + co.getInt("id"));
-				div.setAttribute("parameter", Integer.toString(co.getInt("id")));
-				String name = URLDecoder.decode(co.getString("name"), "UTF-8");
-				((Span) Element.getById("name-" + co.getInt("id"))).setText(name);
-				this.edit(co.getInt("id"));
-				this.delete(co.getInt("id"));
-				bind.BindDiv("goods-" + co.getInt("id"));
-				if (co.getInt("user_id") == this.student.getUserId()) {
-					((Div) Element.getById("op-" + co.getInt("id"))).setDisplay("shown");
+			UIFactory.build(Schema.parse("assets://me/me.opus.body.foreach.html"), list, Element.getById("listitme"));
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject opus = list.getJSONObject(i);
+				Div div = (Div) Element.getById("goods-" + opus.getInt("id"));
+				div.setAttribute("parameter", Integer.toString(opus.getInt("id")));
+				String name = URLDecoder.decode(opus.getString("name"), "UTF-8");
+				((Span) Element.getById("name-" + opus.getInt("id"))).setText(name);
+				this.edit(opus.getInt("id"));
+				this.delete(opus.getInt("id"));
+				bind.BindDiv("goods-" + opus.getInt("id"));
+				if (opus.getInt("user_id") == this.student.getUserId()) {
+					((Div) Element.getById("op-" + opus.getInt("id"))).setDisplay("shown");
 				}
 			}
 
 		} else if ("del_opus".equals(mission)) {
-			JSONObject r = (JSONObject) data;
-			if ("删除成功".equals(r.getString("message"))) {
-				((Div) Element.getById("listitme")).removeChild(Element.getById("row-" + r.getInt("data")));
+			JSONObject json = (JSONObject) data;
+			if ("删除成功".equals(json.getString("message"))) {
+				((Div) Element.getById("listitme")).removeChild(Element.getById("row-" + json.getInt("data")));
 			}
 		}
 	}

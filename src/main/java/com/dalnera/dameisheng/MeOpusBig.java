@@ -59,28 +59,28 @@ public class MeOpusBig extends Page {
 	public void complete(String mission, Object data) throws Exception {
 		super.complete(mission, data);
 		if ("get_slideshow".equals(mission)) {
-			JSONObject r = (JSONObject) data;
+			JSONObject json = (JSONObject) data;
 			Span title = (Span) Element.getById("main-title");
 			// set title
-			String titletsString = "";
-			if (r.getString("message").length() > 10) {
-				titletsString = r.getString("message").substring(0, 10) + "...";
+			String titleText = "";
+			if (json.getString("message").length() > 10) {
+				titleText = json.getString("message").substring(0, 10) + "...";
 			} else {
-				titletsString = r.getString("message");
+				titleText = json.getString("message");
 			}
-			title.setText(titletsString);
+			title.setText(titleText);
 
-			JSONObject ro = r.getJSONObject("data");
-			JSONArray na = ro.getJSONArray("list");
+			JSONObject info = json.getJSONObject("data");
+			JSONArray images = info.getJSONArray("list");
 			// 获取div id
 			Div slideDiv = (Div) Element.getById("slide");
 			// 添加白色背景的滚动图
 			slideDiv.append(new Slideshow().setWidth(1f).setHeight(1f).setBackgroundColor(Attribute.color(0xFFFFFF)).setId("slideshow"));
 			Slideshow slideshow = (Slideshow) Element.getById("slideshow");
 			// 循环把图片添加进去
-			for (int i = 0; i < na.length(); i++) {
-				JSONObject co = na.getJSONObject(i);
-				slideshow.append(new Image().setSrc(co.getString("img")));
+			for (int i = 0; i < images.length(); i++) {
+				JSONObject img = images.getJSONObject(i);
+				slideshow.append(new Image().setSrc(img.getString("img")));
 			}
 		}
 	}
