@@ -286,16 +286,16 @@ public class MeOpusDetails extends Page {
 		if ("load_opus".equals(mission)) {
 			// 获得作品JSON对象
 			JSONObject json = (JSONObject) data;
-			JSONObject tmpObj = json.getJSONObject("data").getJSONObject("details");
-			String name = URLDecoder.decode(tmpObj.getString("name"), "UTF-8");
-			String desc = URLDecoder.decode(tmpObj.getString("desc"), "UTF-8");
-			String authors = URLDecoder.decode(tmpObj.getString("author"), "UTF-8");
-			String price = URLDecoder.decode(tmpObj.getString("price"), "UTF-8");
-			String size = URLDecoder.decode(tmpObj.getString("size"), "UTF-8");
-			String createyear = URLDecoder.decode(tmpObj.getString("createyear"), "UTF-8");
-			title = tmpObj.getString("name") + " " + tmpObj.getString("author");
-			content = tmpObj.getString("desc");
-			author = tmpObj.getString("author");
+			JSONObject details = json.getJSONObject("data").getJSONObject("details");
+			String name = URLDecoder.decode(details.getString("name"), "UTF-8");
+			String desc = URLDecoder.decode(details.getString("desc"), "UTF-8");
+			String authors = URLDecoder.decode(details.getString("author"), "UTF-8");
+			String price = URLDecoder.decode(details.getString("price"), "UTF-8");
+			String size = URLDecoder.decode(details.getString("size"), "UTF-8");
+			String createyear = URLDecoder.decode(details.getString("createyear"), "UTF-8");
+			title = details.getString("name") + " " + details.getString("author");
+			content = details.getString("desc");
+			author = details.getString("author");
 
 			// 设置相应内容
 			bind.SpanText((Span) Element.getById("name"), name);
@@ -307,25 +307,25 @@ public class MeOpusDetails extends Page {
 			bind.SpanText((Span) Element.getById("desc"), "介绍：" + desc);
 
 			bind.SpanText((Span) Element.getById("size"), "尺寸：" + size);
-			Span tmpSpan = ((Span) Element.getById("author"));
-			tmpSpan.setText(authors);
-			if (tmpObj.getInt("type") == 1) {
-				tmpSpan.setAttribute("parameter", Integer.toString(tmpObj.getInt("user_id")));
-				tmpSpan.setAttribute("href", "MeSpace");
-				tmpSpan.setColor(Attribute.color(128));
+			Span authorSpan = ((Span) Element.getById("author"));
+			authorSpan.setText(authors);
+			if (details.getInt("type") == 1) {
+				authorSpan.setAttribute("parameter", Integer.toString(details.getInt("user_id")));
+				authorSpan.setAttribute("href", "MeSpace");
+				authorSpan.setColor(Attribute.color(128));
 				bind.BindSpan("author");
 			}
 			// 评论发表事件绑定
-			logsend(goods_id, tmpObj.getInt("user_id"));
+			logsend(goods_id, details.getInt("user_id"));
 			// 获得图片数组
-			JSONArray images = tmpObj.getJSONArray("images");
+			JSONArray images = details.getJSONArray("images");
 			// 初始化Slideshow控件
 			for (int i = 0; i < images.length(); i++) {
-				JSONObject jsonObj = images.getJSONObject(i);
+				JSONObject image = images.getJSONObject(i);
 				if (fristimg.equals(""))
-					fristimg = jsonObj.getString("src");
+					fristimg = image.getString("src");
 				// 将图片添加到Slideshow中
-				((Slideshow) Element.getById("slideshow")).append(new Image().setSrc(jsonObj.getString("src")).setHeight(200)
+				((Slideshow) Element.getById("slideshow")).append(new Image().setSrc(image.getString("src")).setHeight(200)
 						.setWidth(1.0f).setAttribute("href", "page://com.dalnera.dameisheng.MeOpusBig?did=" + goods_id));
 
 			}
@@ -339,19 +339,19 @@ public class MeOpusDetails extends Page {
 			// 获得留言列表
 			JSONObject json = (JSONObject) data;
 			countpage = Integer.parseInt(json.getString("message"));
-			JSONArray experts = json.getJSONObject("data").getJSONArray("list");
-			if (experts.length() > 0) {
-				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), experts, Element.getById("comments"));
-				for (int i = 0; i < experts.length(); i++) {
-					JSONObject jo = (JSONObject) experts.getJSONObject(i);
-					String content = URLDecoder.decode(jo.getString("content"), "UTF-8");
-					((Span) Element.getById("content-" + jo.getInt("le_id"))).setText(content);
-					((Image) Element.getById("headpic-img-" + jo.getInt("le_id"))).setSrc(jo.getString("headpic"));
+			JSONArray words = json.getJSONObject("data").getJSONArray("list");
+			if (words.length() > 0) {
+				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), words, Element.getById("comments"));
+				for (int i = 0; i < words.length(); i++) {
+					JSONObject word = words.getJSONObject(i);
+					String content = URLDecoder.decode(word.getString("content"), "UTF-8");
+					((Span) Element.getById("content-" + word.getInt("le_id"))).setText(content);
+					((Image) Element.getById("headpic-img-" + word.getInt("le_id"))).setSrc(word.getString("headpic"));
 					// 设置跳转
-					Div tmpDiv = (Div) Element.getById("headpic-" + jo.getInt("le_id"));
-					tmpDiv.setAttribute("parameter", Integer.toString(jo.getInt("user_id")));
-					tmpDiv.setAttribute("href", "MeSpace");
-					bind.BindDiv("headpic-" + jo.getInt("le_id"));
+					Div headpic = (Div) Element.getById("headpic-" + word.getInt("le_id"));
+					headpic.setAttribute("parameter", Integer.toString(word.getInt("user_id")));
+					headpic.setAttribute("href", "MeSpace");
+					bind.BindDiv("headpic-" + word.getInt("le_id"));
 				}
 			} else {
 
@@ -360,11 +360,11 @@ public class MeOpusDetails extends Page {
 		} else if ("get_count".equals(mission)) {
 			// 获得作品赞数和评论数
 			JSONObject json = (JSONObject) data;
-			JSONObject tmpObject = json.getJSONObject("data").getJSONObject("count");
-			zancount = Integer.parseInt(tmpObject.getString("zan"));
-			commentcount = Integer.parseInt(tmpObject.getString("comments"));
-			bind.SpanText((Span) Element.getById("zan"), "赞(" + tmpObject.getString("zan") + ")");
-			bind.SpanText((Span) Element.getById("comm"), "评论(" + tmpObject.getString("comments") + ")");
+			JSONObject count = json.getJSONObject("data").getJSONObject("count");
+			zancount = Integer.parseInt(count.getString("zan"));
+			commentcount = Integer.parseInt(count.getString("comments"));
+			bind.SpanText((Span) Element.getById("zan"), "赞(" + count.getString("zan") + ")");
+			bind.SpanText((Span) Element.getById("comm"), "评论(" + count.getString("comments") + ")");
 		} else if ("set_zan".equals(mission)) {
 			// 赞成功后赞数递增，重复赞提示
 			JSONObject json = (JSONObject) data;
@@ -385,16 +385,16 @@ public class MeOpusDetails extends Page {
 				((Textarea) Element.getById("send-text")).setText("");
 				((Div) Element.getById("nocomments")).setDisplay("none");
 				// 刷新评论
-				JSONArray experts = json.getJSONObject("data").getJSONArray("list");
-				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), experts, Element.getById("comments"));
-				JSONObject jo = (JSONObject) experts.getJSONObject(0);
-				String content = URLDecoder.decode(jo.getString("content"), "UTF-8");
-				((Span) Element.getById("content-" + jo.getInt("le_id"))).setText(content);
-				((Image) Element.getById("headpic-img-" + jo.getInt("le_id"))).setSrc(jo.getString("headpic"));
-				Div tmpDiv = (Div) Element.getById("headpic-" + jo.getInt("le_id"));
-				tmpDiv.setAttribute("parameter", Integer.toString(jo.getInt("user_id")));
-				tmpDiv.setAttribute("href", "MeSpace");
-				bind.BindDiv("headpic-" + jo.getInt("le_id"));
+				JSONArray words = json.getJSONObject("data").getJSONArray("list");
+				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), words, Element.getById("comments"));
+				JSONObject word = words.getJSONObject(0);
+				String content = URLDecoder.decode(word.getString("content"), "UTF-8");
+				((Span) Element.getById("content-" + word.getInt("le_id"))).setText(content);
+				((Image) Element.getById("headpic-img-" + word.getInt("le_id"))).setSrc(word.getString("headpic"));
+				Div headpic = (Div) Element.getById("headpic-" + word.getInt("le_id"));
+				headpic.setAttribute("parameter", Integer.toString(word.getInt("user_id")));
+				headpic.setAttribute("href", "MeSpace");
+				bind.BindDiv("headpic-" + word.getInt("le_id"));
 			} else {
 				tip("评论添加失败");
 			}

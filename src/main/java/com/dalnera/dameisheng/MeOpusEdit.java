@@ -168,16 +168,16 @@ public class MeOpusEdit extends Page {
 		if (requestCode == PICTURES) {
 			String[] imgs = result.getStringArray("selected-images");
 			Div div = ((Div) Element.getById("selectimg"));
-			Hidden imgstr = ((Hidden) Element.getById("imglength"));
+			Hidden imglength = ((Hidden) Element.getById("imglength"));
 			for (int i = 0; i < imgs.length; i++) {
 				div.appendAt(0,
 						new Image().setSrcLazyLoad(imgs[i] + "?type=micro").setMargin(5).setWidth(62)
-								.setId("img-" + (Integer.parseInt(imgstr.getValue()) + i)));
-				div.append(new File().setSrc(imgs[i]).setId("file-" + (Integer.parseInt(imgstr.getValue()) + i)));
-				deleteimage((Integer.parseInt(imgstr.getValue()) + i), (Integer.parseInt(imgstr.getValue()) + i));
+								.setId("img-" + (Integer.parseInt(imglength.getValue()) + i)));
+				div.append(new File().setSrc(imgs[i]).setId("file-" + (Integer.parseInt(imglength.getValue()) + i)));
+				deleteimage((Integer.parseInt(imglength.getValue()) + i), (Integer.parseInt(imglength.getValue()) + i));
 			}
-			int loopimgstr = Integer.parseInt(imgstr.getValue()) + imgs.length;
-			imgstr.setValue(Integer.toString(loopimgstr));
+			int loopimgstr = Integer.parseInt(imglength.getValue()) + imgs.length;
+			imglength.setValue(Integer.toString(loopimgstr));
 			return;
 		}
 
@@ -216,21 +216,21 @@ public class MeOpusEdit extends Page {
 		if ("load_opus".equals(mission)) {
 			// 获得作品JSON对象
 			JSONObject json = (JSONObject) data;
-			JSONObject tmpObj = json.getJSONObject("data").getJSONObject("details");
+			JSONObject details = json.getJSONObject("data").getJSONObject("details");
 			// 获得图片数组
-			JSONArray images = tmpObj.getJSONArray("images");
+			JSONArray images = details.getJSONArray("images");
 			// 初始化图片控件
-			int loop = images.length();
-			Hidden imgstr = ((Hidden) Element.getById("imglength"));
-			imgstr.setValue(Integer.toString(loop));
+			int count = images.length();
+			Hidden imglength = ((Hidden) Element.getById("imglength"));
+			imglength.setValue(Integer.toString(count));
 			Div div = ((Div) Element.getById("selectimg"));
-			oldphoto = new ArrayList<String>(loop);
-			for (int i = 0; i < loop; i++) {
-				JSONObject jsonObj = images.getJSONObject(i);
-				div.appendAt(0, new Image().setSrcLazyLoad(jsonObj.getString("src") + "?type=micro").setMargin(5)
+			oldphoto = new ArrayList<String>(count);
+			for (int i = 0; i < count; i++) {
+				JSONObject image = images.getJSONObject(i);
+				div.appendAt(0, new Image().setSrcLazyLoad(image.getString("src") + "?type=micro").setMargin(5)
 						.setWidth(62).setId("img-" + i));
 				// 绑定删除事件
-				oldphoto.add(i, jsonObj.getString("src"));
+				oldphoto.add(i, image.getString("src"));
 				deleteimage(i, -1);
 			}
 			try {
@@ -239,10 +239,10 @@ public class MeOpusEdit extends Page {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			((Input) Element.getById("name")).setText(URLDecoder.decode(tmpObj.getString("name"), "UTF-8"));
-			((Input) Element.getById("size")).setText(URLDecoder.decode(tmpObj.getString("size"), "UTF-8"));
-			((Input) Element.getById("price")).setText(URLDecoder.decode(tmpObj.getString("price"), "UTF-8"));
-			((Input) Element.getById("desc")).setText(URLDecoder.decode(tmpObj.getString("desc"), "UTF-8"));
+			((Input) Element.getById("name")).setText(URLDecoder.decode(details.getString("name"), "UTF-8"));
+			((Input) Element.getById("size")).setText(URLDecoder.decode(details.getString("size"), "UTF-8"));
+			((Input) Element.getById("price")).setText(URLDecoder.decode(details.getString("price"), "UTF-8"));
+			((Input) Element.getById("desc")).setText(URLDecoder.decode(details.getString("desc"), "UTF-8"));
 
 		} else if ("form-submit".equals(mission)) {
 			// 提交结果
