@@ -176,8 +176,7 @@ public class MeOpusEdit extends Page {
 				div.append(new File().setSrc(imgs[i]).setId("file-" + (Integer.parseInt(imglength.getValue()) + i)));
 				deleteimage((Integer.parseInt(imglength.getValue()) + i), (Integer.parseInt(imglength.getValue()) + i));
 			}
-			int loopimgstr = Integer.parseInt(imglength.getValue()) + imgs.length;
-			imglength.setValue(Integer.toString(loopimgstr));
+			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + imgs.length));
 			return;
 		}
 
@@ -246,7 +245,6 @@ public class MeOpusEdit extends Page {
 
 		} else if ("form-submit".equals(mission)) {
 			// 提交结果
-			JSONObject json = (JSONObject) data;
 			tip("编辑成功！");
 			finish();
 		}

@@ -19,8 +19,6 @@ import com.dalnera.xiaobao.ui.Input;
 import com.dalnera.xiaobao.ui.Span;
 import com.dalnera.xiaobao.ui.Textarea;
 
-import org.json.JSONObject;
-
 public class MeSpaceAddOpus extends Page {
 	protected BindEvent bind = null;
 
@@ -140,7 +138,6 @@ public class MeSpaceAddOpus extends Page {
 	public void complete(String mission, Object data) throws Exception {
 		super.complete(mission, data);
 		if ("form-submit".equals(mission)) {
-			JSONObject jo = (JSONObject) data;
 			tip("上传成功！");
 			bind.hideLoading();
 			super.finish();

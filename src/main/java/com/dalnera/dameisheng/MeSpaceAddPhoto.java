@@ -171,16 +171,14 @@ public class MeSpaceAddPhoto extends Page {
 				addimg.append(new File()
 				        .setSrc(url[i]).setId("file-"+(Integer.parseInt(imglength.getValue())+i)));
 			}
-			int value = Integer.parseInt(imglength.getValue()) + url.length;
-			imglength.setValue(Integer.toString(value));
+			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + url.length));
 		}else{
 			String url = data.getString("selected-image");
 			addimg.appendAt(0, new Image().setSrcLazyLoad(url + "?type=micro").setMargin(5).setWidth(62));
 			addimg.append(new File()
                 .setSrc(url).setId("file-"+Integer.parseInt(imglength.getValue())));
 			
-	        int value = Integer.parseInt(imglength.getValue()) + 1;
-			imglength.setValue(Integer.toString(value));
+			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + 1));
 		}
 	}
 

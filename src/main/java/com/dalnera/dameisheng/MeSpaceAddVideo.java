@@ -137,7 +137,6 @@ public class MeSpaceAddVideo extends Page {
 	protected void onResult(int requestCode, Bundle data) {
 		if(requestCode == VIDEO){
 			String url = data.getString("selected-video");
-			Div addimg = (Div)Element.getById("selectimg");
 			((Image)Element.getById("showplay")).setDisplay("shown");
             ((File)Element.getById("file-video")).setSrc(url);
 		}else{

@@ -39,8 +39,7 @@ public class MeSpaceOpus extends Page{
 		
 	}
 	protected void kind(int id){
-		int be=id;
-		Element.getById("opus-kind-" + be).onTouch(new TouchEvent(){
+		Element.getById("opus-kind-" + id).onTouch(new TouchEvent(){
 
 			@Override
 			public void down(Page page, Element el) {
