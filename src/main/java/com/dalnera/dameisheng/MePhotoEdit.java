@@ -15,7 +15,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -34,7 +33,7 @@ public class MePhotoEdit extends Page {
 	public int countpage = 1;
 
 	// selected photos, keyed by "date|id" with the photo id as value
-	public HashMap<String, String> hashMap = new HashMap<String, String>();
+	public HashMap<String, String> selected = new HashMap<String, String>();
 
 
 	@Override
@@ -78,17 +77,16 @@ public class MePhotoEdit extends Page {
 					.setColor(Attribute.color(0x79FF)));
 			right.onClick(new ClickEvent() {
 				public void on(Page page, Element el) {
-					if (hashMap.size() > 0) {
+					if (selected.size() > 0) {
 						bind.showLoading();
-						Collection<String> temp = hashMap.values();
-						String str = "";
-						for (Object s : temp) {
-							str += s + ",";
+						String ids = "";
+						for (Object id : selected.values()) {
+							ids += id + ",";
 						}
 						new JsonRequestor(
 								"photo_del",
 								"http://api.example/index.php?module=dms&act=photo&m=delete&user_id="
-										+ student.getUserId() + "&pid=" + str).go();
+										+ student.getUserId() + "&pid=" + ids).go();
 					} else {
 						tip("请选择要删除的照片");
 					}
@@ -119,7 +117,7 @@ public class MePhotoEdit extends Page {
 				JSONArray imglist = grouplist.getJSONArray("list");
 				for (int x = 0; x < imglist.length(); x++) {
 					JSONObject img = imglist.getJSONObject(x);
-					PhotoSeler(img.getInt("id") + "", grouplist.getString("date"));
+					PhotoSelect(img.getInt("id") + "", grouplist.getString("date"));
 				}
 
 			}
@@ -133,22 +131,22 @@ public class MePhotoEdit extends Page {
 			} else if ("empty".equals(json.getString("message"))) {
 				tip("参数错误");
 			} else if ("ok".equals(json.getString("message"))) {
-				Iterator<String> it = this.hashMap.keySet().iterator();
+				Iterator<String> it = this.selected.keySet().iterator();
 				while (it.hasNext()) {
 					String key = it.next();
-					String name = key.substring(0, key.indexOf("|"));
-					Div div = (Div) Element.getById("photo-main-" + name);
+					String date = key.substring(0, key.indexOf("|"));
+					Div div = (Div) Element.getById("photo-main-" + date);
 					div.removeChild(Element.getById("photo-div-"
-							+ this.hashMap.get(key)));
+							+ this.selected.get(key)));
 				}
-				this.hashMap.clear();
+				this.selected.clear();
 				tip("删除成功");
 				
 			}
 		}
 	}
 
-	public void PhotoSeler(final String id,final String date) {
+	public void PhotoSelect(final String id,final String date) {
 
 		final Image image = (Image) Element.getById("photo-delete-" + id);
 		image.setDisplay("shown");
@@ -159,10 +157,10 @@ public class MePhotoEdit extends Page {
 				} else {
 					image.setSrc("res://qzone_album_checkbox_unchecked_preview.png");
 				}
-				if (hashMap.get(date+"|"+id) == null) {
-					hashMap.put(date+"|"+ id, id);
+				if (selected.get(date+"|"+id) == null) {
+					selected.put(date+"|"+ id, id);
 				} else {
-					hashMap.remove(date+"|"+id);
+					selected.remove(date+"|"+id);
 				}
 
 			}

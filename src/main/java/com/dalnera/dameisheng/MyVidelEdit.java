@@ -15,7 +15,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -28,7 +27,7 @@ public class MyVidelEdit extends Page{
 	Student student=null;
 	public int currpage = 1;
 	public int countpage = 1;
-	public HashMap<String, String>hashMap =new HashMap<String, String>();
+	public HashMap<String, String>selected =new HashMap<String, String>();
 	@Override
 	protected Element createBody() throws Exception {
 		return HtmlMeMeVideoBody.generate();
@@ -68,15 +67,14 @@ public class MyVidelEdit extends Page{
 				
 				@Override
 				public void on(Page page, Element el) {
-					if ( hashMap.size()>0 ){
+					if ( selected.size()>0 ){
 						bind.showLoading();
-						Collection<String> temp=hashMap.values();
-						String str="";
-						for ( Object key:temp ){
-							str+=key+",";
+						String ids="";
+						for ( Object id:selected.values() ){
+							ids+=id+",";
 						}
 					new JsonRequestor("video_del",
-							"http://app-server.example/index.php?module=dms&act=video&m=delete&user_id="+ student.getUserId()+"&vid="+str
+							"http://app-server.example/index.php?module=dms&act=video&m=delete&user_id="+ student.getUserId()+"&vid="+ids
 					).go();
 					}else{
 						tip("请选择要删除的视频");
@@ -106,7 +104,7 @@ public class MyVidelEdit extends Page{
 		}); 		
 	}
 	
-	public void bindpaly(final String id){
+	public void bindselect(final String id){
 		final Image image=(Image)Element.getById("delete-"+id);
 		image.setDisplay("shown");
 		Element.getById("video-"+id).onClick(new ClickEvent() {			
@@ -116,10 +114,10 @@ public class MyVidelEdit extends Page{
 					image.setSrc("res://qzone_album_checkbox_checked_preview.png");
 				else
 					image.setSrc("res://qzone_album_checkbox_unchecked_preview.png");
-				if ( hashMap.get(id)==null ){
-					hashMap.put(id, id);
+				if ( selected.get(id)==null ){
+					selected.put(id, id);
 				}else{
-					hashMap.remove(id);
+					selected.remove(id);
 				}
 			}
 		});
@@ -135,7 +133,7 @@ public class MyVidelEdit extends Page{
 			UIFactory.build(Schema.parse("assets://me/me.video.foreach.html"), video, Element.getById("list"));		
 			for ( int i=0;i<video.length();i++ ){
 				JSONObject info = video.getJSONObject(i);
-				bindpaly(info.getInt("video_id")+"");
+				bindselect(info.getInt("video_id")+"");
 			}
 		}else if ("video_del".equals(mission)){
 			bind.hideLoading();
@@ -145,13 +143,13 @@ public class MyVidelEdit extends Page{
 			}else if ("empty".equals(json.getString("message"))){
 				tip("参数错误");
 			}else if ("ok".equals(json.getString("message"))){
-				Iterator<String> iter = hashMap.keySet().iterator();
+				Iterator<String> iter = selected.keySet().iterator();
 				while (iter.hasNext()) {
 					String key = iter.next();
 					Div div=(Div)Element.getById("list");
 					div.removeChild(Element.getById("video-"+key));					
 				}
-				hashMap.clear();
+				selected.clear();
 				tip("删除成功");
 			}
 		}
