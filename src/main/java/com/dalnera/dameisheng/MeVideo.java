@@ -87,7 +87,7 @@ public class MeVideo extends Page{
 			
 		});
 	}
-	public void Delvideo(String id,final int video_id){
+	public void bindpress(String id,final int video_id){
 		Element.getById(id).onPress(new PressEvent(){
 
 			@Override
@@ -98,7 +98,7 @@ public class MeVideo extends Page{
 			
 		});
 	}
-	public void bindpaly(String id,final String url){
+	public void bindplay(String id,final String url){
 		Element.getById(id).onTouch(new TouchEvent(){
 
 			@Override
@@ -127,20 +127,20 @@ public class MeVideo extends Page{
 		super.complete(mission, data);
 		Div parent=null;
 		JSONObject json=null;
-		int marster=0;
+		int uid=0;
 		if ("get_video".equals(mission)){
 			bind.hideLoading();
 			json=(JSONObject)data;
 			countpage=Integer.parseInt(json.getString("message"));
-			JSONArray arr=json.getJSONObject("data").getJSONArray("list");
-			UIFactory.build(Schema.parse("assets://me/me.video.foreach.html"), arr, Element.getById("list"));
-			for(int i=0;i<arr.length();i++){
-				JSONObject js=arr.getJSONObject(i);
-				Delvideo("video-"+js.getInt("video_id"), js.getInt("video_id"));
-				bindpaly("video-"+js.getInt("video_id"), js.getString("url"));
+			JSONArray videos=json.getJSONObject("data").getJSONArray("list");
+			UIFactory.build(Schema.parse("assets://me/me.video.foreach.html"), videos, Element.getById("list"));
+			for(int i=0;i<videos.length();i++){
+				JSONObject video=videos.getJSONObject(i);
+				bindpress("video-"+video.getInt("video_id"), video.getInt("video_id"));
+				bindplay("video-"+video.getInt("video_id"), video.getString("url"));
 			}
-			marster=Integer.parseInt(json.getJSONObject("data").getString("uid"));
-			if(marster==student.getUserId()&&Element.getById("marster")==null){
+			uid=Integer.parseInt(json.getJSONObject("data").getString("uid"));
+			if(uid==student.getUserId()&&Element.getById("marster")==null){
 			parent=(Div)Element.getById("main-right");
 			parent.append(new Span().setText("管理").setSize(18).setColor(Attribute.color(0x79ff)).setId("marster"));
 			parent.onClick(new ClickEvent(){
