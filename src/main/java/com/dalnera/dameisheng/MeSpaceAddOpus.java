@@ -110,7 +110,7 @@ public class MeSpaceAddOpus extends Page {
 	@Override
 	protected boolean onSubmit() throws Exception {
 		String name = ((Input) Element.getById("name")).getText();
-		String str = ((Input) Element.getById("size")).getText();
+		String size = ((Input) Element.getById("size")).getText();
 		((Textarea) Element.getById("desc")).getText();
 		String imglength = ((Hidden) Element.getById("imglength")).getValue();
 		if (Integer.parseInt(imglength) == 0) {
@@ -119,7 +119,7 @@ public class MeSpaceAddOpus extends Page {
 		} else if ("".equals(name)) {
 			alert("作品名称不能为空！");
 			return false;
-		} else if ("".equals(str)) {
+		} else if ("".equals(size)) {
 			alert("作品尺寸不能为空！");
 			return false;
 		} else {
@@ -149,16 +149,16 @@ public class MeSpaceAddOpus extends Page {
 		Div addimg = (Div) Element.getById("selectimg");
 		Hidden imglength = (Hidden) Element.getById("imglength");
 		if (requestCode == PICTURES) {// 选择相册返回
-			String[] url = data.getStringArray("selected-images");
-			for (int i = 0; i < url.length; i++) {
+			String[] urls = data.getStringArray("selected-images");
+			for (int i = 0; i < urls.length; i++) {
 				addimg.appendAt(0,
 						new Image()
-								.setSrcLazyLoad(url[i] + "?type=micro")
+								.setSrcLazyLoad(urls[i] + "?type=micro")
 								.setMargin(5).setWidth(62).setHeight(62));
-				addimg.append(new File().setSrc(url[i]).setId(
+				addimg.append(new File().setSrc(urls[i]).setId(
 						"file-" + (Integer.parseInt(imglength.getValue()) + i)));
 			}
-			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + url.length));
+			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + urls.length));
 			
 
 		} else {

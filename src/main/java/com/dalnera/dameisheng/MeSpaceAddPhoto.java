@@ -165,13 +165,13 @@ public class MeSpaceAddPhoto extends Page {
 		Div  addimg = (Div)Element.getById("selectimg");
 		Hidden imglength =(Hidden) Element.getById("imglength");
 		if(requestCode == PICTURES){//选择相册返回
-			String[] url= data.getStringArray("selected-images");
-			for(int i=0;i <url.length;i++){
-				addimg.appendAt(0, new Image().setSrcLazyLoad(url[i] + "?type=micro").setMargin(5).setWidth(62));
+			String[] urls= data.getStringArray("selected-images");
+			for(int i=0;i <urls.length;i++){
+				addimg.appendAt(0, new Image().setSrcLazyLoad(urls[i] + "?type=micro").setMargin(5).setWidth(62));
 				addimg.append(new File()
-				        .setSrc(url[i]).setId("file-"+(Integer.parseInt(imglength.getValue())+i)));
+				        .setSrc(urls[i]).setId("file-"+(Integer.parseInt(imglength.getValue())+i)));
 			}
-			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + url.length));
+			imglength.setValue(Integer.toString(Integer.parseInt(imglength.getValue()) + urls.length));
 		}else{
 			String url = data.getString("selected-image");
 			addimg.appendAt(0, new Image().setSrcLazyLoad(url + "?type=micro").setMargin(5).setWidth(62));
@@ -210,13 +210,13 @@ public class MeSpaceAddPhoto extends Page {
 			bind.hideLoading();
 			super.finish();
 		}else if("get_group".equals(mission)){
-			JSONObject mInfo = (JSONObject)data;
-			JSONArray array =  mInfo.getJSONObject("data").getJSONArray("list");
+			JSONObject json = (JSONObject)data;
+			JSONArray groups =  json.getJSONObject("data").getJSONArray("list");
 			
-			if(array.length()>0){
-				UIFactory.build(Schema.parse("assets://me/me.photo.group.foreach.html"), array, Element.getById("selectgroup"));
-				for(int i=0;i<array.length();i++){
-					JSONObject info = array.getJSONObject(i);
+			if(groups.length()>0){
+				UIFactory.build(Schema.parse("assets://me/me.photo.group.foreach.html"), groups, Element.getById("selectgroup"));
+				for(int i=0;i<groups.length();i++){
+					JSONObject info = groups.getJSONObject(i);
 					bindgroup("photo-"+info.getInt("group_id"), info.getInt("group_id"));
 				}
 			

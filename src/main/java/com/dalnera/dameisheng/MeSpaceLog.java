@@ -147,9 +147,9 @@ public class MeSpaceLog extends Page{
 		parent=(Div)Element.getById("images");
 		parent.setWidth(70).setHeight(70).setMargin(10, 0, 0, 10);
 		if(request==PICTURES){
-			String[] uri=data.getStringArray("selected-images");
-			parent.appendAt(0, new Image().setSrcLazyLoad(uri[0]+"?type=micro").setMargin(5).setWidth(1.0f));
-			parent.append(new File().setSrc(uri[0]).setId("file"));
+			String[] uris=data.getStringArray("selected-images");
+			parent.appendAt(0, new Image().setSrcLazyLoad(uris[0]+"?type=micro").setMargin(5).setWidth(1.0f));
+			parent.append(new File().setSrc(uris[0]).setId("file"));
 			
 		}else{
 			String uri=data.getString("selected-image");
