@@ -182,8 +182,6 @@ public class MeShowAdd extends Page {
 										.getText();
 								if (!time.equals("展览开始时间")) {
 									
-									((Input) Element.getById("show-note"))
-											.getValue();
 									element.setDisplay("none");
 									((Div) Element.getById("show-info"))
 											.setDisplay("none");
@@ -332,7 +330,7 @@ public class MeShowAdd extends Page {
 		// 再次选图时换掉之前的预览和文件
 		for (Element e : div.getChildren())
 			div.removeChild(e);
-		if (requestCode == 0xF002) {
+		if (requestCode == PICTURES) {
 			String[] imgs = data.getStringArray("selected-images");
 			div.appendAt(
 					0,
@@ -489,10 +487,9 @@ public class MeShowAdd extends Page {
 								showtimespan.setColor(Attribute
 										.color(0x454545));
 								showtimespan.setText(year + "-"+(month + 1)+"-"+date);
-								String Mon = Integer.toString(month + 1);
 								
 								Hidden showtime = (Hidden) Element.getById("show-time");
-								showtime.setValue(year + "-" + Mon +"-" + date);
+								showtime.setValue(year + "-" + (month + 1) +"-" + date);
 								
 							}
 						});
