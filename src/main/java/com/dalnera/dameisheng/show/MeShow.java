@@ -185,14 +185,14 @@ public class MeShow extends Page {
 			}
 			
 			if (show.length() == 0) {
-				String s = "";
+				String text = "";
 				if(m =="getlist")
 				{
-					s = "没有找到你的发起记录...";
+					text = "没有找到你的发起记录...";
 				}
 				else
 				{
-					s = "没有找到你的参与记录...";
+					text = "没有找到你的参与记录...";
 				}
 				Element.getById("show-list")
 						.setAlign(5, 2)
@@ -200,7 +200,7 @@ public class MeShow extends Page {
 						.setWidth(1.0f)
 						.append(new Span().setSize(18)
 								.setColor(Attribute.color(0xAFAFAF))
-								.setText(s));
+								.setText(text));
 			}
 
 			for (int i = 0; i < show.length(); i++) {
