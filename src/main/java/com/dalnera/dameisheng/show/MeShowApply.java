@@ -18,7 +18,6 @@ import com.dalnera.xiaobao.ui.Span;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.Collection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -32,7 +31,7 @@ public class MeShowApply extends Page {
 	public int countpage = 1;
 	public int show_uid = 0;
 	public int show_num = 0;
-	public HashMap<String, String> hashMap = new HashMap<String, String>();
+	public HashMap<String, String> selected = new HashMap<String, String>();
 	@Override
 	public boolean isLogin() {
 		return true;
@@ -91,17 +90,17 @@ public class MeShowApply extends Page {
 			public void up(Page page, Element element) {
 				String id = Integer.toString(oid);
 				Image img = (Image)Element.getById("select-"+id);
-				if(hashMap.get(id) == null){
-					hashMap.put(id,id);
-					if(hashMap.size() > show_num){
+				if(selected.get(id) == null){
+					selected.put(id,id);
+					if(selected.size() > show_num){
 						tip("每人只能选择"+show_num+"副参展作品");
-						hashMap.remove(id);
+						selected.remove(id);
 					}else{
 						img.setDisplay("shown");
 					}
 				}else{
 					img.setDisplay("none");
-					hashMap.remove(id);
+					selected.remove(id);
 				}
 				
 			}
@@ -125,19 +124,18 @@ public class MeShowApply extends Page {
 			
 			@Override
 			public void up(Page page, Element element) {
-				if(hashMap.size() == 0){
+				if(selected.size() == 0){
 					tip("请选择作品");
-				}else if(hashMap.size() > show_num){
+				}else if(selected.size() > show_num){
 					tip("每人只能选择"+show_num+"副参展作品");
 				}else{
 					bind.showLoading();
 					try {
-						Collection<String> temp = hashMap.values();
-						String str = "";
-						for (Object s: temp) {
-						    str += s + ",";
+						String opus = "";
+						for (Object s: selected.values()) {
+						    opus += s + ",";
 						}
-						new JsonRequestor("apply","http://api.exhibit.example/index.php?module=dms&act=show&m=setapply&type=1&user_id="+student.getUserId()+"&obj_id="+sid+"&opus="+URLDecoder.decode(str, "UTF-8")).go();
+						new JsonRequestor("apply","http://api.exhibit.example/index.php?module=dms&act=show&m=setapply&type=1&user_id="+student.getUserId()+"&obj_id="+sid+"&opus="+URLDecoder.decode(opus, "UTF-8")).go();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
