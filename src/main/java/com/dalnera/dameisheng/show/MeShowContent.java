@@ -101,18 +101,18 @@ public class MeShowContent extends Page{
 			bind.hideLoading();
 			JSONObject json = (JSONObject)data;
 			countpage = Integer.parseInt(json.getString("message"));
-			JSONArray experts = json.getJSONObject("data").getJSONArray("list");
+			JSONArray comments = json.getJSONObject("data").getJSONArray("list");
 			Span spanComment = (Span)Element.getById("comment-count");
-			if(experts.length() > 0){
-				spanComment.setText("共条"+experts.length()+"评论");
+			if(comments.length() > 0){
+				spanComment.setText("共条"+comments.length()+"评论");
 				if(!isBottomOverScroll){
 					Div commentsDiv  = (Div)Element.getById("comments-main");
 					commentsDiv.removeChild(Element.getById("comments"));
 					commentsDiv.append(new Div().setId("comments"));
 				}
-				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), experts, Element.getById("comments"));
-				for (int i = 0; i < experts.length(); i++) {
-					JSONObject info = experts.getJSONObject(i);
+				UIFactory.build(Schema.parse("assets://me/me.leaveword.body.foreach.html"), comments, Element.getById("comments"));
+				for (int i = 0; i < comments.length(); i++) {
+					JSONObject info = comments.getJSONObject(i);
 					String content = URLDecoder.decode(info.getString("content"),"UTF-8");
 					((Span)Element.getById("content-"+info.getInt("le_id"))).setText(content);
 					((Image)Element.getById("headpic-img-"+info.getInt("le_id"))).setSrc(info.getString("headpic"));
@@ -133,13 +133,13 @@ public class MeShowContent extends Page{
 			showDiv.append(new Div().setId("show-list"));
 			UIFactory.build(Schema.parse("assets://show/show.foreach.html"), show, Element.getById("show-list"));
 			JSONObject info = show.getJSONObject(0);
-			String Title = "";
+			String title = "";
 			if(info.getString("show_name").length() > 10){
-				Title = info.getString("show_name").substring(0, 10)+"...";
+				title = info.getString("show_name").substring(0, 10)+"...";
 			}else{
-				Title = info.getString("show_name");
+				title = info.getString("show_name");
 			}
-			bind.SpanText((Span)Element.getById("main-title"), Title);;
+			bind.SpanText((Span)Element.getById("main-title"), title);;
 			if(info.getInt("type") == 0){
 				((Div)Element.getById("opus-list-"+info.getInt("sid"))).setAttribute("parameter",Integer.toString(info.getInt("sid")));
 				bind.BindDiv("opus-list-"+info.getInt("sid"));
