@@ -94,9 +94,9 @@ public class MeShowMaster extends Page {
 			@Override
 			public void up(Page page, Element target) {
 				final Hint hint = new Hint();
-				String[] dutys = new String[]{"确定","取消"};
-				hint.hintlist("确定通过？", dutys);
-				for(int i=0;i<dutys.length;i++){
+				String[] options = new String[]{"确定","取消"};
+				hint.hintlist("确定通过？", options);
+				for(int i=0;i<options.length;i++){
 					Element.getById("row-"+i).onTouch(new TouchEvent(){
 						@Override
 						public void down(Page page, Element target) {
@@ -145,9 +145,9 @@ public class MeShowMaster extends Page {
 			@Override
 			public void up(Page page, Element target) {
 				final Hint hint = new Hint();
-				String[] dutys = new String[]{"确定","取消"};
-				hint.hintlist("确定拒绝？", dutys);
-				for(int i=0;i<dutys.length;i++){
+				String[] options = new String[]{"确定","取消"};
+				hint.hintlist("确定拒绝？", options);
+				for(int i=0;i<options.length;i++){
 					Element.getById("row-"+i).onTouch(new TouchEvent(){
 						@Override
 						public void down(Page page, Element target) {
@@ -233,7 +233,7 @@ public class MeShowMaster extends Page {
 					Div pass =(Div) Element.getById("pass-"+item.getInt("mid"));
 					Div reject = (Div)Element.getById("reject-"+item.getInt("mid"));
 					Div state = (Div)Element.getById("state-"+item.getInt("mid"));
-					Span st = (Span)Element.getById("state-text-"+item.getInt("mid"));
+					Span stateText = (Span)Element.getById("state-text-"+item.getInt("mid"));
 					
 					if(item.getInt("uid") != student.getUserId()){
 						chat.setDisplay("shown");
@@ -244,13 +244,13 @@ public class MeShowMaster extends Page {
 						pass.setDisplay("none");
 						state.setDisplay("shown");
 						state.setBackgroundColor(Attribute.color(0x32cd32));
-						st.setText("已通过");
+						stateText.setText("已通过");
 					}else if(item.getInt("state") == 2){
 						reject.setDisplay("none");
 						pass.setDisplay("none");
 						state.setDisplay("shown");
 						state.setBackgroundColor(Attribute.color(0xffd700));
-						st.setText("已拒绝");
+						stateText.setText("已拒绝");
 					}else{
 						reject.setDisplay("shown");
 						pass.setDisplay("shown");
@@ -272,8 +272,8 @@ public class MeShowMaster extends Page {
 				gdiv.setAttribute("parameter", Integer.toString(item.getInt("id")));
 				
 				
-				String string = URLDecoder.decode(item.getString("name"),"UTF-8");
-				((Span)Element.getById("name-"+item.getInt("id"))).setText(string);
+				String name = URLDecoder.decode(item.getString("name"),"UTF-8");
+				((Span)Element.getById("name-"+item.getInt("id"))).setText(name);
 			}
 		}else if("set_pass".equals(mission)){
 			bind.hideLoading();
