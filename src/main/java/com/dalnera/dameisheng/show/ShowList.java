@@ -135,7 +135,6 @@ public class ShowList extends Page {
 				countpage = Integer.parseInt(json.getString("message"));
 				
 				JSONArray datajson = json.getJSONObject("data").getJSONArray("list");
-				Div list = (Div)Element.getById("list");
 				
 				UIFactory.build(Schema.parse("assets://serve/serve.show.body.foreach.html"), datajson, Element.getById("list-"+type));
 				if(datajson.length() <= 0){
@@ -163,7 +162,6 @@ public class ShowList extends Page {
 				JSONArray datajson = json.getJSONObject("data").getJSONArray("list");
 				UIFactory.build(Schema.parse("assets://show/show.foreach.html"), datajson, Element.getById("list-"+type));
 				
-				datajson.length();
 				if(datajson.length() <= 0){
 					tip("暂无展览");
 				}
