@@ -62,8 +62,7 @@ public class ServeAuction extends Page {
 	    
 	    bind.showLoading();
 	    /*拍卖列表滚动刷新*/
-	    Div c = (Div)Element.getById("auction-list");
-	    c.onBottomOverScroll(new OverScrollEvent(){
+	    ((Div)Element.getById("auction-list")).onBottomOverScroll(new OverScrollEvent(){
 
 	      @Override
 	      public void on(Page page, Element element) {
@@ -90,8 +89,7 @@ public class ServeAuction extends Page {
   
   // 菜单切换
   public void menu(final int id){
-    Element i = Element.getById("auction-" + id);
-    i.onTouch(new TouchEvent(){
+    Element.getById("auction-" + id).onTouch(new TouchEvent(){
 
       @Override
       public void down(Page page, Element element) {
@@ -126,38 +124,37 @@ public class ServeAuction extends Page {
   }
 
   @Override
-  public void complete(final String mission, Object obj) throws Exception {
-    super.complete(mission, obj);
+  public void complete(final String mission, Object data) throws Exception {
+    super.complete(mission, data);
     if("load_org".equals(mission)){
-        JSONObject re = (JSONObject)obj;
-        JSONArray data = re.getJSONObject("data").getJSONArray("list");
+        JSONObject json = (JSONObject)data;
+        JSONArray orgs = json.getJSONObject("data").getJSONArray("list");
         
-        Div list = (Div)Element.getById("list");
         bind.hideLoading();
-        countpage = Integer.parseInt(((JSONObject)obj).getString("message"));
+        countpage = Integer.parseInt(json.getString("message"));
         
-        for (int i = 0; i < data.length(); i++) {
-          JSONObject sp = data.getJSONObject(i);
+        for (int i = 0; i < orgs.length(); i++) {
+          JSONObject org = orgs.getJSONObject(i);
           
           Element.getById("lsititme").append(
             new Div()
-              .setWidth(0.33f).setHeight(130).setId("org-"+sp.getInt("mid"))
-              .setAttribute("parameter", Integer.toString(sp.getInt("mid")))
+              .setWidth(0.33f).setHeight(130).setId("org-"+org.getInt("mid"))
+              .setAttribute("parameter", Integer.toString(org.getInt("mid")))
               .setAttribute("href", "ServeAuctionSite")
               .setAlign(5, 2)
               .append(
                 new Div().setHeight(100).setAlign(5, 2)
                 .append(
-                  new Image().setSrc(sp.getString("logo")).setWidth(90).setHeight(90).setRadius(4))
+                  new Image().setSrc(org.getString("logo")).setWidth(90).setHeight(90).setRadius(4))
               )
               .append(
                 new Div().setHeight(25).setMargin(5).setAlign(5, 2)
                 .append(
-                  new Span().setSize(16).setText(sp.getString("name")).setColor(Attribute.color(0x454545))
+                  new Span().setSize(16).setText(org.getString("name")).setColor(Attribute.color(0x454545))
                 )
               )
             );
-          bind.BindDiv("org-"+sp.getInt("mid"));
+          bind.BindDiv("org-"+org.getInt("mid"));
         }
      }
   }
