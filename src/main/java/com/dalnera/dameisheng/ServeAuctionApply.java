@@ -119,7 +119,7 @@ public class ServeAuctionApply extends Page {
 				UIFactory.build(Schema.parse("assets://serve/serve.auction.body.foreach.html"), auction, Element.getById("list"));
 				for (int i = 0; i < auction.length(); i++) {
 					JSONObject  info = auction.getJSONObject(i);
-					SelereSite(info.getInt("id"),info.getInt("isapply"));
+					SelectAuction(info.getInt("id"),info.getInt("isapply"));
 				}
 		}else if("load_auction".equals(mission)){
 			((Div) Element.getById("ad-list")).setOverScroll(0);
@@ -151,7 +151,7 @@ public class ServeAuctionApply extends Page {
 		
 	}
 	//选择某拍卖会申请
-	public void SelereSite(final int id,final int isapply) {
+	public void SelectAuction(final int id,final int isapply) {
 		Element.getById("row-a" + id).onTouch(new TouchEvent() {
 			public void down(Page sender, Element element) {
 
