@@ -74,18 +74,18 @@ public class ServeAuctionSite extends Page {
 			bind.hideLoading();
 			JSONObject json = (JSONObject)data;
 			bind.SpanText((Span) Element.getById("main-title"),json.getString("message"));
-			JSONArray sale = json.getJSONObject("data").getJSONArray("list");
-			UIFactory.build(Schema.parse("assets://serve/serve.auction.body.foreach.html"), sale, Element.getById("list"));
-			for (int i = 0; i < sale.length(); i++) {
-				JSONObject  info = sale.getJSONObject(i);
+			JSONArray auctions = json.getJSONObject("data").getJSONArray("list");
+			UIFactory.build(Schema.parse("assets://serve/serve.auction.body.foreach.html"), auctions, Element.getById("list"));
+			for (int i = 0; i < auctions.length(); i++) {
+				JSONObject  info = auctions.getJSONObject(i);
 				opus(info.getInt("id"));
 			}
 		}else if ("load_opus".equals(mission)) {
 			bind.hideLoading();
-			JSONArray sale = ((JSONObject)data).getJSONObject("data").getJSONArray("list");
-			UIFactory.build(Schema.parse("assets://serve/serve.auction.body.foreach.html"), sale, Element.getById("opus_list"));
-			for (int i = 0; i < sale.length(); i++) {
-				JSONObject  info = sale.getJSONObject(i);
+			JSONArray opus = ((JSONObject)data).getJSONObject("data").getJSONArray("list");
+			UIFactory.build(Schema.parse("assets://serve/serve.auction.body.foreach.html"), opus, Element.getById("opus_list"));
+			for (int i = 0; i < opus.length(); i++) {
+				JSONObject  info = opus.getJSONObject(i);
 				((Div) Element.getById("row-o"+info.getInt("id"))).setAttribute("parameter", ""+info.getInt("id")).setAttribute("href", "MeOpusDetails");
 				bind.BindDiv("row-o"+info.getInt("id"));
 			}
