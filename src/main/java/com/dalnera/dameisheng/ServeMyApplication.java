@@ -20,7 +20,7 @@ public class ServeMyApplication extends Page{
 	public int type = 1;
 	BindEvent bind = null;
 	Student student = null;
-	String[] Arr ={"展览","代售","拍卖","采访","签约","报名","点评"};
+	String[] typeNames ={"展览","代售","拍卖","采访","签约","报名","点评"};
 	String[] menu ={"ServeShow","ServeSale","ServeAuction","ServeInterview","ServeSigning","ServeApply"};
 	public int currpage = 1;// 当前页数
 	public int countpage = 1;// 总页数
@@ -52,7 +52,7 @@ public class ServeMyApplication extends Page{
 			type = getInt("did")==0?Integer.parseInt(getString("did")):getInt("did");
 			bind.showLoading();
 			bind.BindBack();
-			bind.SpanText((Span) Element.getById("main-title"),Arr[type-1]+"申请");
+			bind.SpanText((Span) Element.getById("main-title"),typeNames[type-1]+"申请");
 			new JsonRequestor("load_apply","http://app.example/index.php?module=dms&act=serve&m=myapplication&type="+type+"&user_id=" + student.getUserId()).go();
 			((Div) Element.getById("my-list")).onBottomOverScroll(new OverScrollEvent() {
 				@Override
