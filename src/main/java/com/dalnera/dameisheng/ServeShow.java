@@ -116,8 +116,8 @@ public class ServeShow extends Page {
 		});
 	}
 
-	protected void BindClick(final int Id) {
-		Element.getById("navigator-" + Id).onTouch(new TouchEvent() {
+	protected void BindClick(final int id) {
+		Element.getById("navigator-" + id).onTouch(new TouchEvent() {
 			@Override
 			public void down(Page page, Element e) {
 
@@ -126,7 +126,7 @@ public class ServeShow extends Page {
 			@Override
 			public void up(Page page, Element e) {
 				for (int i = 1; i <= 2; i++) {
-					if (i == Id) {
+					if (i == id) {
 						((Span) Element.getById("navigator-" + i + "-text"))
 								.setColor(Attribute.color(0x2FA0E4));
 						loaddata(i);
