@@ -66,7 +66,6 @@ public class ServeShowApply extends Page {
 
 			@Override
 			public void up(Page page, Element e) {
-				Div objDiv = (Div) e;
 				new JsonRequestor("load_info",
 						"http://app-server.example/index.php?module=dms&act=show&m=show&sid="
 								+ sid).go();
