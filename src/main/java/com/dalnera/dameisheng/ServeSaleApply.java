@@ -209,7 +209,6 @@ public class ServeSaleApply extends Page
 		{
 			JSONObject json = (JSONObject )data;
 			JSONArray items=json.getJSONObject("data").getJSONArray("list");  
-			Div div=(Div)Element.getById("list");
 			bind.hideLoading();
 			countpage =Integer.parseInt(json.getString("message"));    
 			
