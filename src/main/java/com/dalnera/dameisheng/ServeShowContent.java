@@ -31,14 +31,12 @@ public class ServeShowContent extends Page
 
      @Override
      protected Element createBody() throws Exception {
-          Element body = UIFactory.build(Schema.uri("assets://serve/serve.show.content.body.html"));
-          return body;
+          return UIFactory.build(Schema.uri("assets://serve/serve.show.content.body.html"));
      }
     
      @Override
      protected Element createTitle() throws Exception {
-          Element title = HtmlMainTitle.generate();
-          return title;
+          return HtmlMainTitle.generate();
      }
 
      @Override
@@ -84,14 +82,14 @@ public class ServeShowContent extends Page
                bind.hideLoading();
                JSONObject json = (JSONObject) data;
                countpage = Integer.parseInt(json.getString("message"));
-               JSONArray sale  = json.getJSONObject("data").getJSONArray("list");
-               UIFactory.build(Schema.parse("assets://serve/serve.sale.body.foreach.html"), sale, Element.getById("salelist") );
-               if(sale.length()<=0){
+               JSONArray opus  = json.getJSONObject("data").getJSONArray("list");
+               UIFactory.build(Schema.parse("assets://serve/serve.sale.body.foreach.html"), opus, Element.getById("salelist") );
+               if(opus.length()<=0){
                     ((Div) Element.getById("show_list")).setDisplay("none");
                }
-               for (int i = 0; i < sale.length(); i++) 
+               for (int i = 0; i < opus.length(); i++) 
                {
-                    JSONObject info = sale.getJSONObject(i);
+                    JSONObject info = opus.getJSONObject(i);
                     Div div = (Div) Element.getById("goods-"+info.getInt("id"));
                     div.setAttribute("parameter", Integer.toString(info.getInt("id")));
                     String name  = URLDecoder.decode(info.getString("name"), "UTF-8");
@@ -99,15 +97,15 @@ public class ServeShowContent extends Page
                     bind.BindDiv("goods-"+info.getInt("id"));
                }
           } else if("load_info".equals(mission)){
-               final JSONArray data0 = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
-               UIFactory.build(Schema.parse("assets://serve/serve.show.info.html"), data0, Element.getById("show_info") );
-               JSONObject info = data0.getJSONObject(0);
+               final JSONArray show = ((JSONObject) data).getJSONObject("data").getJSONArray("list");
+               UIFactory.build(Schema.parse("assets://serve/serve.show.info.html"), show, Element.getById("show_info") );
+               JSONObject info = show.getJSONObject(0);
                ((Div) Element.getById("main-tit")).setWidth(0.53f);
-               Div h = (Div) Element.getById("main-right");
-               h.setAlign(6, 2);
-               h.setMargin(0, 3, 0, 0);
-               h.setWidth(0.3f);
-               h.append(new Div().setWidth(0.5f).setHeight(0.9f).setAlign(5, 2).setId("ShareSpace")
+               Div mainRight = (Div) Element.getById("main-right");
+               mainRight.setAlign(6, 2);
+               mainRight.setMargin(0, 3, 0, 0);
+               mainRight.setWidth(0.3f);
+               mainRight.append(new Div().setWidth(0.5f).setHeight(0.9f).setAlign(5, 2).setId("ShareSpace")
                   .append(new Image().setSrc("res://share.png").setWidth(25)));
                   bind.BindShare("ShareSpace", info.getString("show_name"), info.getString("note"), "http://dms.app.gallery.example/index.php?module=dms&act=mine&m=exhibit&sid="+info.getInt("sid"), info.getString("banner")); 
                if(info.getInt("applyis") == 1 && info.getInt("isapply")==0){
