@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, for tests and the start command; not the real server.
-// 后台替身的接口：index.php?module=dms&act=..&m=..，按接口清单的编号（U1、S3…）。
+// 后台替身的接口：index.php?module=dms&act=..&m=..。
 // 回复都由内存数据与请求算出；app 会 URLDecoder 解码的字段（名称、内容等）在这里编码后返回。
 package stub;
 
@@ -22,7 +22,7 @@ class Api {
 	static Object call(Req r) throws Exception {
 		switch (r.s("act")) {
 		case "user": return user(r);
-		case "getcity": // G1
+		case "getcity":
 			return reply("ok", o("list", new JSONArray(where("cities", c -> c.optInt("pid") == r.i("pid")))));
 		case "friend": return friend(r);
 		case "space": return space(r);
@@ -35,7 +35,7 @@ class Api {
 		case "auction": return auction(r);
 		case "total": return total(r);
 		case "setting": return setting(r);
-		case "related": // R1
+		case "related":
 			List<JSONObject> l = where("related", x -> x.optInt("user_id") == r.i("user_id"));
 			l.sort(desc("rid"));
 			for (JSONObject x : l)
@@ -89,7 +89,7 @@ class Api {
 		String m = r.s("m");
 		int uid = r.i("user_id");
 		JSONObject u = user(uid);
-		if (m.isEmpty() && r.has("user_name")) { // U1 登录后同步：核对登录替身给的 token
+		if (m.isEmpty() && r.has("user_name")) { // 登录后同步：核对登录替身给的 token
 			JSONObject a = one("accounts", "uid", uid);
 			if (a == null || !a.optString("token").equals(r.s("token")))
 				return reply("-600", o());
@@ -97,24 +97,24 @@ class Api {
 				u = newUser(uid, r.s("user_name"));
 			return reply("ok", o("user_id", uid, "token", a.optString("token"), "nikename", u.optString("nikename")));
 		}
-		if (m.isEmpty()) // U2
+		if (m.isEmpty())
 			return u == null ? reply("-600", o()) : reply("ok", profile(u));
 		switch (m) {
-		case "isRegister": // U3：昵称为空即未完善资料
+		case "isRegister": // 昵称为空即未完善资料
 			return reply(u != null && !u.optString("nikename").isEmpty() ? "yes" : "no", "");
-		case "newmsg": // U4
+		case "newmsg":
 			int chats = where("chats", c -> c.optInt("to") == uid && c.optInt("read") == 0 && !gone(c, uid)).size();
 			int asks = where("friends", f -> f.optInt("b") == uid && f.optInt("state") == 0).size();
 			return reply("ok", r.i("kind") == 1 ? chats : r.i("kind") == 2 ? asks : chats + asks);
 		case "school":
-			if (!r.has("sid")) { // U5
+			if (!r.has("sid")) {
 				List<JSONObject> l = new ArrayList<>();
 				for (JSONObject s : where("schools", s -> s.optInt("pid") == r.i("pid")))
 					l.add(o("cid", s.optInt("sid"), "city", s.optString("name"), "name", s.optString("name"), "logo", s.optString("logo")));
 				return reply("ok", o("list", new JSONArray(l)));
 			}
 			break;
-		case "guide": // U15
+		case "guide":
 			if (u == null)
 				u = newUser(uid, "");
 			if (r.s("nikename").trim().isEmpty() || one("schools", "sid", r.i("school-id")) == null)
@@ -125,14 +125,14 @@ class Api {
 		if (u == null)
 			return reply("-600", o());
 		switch (m) {
-		case "school": u.put("school", r.i("sid")); break; // U6
-		case "major": case "nikename": // U7 U8：取值或设值
+		case "school": u.put("school", r.i("sid")); break;
+		case "major": case "nikename": // 取值或设值
 			if (r.has(m))
 				u.put(m, r.s(m));
 			return reply("ok", o(m, o(m, u.optString(m))));
-		case "date": u.put(r.i("type") == 1 ? "birthday" : "entrance", r.s("date")); break; // U9
-		case "sex": u.put("sex", r.i("sex")); break; // U10
-		case "location": // U11
+		case "date": u.put(r.i("type") == 1 ? "birthday" : "entrance", r.s("date")); break;
+		case "sex": u.put("sex", r.i("sex")); break;
+		case "location":
 			if (r.has("pid")) {
 				JSONObject p = one("provinces", "cid", r.i("pid"));
 				u.put("province", p == null ? "" : p.optString("city")).put("city", "");
@@ -141,11 +141,11 @@ class Api {
 				u.put("city", c == null ? "" : c.optString("city"));
 			}
 			break;
-		case "delete": // U12：不是好友时拒绝
+		case "delete": // 不是好友时拒绝
 			if (!t("friends").remove(link(uid, r.i("friend_id"))))
 				return reply("error", "");
 			break;
-		case "headpic": case "poster": case "guide": // U13 U14 U15 的头像
+		case "headpic": case "poster": case "guide": // 头像、封面；guide 的头像
 			String url = r.save("file");
 			if (url != null)
 				u.put(m.equals("poster") ? "poster" : "headpic", url);
@@ -183,7 +183,7 @@ class Api {
 		int me = r.i("user_id");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "get": // F1
+		case "get":
 			for (JSONObject f : where("friends", f -> f.optInt("state") == 1 && (f.optInt("a") == me || f.optInt("b") == me))) {
 				int id = f.optInt("a") == me ? f.optInt("b") : f.optInt("a");
 				String n = nick(id), letter = user(id) == null ? "" : user(id).optString("letter");
@@ -193,12 +193,12 @@ class Api {
 			}
 			l.sort(Comparator.comparing(x -> x.optString("first_letter")));
 			return reply("ok", o("list", new JSONArray(l)));
-		case "find": // F2：按大美生ID或昵称
+		case "find": // 按大美生ID或昵称
 			for (JSONObject u : t("users"))
 				if (!r.s("find").isEmpty() && (r.s("find").equals("" + u.optInt("id")) || u.optString("nikename").equals(r.s("find"))))
 					return reply("ok", o("find", card(u.optInt("user_id")).put("data", "ok")));
 			return reply("ok", o("find", o("data", "empty")));
-		case "add": { // F3：按对方的好友验证设置
+		case "add": { // 按对方的好友验证设置
 			int to = r.i("uid");
 			JSONObject f = link(me, to), u = user(to);
 			if (f != null && f.optInt("state") == 1)
@@ -210,21 +210,21 @@ class Api {
 			f.put("a", me).put("b", to).put("state", u.optInt("verify") == 0 ? 1 : 0);
 			return reply(u.optInt("verify") == 0 ? "ok" : "verify", "");
 		}
-		case "newfriend": // F4
+		case "newfriend":
 			for (JSONObject f : where("friends", f -> f.optInt("b") == me && f.optInt("state") == 0))
 				l.add(card(f.optInt("a")));
 			return reply("ok", o("list", new JSONArray(l)));
-		case "isagree": { // F5
+		case "isagree": {
 			JSONObject f = link(me, r.i("friend_id"));
 			if (f != null && f.optInt("b") == me)
 				f.put("state", r.i("agree") == 1 ? 1 : 2);
 			return reply("ok", "");
 		}
-		case "isfriend": { // F6
+		case "isfriend": {
 			JSONObject f = link(r.i("uid"), r.i("fid"));
 			return reply(f != null && f.optInt("state") == 1 ? "is" : "no", "");
 		}
-		case "search": { // F7：type 1 校友，2 最新加入，否则按院校和关键字
+		case "search": { // type 1 校友，2 最新加入，否则按院校和关键字
 			int type = r.i("type"), school = user(me) == null ? 0 : user(me).optInt("school");
 			String kw = r.s("keywords").trim();
 			List<JSONObject> us = where("users", u -> !u.optString("nikename").isEmpty() && (type == 1 ? school > 0 && u.optInt("school") == school && u.optInt("user_id") != me
@@ -309,7 +309,7 @@ class Api {
 		return o("le_id", c.optInt("le_id"), "content", enc(c.optString("content")), "headpic", head(u), "user_id", u, "nikename", nick(u), "addtime", c.optString("addtime"));
 	}
 
-	/** 一条动态（S3），对象已删除时为 null；zan 数含赞和喜欢(app 两者都给 zan-num 加减 1) */
+	/** 一条动态，对象已删除时为 null；zan 数含赞和喜欢(app 两者都给 zan-num 加减 1) */
 	static JSONObject trendRow(JSONObject x, int me) throws JSONException {
 		int type = x.optInt("type"), did = x.optInt("did"), uid = x.optInt("user_id");
 		JSONObject t = new JSONObject(x.toString()), ob = obj(type, did);
@@ -335,18 +335,18 @@ class Api {
 		int getid = r.i("getid");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "slide": // S1
+		case "slide":
 			for (JSONObject s : where("slides", s -> !r.has("type") || s.optInt("type") == r.i("type")))
 				l.add(o("url", s.optString("url")));
 			return reply("ok", o("list", new JSONArray(l)));
-		case "total": { // S2
+		case "total": {
 			JSONObject u = user(getid);
 			return reply("ok", o("total", o("poster", u == null ? IMG + "poster.png" : u.optString("poster", IMG + "poster.png"),
 					"opus", "" + where("opus", x -> x.optInt("user_id") == getid).size(), "photo", "" + photosOf(getid).size(),
 					"video", "" + where("videos", x -> x.optInt("user_id") == getid).size(), "log", "" + where("logs", x -> x.optInt("user_id") == getid).size(),
 					"leave", "" + where("leavewords", x -> x.optInt("owner") == getid).size())));
 		}
-		case "gettrends": // S3：getid 为某人的空间，否则全站（o=2 最热）
+		case "gettrends": // getid 为某人的空间，否则全站（o=2 最热）
 			for (JSONObject x : where("trends", x -> getid <= 0 || x.optInt("user_id") == getid)) {
 				JSONObject t = trendRow(x, r.i("myid"));
 				if (t != null)
@@ -356,18 +356,18 @@ class Api {
 			if (r.i("o") == 2)
 				l.sort(desc("zan"));
 			return paged(l, r, 10);
-		case "trends": // S4
+		case "trends":
 			t("trends").removeIf(x -> x.optInt("id") == r.i("del") && x.optInt("user_id") == getid);
 			return reply("ok", "");
 		case "zan": {
-			if (r.has("get")) { // S5a：app 送 kind=2，而日志的赞记为 kind=5（MeLogContent），按日志列出
+			if (r.has("get")) { // app 送 kind=2，而日志的赞记为 kind=5（MeLogContent），按日志列出
 				for (JSONObject z : where("zans", z -> z.optInt("kind") == 5 && z.optInt("toid") == r.i("get") && z.optInt("ztype") == 0))
 					l.add(o("user_id", z.optInt("user_id"), "nikename", nick(z.optInt("user_id"))));
 				return reply(l.size(), o("list", new JSONArray(l)));
 			}
 			int kind = r.i("kind"), toid = r.i("toid"), zt = r.i("ztype");
 			JSONObject z = zanOf(getid, kind, toid, zt);
-			if (z != null) // S5b 已有则返回它的 id，app 再来取消；S5c 为重复
+			if (z != null) // 已有：带 ztype 时返回它的 id，app 再来取消；否则为重复
 				return reply(r.has("ztype") ? "" + z.optInt("zan_id") : "repeat", zt);
 			add("zans", "zan_id", o("user_id", getid, "kind", kind, "toid", toid, "ztype", zt));
 			JSONObject ob = obj(kind, toid);
@@ -375,13 +375,13 @@ class Api {
 				related(ob.optInt("user_id"), getid, 2, kind, toid, (zt == 0 ? "赞了你的" : "喜欢你的") + KIND[kind]);
 			return reply("ok", zt);
 		}
-		case "clearzan": { // S6
+		case "clearzan": {
 			JSONObject z = one("zans", "zan_id", r.i("zan_id"));
 			if (z != null && z.optInt("user_id") == getid)
 				t("zans").remove(z);
 			return reply("ok", z != null ? z.optInt("ztype") : r.i("ztype"));
 		}
-		case "comments": // S7
+		case "comments":
 			if (r.has("del")) {
 				t("comments").removeIf(c -> c.optInt("le_id") == r.i("del"));
 				return reply("ok", "");
@@ -394,7 +394,7 @@ class Api {
 				return reply("ok", o("list", new JSONArray().put(comment(c))));
 			}
 			return paged(comments(r.i("kind"), r.i("toid")), r, 10);
-		case "leaveword": // S8
+		case "leaveword":
 			if (r.has("del")) {
 				t("leavewords").removeIf(c -> c.optInt("le_id") == r.i("del") && c.optInt("owner") == getid);
 				return reply("ok", "");
@@ -407,7 +407,7 @@ class Api {
 			for (JSONObject c : where("leavewords", c -> c.optInt("owner") == getid))
 				l.add(0, comment(c));
 			return paged(l, r, 10);
-		case "logs": { // S9
+		case "logs": {
 			if (r.has("del")) {
 				t("logs").removeIf(x -> x.optInt("log_id") == r.i("del") && x.optInt("user_id") == getid);
 				return reply("ok", "");
@@ -431,7 +431,7 @@ class Api {
 				l.add(0, o("log_id", x.optInt("log_id"), "user_id", getid, "subject", enc(x.optString("subject")), "addtime", x.optString("addtime"), "image", x.optString("image")));
 			return paged(l, r, 10);
 		}
-		case "addlog": { // S10
+		case "addlog": {
 			int uid = r.i("duser_id");
 			if (user(uid) == null || r.s("log_subject").isEmpty())
 				return reply("error", "");
@@ -467,10 +467,10 @@ class Api {
 		int me = r.i("from_id"), peer = r.i("to_id");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "clearmsg": // C2：回复与 C1 同形
+		case "clearmsg": // 回复与 getchat 同形
 			for (JSONObject c : conv(me, peer))
 				hide(c, me);
-		case "getchat": { // C1：第 1 页为最新的 15 条，往上翻为更早的
+		case "getchat": { // 第 1 页为最新的 15 条，往上翻为更早的
 			List<JSONObject> all = conv(me, peer);
 			int size = 15, pages = Math.max(1, (all.size() + size - 1) / size), end = all.size() - (Math.max(1, r.i("page")) - 1) * size, max = 0;
 			for (JSONObject c : all) {
@@ -488,19 +488,19 @@ class Api {
 			}
 			return reply(nick(peer), o("max", max, "page", "" + pages, "list", new JSONArray(l)));
 		}
-		case "send": { // C3
+		case "send": {
 			if (r.s("content").isEmpty())
 				return reply("error", o());
 			return reply("ok", o("send", bubble(add("chats", "chat_id", o("from", me, "to", peer, "content", r.s("content"), "read", 0)))));
 		}
-		case "interval_get_chat": // C4：对方在 max_id 之后发来的消息，读后标为已读
+		case "interval_get_chat": // 对方在 max_id 之后发来的消息，读后标为已读
 			for (JSONObject c : conv(me, peer))
 				if (c.optInt("from") == peer && c.optInt("chat_id") > r.i("max_id")) {
 					c.put("read", 1);
 					l.add(bubble(c));
 				}
 			return reply("ok", o("list", new JSONArray(l)));
-		case "getdaily": // C5
+		case "getdaily":
 			for (JSONObject d : t("daily")) {
 				int kind = d.optInt("kind"), fid = d.optInt("fid");
 				JSONObject ob = obj(kind == 1 ? 6 : kind == 2 ? 2 : 7, fid), s = one("shows", "sid", fid);
@@ -509,7 +509,7 @@ class Api {
 							"title", ob.optString("name"), "img", ob.optString("img"), "addtime", d.optString("addtime")));
 			}
 			return reply("ok", o("list", new JSONArray(l)));
-		case "getlist": { // C6：每个对象一行，另有美生日报一行
+		case "getlist": { // 每个对象一行，另有美生日报一行
 			int uid = r.i("user_id");
 			JSONObject u = user(uid);
 			if (u == null)
@@ -530,7 +530,7 @@ class Api {
 				l.add(0, o("list_id", 1000, "to_id", 0, "content", enc("今日推荐展览与作品"), "count", 0, "type", 1, "headpic", IMG + "dameisheng.png", "nikename", "美生日报", "addtime", ""));
 			return reply("ok", o("list", new JSONArray(l)));
 		}
-		case "clear": { // C7：1 清空消息列表，2 清空所有聊天记录
+		case "clear": { // 1 清空消息列表，2 清空所有聊天记录
 			int uid = r.i("uid"), max = 0;
 			JSONObject u = user(uid);
 			for (JSONObject c : t("chats"))
@@ -561,17 +561,17 @@ class Api {
 		int uid = r.i("user_id");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "getgroup": // P1
+		case "getgroup":
 			for (JSONObject g : where("groups", g -> g.optInt("user_id") == uid)) {
 				int id = g.optInt("group_id");
 				l.add(0, o("group_id", id, "name", g.optString("name"), "count", where("photos", p -> p.optInt("group_id") == id).size(), "img", cover(id)));
 			}
 			return paged(l, r, 10);
-		case "addgroup": // P2
+		case "addgroup":
 			if (user(uid) == null || r.s("name").trim().isEmpty())
 				return reply("0", "");
 			return reply(add("groups", "group_id", o("user_id", uid, "name", r.s("name").trim())).optInt("group_id"), "");
-		case "addphoto": { // P3
+		case "addphoto": {
 			JSONObject g = one("groups", "group_id", r.i("group_id"));
 			if (g == null || g.optInt("user_id") != uid)
 				return reply("error", "");
@@ -586,7 +586,7 @@ class Api {
 			trend(uid, 4, g.optInt("group_id"), n);
 			return reply("ok", n);
 		}
-		case "getphoto": { // P4：按日期分组
+		case "getphoto": { // 按日期分组
 			JSONObject g = one("groups", "group_id", r.i("group_id"));
 			List<JSONObject> ps = where("photos", p -> g != null && p.optInt("group_id") == g.optInt("group_id"));
 			ps.sort(desc("id"));
@@ -601,13 +601,13 @@ class Api {
 				l.add(o("date", e.getKey(), "list", e.getValue()));
 			return reply(g == null ? "" : g.optString("name"), o("page", pg.getString("message"), "uid", g == null ? 0 : g.optInt("user_id"), "list", new JSONArray(l)));
 		}
-		case "delete": // P5
+		case "delete":
 			return delete(uid, r.s("pid"), "photos", "id", p -> { JSONObject g = one("groups", "group_id", p.optInt("group_id")); return g != null && g.optInt("user_id") == uid; });
 		}
 		return reply("error", "");
 	}
 
-	/** P5 V3：-600 用户无效，empty 未选，ok 已删 */
+	/** 删除相片、视频：-600 用户无效，empty 未选，ok 已删 */
 	static JSONObject delete(int uid, String list, String table, String key, Predicate<JSONObject> mine) throws JSONException {
 		if (user(uid) == null)
 			return reply("-600", "");
@@ -621,14 +621,14 @@ class Api {
 	static Object video(Req r) throws Exception {
 		int uid = r.i("user_id");
 		switch (r.s("m")) {
-		case "": { // V1
+		case "": {
 			List<JSONObject> l = where("videos", v -> v.optInt("user_id") == uid);
 			l.sort(desc("video_id"));
 			JSONObject res = paged(l, r, 10);
 			res.getJSONObject("data").put("uid", uid);
 			return res;
 		}
-		case "add": { // V2
+		case "add": {
 			String url = r.save("file-video");
 			if (user(uid) == null || url == null)
 				return reply("error", "");
@@ -636,7 +636,7 @@ class Api {
 			trend(uid, 3, v.optInt("video_id"), 0);
 			return reply("ok", v.optInt("video_id"));
 		}
-		case "delete": // V3
+		case "delete":
 			return delete(uid, r.s("vid"), "videos", "video_id", v -> v.optInt("user_id") == uid);
 		}
 		return reply("error", "");
@@ -651,13 +651,13 @@ class Api {
 	static Object opus(Req r) throws Exception {
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "opus_list": { // O1：sid 线下展览的作品，type 2 代售，type 1 某人的作品
+		case "opus_list": { // sid 线下展览的作品，type 2 代售，type 1 某人的作品
 			int uid = r.i("user_id"), sid = r.i("sid"), type = r.i("type");
 			for (JSONObject x : where("opus", x -> sid > 0 ? x.optInt("sid") == sid : type == 2 ? x.optInt("sale") == 1 : x.optInt("user_id") == uid))
 				l.add(0, opusRow(x));
 			return paged(l, r, 10);
 		}
-		case "add": { // O2：opus_id>0 为修改
+		case "add": { // opus_id>0 为修改
 			int uid = r.i("uid");
 			JSONObject x = r.i("opus_id") > 0 ? one("opus", "id", r.i("opus_id")) : o("user_id", uid, "createyear", r.s("createyear"), "type", 1);
 			if (user(uid) == null || x == null || x.optInt("user_id") != uid || r.s("name").trim().isEmpty())
@@ -676,14 +676,14 @@ class Api {
 				trend(uid, 2, add("opus", "id", x).optInt("id"), 0);
 			return reply("ok", x.optInt("id"));
 		}
-		case "del": { // O3
+		case "del": {
 			JSONObject x = one("opus", "id", r.i("opus_id"));
 			if (x == null || x.optInt("user_id") != r.i("user_id"))
 				return reply("删除失败", 0);
 			t("opus").remove(x);
 			return reply("删除成功", x.optInt("id"));
 		}
-		case "details": { // O4
+		case "details": {
 			JSONObject x = one("opus", "id", r.i("id"));
 			if (x == null)
 				return reply("error", o("details", o()));
@@ -695,18 +695,18 @@ class Api {
 				d.getJSONArray("images").put(o("src", a.optString(i)));
 			return reply("ok", o("details", d));
 		}
-		case "comments": // O5
+		case "comments":
 			return paged(comments(2, r.i("toid")), r, 10);
-		case "count": // O6
+		case "count":
 			return reply("ok", o("count", o("zan", "" + zans(2, r.i("id")), "comments", "" + comments(2, r.i("id")).size())));
-		case "bigimg": { // O7
+		case "bigimg": {
 			JSONObject x = one("opus", "id", r.i("oid"));
 			JSONArray a = x == null ? new JSONArray() : x.optJSONArray("images");
 			for (int i = 0; a != null && i < a.length(); i++)
 				l.add(o("img", a.optString(i)));
 			return reply(x == null ? "" : x.optString("name"), o("list", new JSONArray(l)));
 		}
-		case "isopus": // O8
+		case "isopus":
 			return reply(where("opus", x -> x.optInt("user_id") == r.i("uid")).size(), "");
 		}
 		return reply("error", "");
@@ -741,32 +741,32 @@ class Api {
 		int uid = r.i("user_id"), sid = r.i("sid");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "tui": { // H1：推荐的线上展览在前
+		case "tui": { // 推荐的线上展览在前
 			List<JSONObject> on = shows(s -> s.optInt("type") == 0, 0);
 			on.sort(desc("tui"));
 			JSONObject first = on.isEmpty() ? o() : on.remove(0);
 			return reply("ok", o("first", first, "list", new JSONArray(on.subList(0, Math.min(6, on.size())))));
 		}
-		case "showlist": { // H2：type 2 线上群展、3 线上个展，否则线下展览
+		case "showlist": { // type 2 线上群展、3 线上个展，否则线下展览
 			int type = r.i("type");
 			return paged(shows(s -> type == 2 || type == 3 ? s.optInt("type") == 0 && s.optInt("show_type") == (type == 2 ? 2 : 1) : s.optInt("type") != 0, uid), r, 10);
 		}
-		case "apply": // H3
+		case "apply":
 			return paged(shows(s -> s.optInt("type") != 0 && s.optInt("applyis") == 1, uid), r, 10);
-		case "show": { // H4
+		case "show": {
 			JSONObject s = one("shows", "sid", sid);
 			return reply(s == null ? "error" : "ok", o("list", s == null ? new JSONArray() : new JSONArray().put(showRow(s, uid))));
 		}
-		case "getlist": // H5：user_id 我发起的；show_type 线上个展/群展
+		case "getlist": // user_id 我发起的；show_type 线上个展/群展
 			return paged(r.has("user_id") ? shows(s -> s.optInt("user_id") == uid, uid) : shows(s -> s.optInt("type") == 0 && s.optInt("show_type") == r.i("show_type"), uid), r, 10);
-		case "inshow": // H6
+		case "inshow":
 			for (JSONObject a : where("show_apply", a -> a.optInt("uid") == uid)) {
 				JSONObject s = one("shows", "sid", a.optInt("sid"));
 				if (s != null)
 					l.add(0, showRow(s, uid).put("state", a.optInt("state")).put("note", a.optString("note")).put("mid", a.optInt("mid")));
 			}
 			return paged(l, r, 10);
-		case "add": { // H7：线上展览；message 为新展览的 sid，失败为 0
+		case "add": { // 线上展览；message 为新展览的 sid，失败为 0
 			int u = r.i("uid");
 			String banner = r.save("file");
 			if (user(u) == null || banner == null || r.s("show-subject").trim().isEmpty())
@@ -782,7 +782,7 @@ class Api {
 					"note", r.s("show-note"), "banner", banner));
 			return reply(s.optInt("sid"), "");
 		}
-		case "setapply": { // H8：发起人自己的报名直接通过
+		case "setapply": { // 发起人自己的报名直接通过
 			JSONObject s = one("shows", "sid", r.i("obj_id"));
 			if (s == null || user(uid) == null)
 				return reply("error", "");
@@ -797,18 +797,18 @@ class Api {
 			add("show_apply", "mid", o("sid", s.optInt("sid"), "uid", uid, "opus", ids.toString().replaceAll("[\\[\\] ]", ""), "state", uid == s.optInt("user_id") ? 1 : 0, "note", ""));
 			return reply("ok", "");
 		}
-		case "opus_list": { // H9
+		case "opus_list": {
 			JSONObject a = one("show_apply", "mid", r.i("mid"));
 			for (int id : ids(a == null ? "" : a.optString("opus")))
 				if (one("opus", "id", id) != null)
 					l.add(opusRow(one("opus", "id", id)));
 			return paged(l, r, 10);
 		}
-		case "middle": // H10
+		case "middle":
 			for (JSONObject a : where("show_apply", a -> a.optInt("sid") == sid))
 				l.add(card(a.optInt("uid")).put("mid", a.optInt("mid")).put("uid", a.optInt("uid")).put("state", a.optInt("state")).put("opus_count", ids(a.optString("opus")).size()));
 			return paged(l, r, 10);
-		case "state": { // H11：通过时若名额已满回 ok，否则回 mid
+		case "state": { // 通过时若名额已满回 ok，否则回 mid
 			JSONObject a = one("show_apply", "mid", r.i("mid")), s = a == null ? null : one("shows", "sid", a.optInt("sid"));
 			if (a == null || s == null)
 				return reply("error", "");
@@ -820,7 +820,7 @@ class Api {
 				a.put("state", 2).put("note", "未通过审核");
 			return reply(a.optInt("mid"), "");
 		}
-		case "showopus": // H12：已通过的报名的作品
+		case "showopus": // 已通过的报名的作品
 			for (JSONObject a : where("show_apply", a -> a.optInt("sid") == sid && a.optInt("state") == 1))
 				for (int id : ids(a.optString("opus")))
 					if (one("opus", "id", id) != null)
@@ -840,17 +840,17 @@ class Api {
 		int uid = r.i("user_id");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "org": { // E1
+		case "org": {
 			List<String> kinds = List.of(r.s("kind").split(","));
 			for (JSONObject x : where("orgs", x -> kinds.contains("" + x.optInt("kind"))))
 				l.add(new JSONObject(x.toString()).put("isapply", applied(2, x.optInt("mid"), uid) ? 1 : 0));
 			return paged(l, r, 10);
 		}
-		case "details": { // E2
+		case "details": {
 			JSONObject x = one("orgs", "mid", r.i("id"));
 			return reply(x == null ? "error" : "ok", o("details", x == null ? o() : x));
 		}
-		case "application": { // E3：1 展览、2 代售、3 拍卖
+		case "application": { // 1 展览、2 代售、3 拍卖
 			int kind = r.i("kind"), obj = r.i("obj_id");
 			if (user(uid) == null || kind < 1 || kind > 3 || applied(kind, obj, uid))
 				return reply("error", "");
@@ -858,7 +858,7 @@ class Api {
 			trend(uid, kind + 5, obj, 0);
 			return reply("ok", "");
 		}
-		case "myapplication": // E4
+		case "myapplication":
 			for (JSONObject a : where("applications", a -> a.optInt("kind") == r.i("type") && a.optInt("user_id") == uid)) {
 				JSONObject ob = obj(a.optInt("kind") + 5, a.optInt("obj_id"));
 				l.add(0, new JSONObject(a.toString()).put("title", ob == null ? "" : ob.optString("name")).put("img", ob == null ? "" : ob.optString("img"))
@@ -878,21 +878,21 @@ class Api {
 		int uid = r.i("user_id"), id = r.i("id");
 		List<JSONObject> l = new ArrayList<>();
 		switch (r.s("m")) {
-		case "details": { // A1
+		case "details": {
 			JSONObject a = one("auctions", "id", r.i("aid"));
 			return reply(a == null ? "error" : "ok", o("details", a == null ? o("isend", 1) : auctionRow(a, uid)));
 		}
-		case "ad": // A2
+		case "ad":
 			for (JSONObject a : t("auctions"))
 				l.add(0, auctionRow(a, uid));
 			return paged(l, r, 10);
-		case "site": { // A3：某拍卖行的专场
+		case "site": { // 某拍卖行的专场
 			JSONObject h = one("orgs", "mid", id);
 			for (JSONObject s : where("sessions", s -> s.optInt("mid") == id)) // 按拍卖列表的模板给出 title、name、start_time
 				l.add(new JSONObject(s.toString()).put("name", h.optString("name")).put("start_time", s.optString("time")));
 			return reply(h == null ? "" : h.optString("name"), o("list", new JSONArray(l)));
 		}
-		case "opus": // A4：同一模板，title 为作品名（不编码）、name 为作者、banner 为图
+		case "opus": // 同一模板，title 为作品名（不编码）、name 为作者、banner 为图
 			for (JSONObject x : where("opus", x -> x.optInt("session") == id))
 				l.add(o("id", x.optInt("id"), "title", x.optString("name"), "name", nick(x.optInt("user_id")), "banner", img(x), "start_time", x.optString("size")));
 			return reply("ok", o("list", new JSONArray(l)));
@@ -921,7 +921,7 @@ class Api {
 		for (List<JSONObject> l : List.of(people, schools))
 			for (int i = 0; i < l.size(); i++)
 				l.get(i).put("index", i + 1);
-		if (r.s("m").equals("my")) { // T3
+		if (r.s("m").equals("my")) {
 			JSONObject u = user(r.i("uid"));
 			if (u == null)
 				return reply("error", o());
@@ -930,7 +930,7 @@ class Api {
 			return reply("ok", o("headpic", u.optString("headpic"), "nikename", u.optString("nikename"), "ptotal", "" + p.optInt("total"), "pindex", "" + p.optInt("index"),
 					"logo", s.optString("logo"), "name", s.optString("name"), "stotal", "" + s.optInt("total"), "sindex", "" + s.optInt("index")));
 		}
-		List<JSONObject> l = r.s("m").equals("people") ? people : schools; // T2 T1，sp 为取前几名
+		List<JSONObject> l = r.s("m").equals("people") ? people : schools; // sp 为取前几名
 		return reply("ok", o("list", new JSONArray(r.i("sp") > 0 ? l.subList(0, Math.min(r.i("sp"), l.size())) : l)));
 	}
 
@@ -941,18 +941,18 @@ class Api {
 		int type = r.i("type");
 		boolean on = r.s("select").equals("on");
 		switch (r.s("m")) {
-		case "get": // X1
+		case "get":
 			return reply(u.optInt(r.s("row")), "");
-		case "notice": // X2：0 或 1 为开着的那个开关，2 为都关
+		case "notice": // 0 或 1 为开着的那个开关，2 为都关
 			u.put("notice", on ? type : 2);
 			break;
-		case "voice": { // X3：0 两个都开，1 只开 1，2 只开 2，3 都关
+		case "voice": { // 0 两个都开，1 只开 1，2 只开 2，3 都关
 			int bits = new int[] { 3, 1, 2, 0 }[Math.min(3, u.optInt("voice"))];
 			bits = on ? bits | type : bits & ~type;
 			u.put("voice", new int[] { 3, 1, 2, 0 }[bits & 3]);
 			break;
 		}
-		case "verify": // X4
+		case "verify":
 			u.put("verify", type);
 			break;
 		}
