@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalnera.dameisheng.nav.Trends;
+import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
 import com.dalnera.xiaobao.ui.Slideshow;
@@ -77,7 +78,7 @@ public class ContentTest {
 		App.tap("main-right");
 		assertEquals("请上传作品图片！", alerted());
 		App.tap("addimg");
-		pick(add, 0xF002, pictures(IMG + "opus1.png", IMG + "opus2.png"));
+		pick(add, Page.PICTURES, pictures(IMG + "opus1.png", IMG + "opus2.png"));
 		App.tap("main-right");
 		assertEquals("作品名称不能为空！", alerted());
 		type("name", "晚霞");
@@ -143,7 +144,7 @@ public class ContentTest {
 		type("name", "静物·梨");
 		type("size", "60x45cm");
 		App.tap("addimg");
-		pick(again, 0xF002, pictures(IMG + "opus1.png"));
+		pick(again, Page.PICTURES, pictures(IMG + "opus1.png"));
 		App.tap("main-right");
 		App.waitFor(() -> !App.loading());
 	}
@@ -202,7 +203,7 @@ public class ContentTest {
 		MeSpaceAddPhoto add = App.next(group);
 		assertEquals("上传相片", App.text("main-title"));
 		App.tap("addimg");
-		pick(add, 0xF002, pictures(IMG + "opus1.png", IMG + "photo1.png"));
+		pick(add, Page.PICTURES, pictures(IMG + "opus1.png", IMG + "photo1.png"));
 		App.tap("main-right");
 		App.waitFor(() -> add.isFinishing());
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
@@ -246,7 +247,7 @@ public class ContentTest {
 		App.tap("addimg");
 		String[] many = new String[21];
 		Arrays.fill(many, IMG + "photo1.png");
-		pick(upload, 0xF002, pictures(many));
+		pick(upload, Page.PICTURES, pictures(many));
 		App.tap("main-right");
 		App.waitFor(() -> upload.isFinishing());
 		MePhotoCon photos = App.open(MePhotoCon.class, new Intent().putExtra("did", 3));
@@ -287,7 +288,7 @@ public class ContentTest {
 		App.tap("addimg");
 		Bundle video = new Bundle();
 		video.putString("selected-video", IMG + "video.png");
-		pick(add, 0xF004, video);
+		pick(add, Page.VIDEO, video);
 		App.tap("main-right");
 		App.waitFor(() -> add.isFinishing());
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
@@ -313,7 +314,7 @@ public class ContentTest {
 			type("name", "v" + i);
 			type("desc", "木刻");
 			App.tap("addimg");
-			pick(one, 0xF004, video);
+			pick(one, Page.VIDEO, video);
 			App.tap("main-right");
 			App.waitFor(() -> one.isFinishing());
 		}
@@ -341,7 +342,7 @@ public class ContentTest {
 		type("log_subject", "写生日记");
 		type("log_content", "今天画了三张速写。");
 		App.tap("addimg");
-		pick(write, 0xF002, pictures(IMG + "photo1.png"));
+		pick(write, Page.PICTURES, pictures(IMG + "photo1.png"));
 		App.tap("space-send");
 		App.waitFor(() -> write.isFinishing());
 		assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());

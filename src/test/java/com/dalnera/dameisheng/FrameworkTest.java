@@ -148,7 +148,7 @@ public class FrameworkTest {
 		MeSpaceAddPhoto page = App.open(MeSpaceAddPhoto.class, new Intent().putExtras(Page.parameter("did", 1)));
 		App.tap("addimg");
 		IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-		assertEquals(61442, started.requestCode);
+		assertEquals(Page.PICTURES, started.requestCode);
 		AlbumSelector albums = App.open(AlbumSelector.class, started.intent);
 		App.waitFor(() -> App.texts(albums).contains("Camera(7)"));
 		assertTrue(App.texts(albums).contains("Screenshot(2)"));
@@ -184,7 +184,7 @@ public class FrameworkTest {
 		MeSpaceAddVideo page = App.open(MeSpaceAddVideo.class);
 		App.tap("addimg");
 		IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-		assertEquals(0xF004, started.requestCode);
+		assertEquals(Page.VIDEO, started.requestCode);
 		VideoSelector videos = App.open(VideoSelector.class, started.intent);
 		assertTrue(App.texts(videos).containsAll(java.util.List.of("Camera(2)", "Movies(1)")));
 		// 先在另一个相册选一个，返回后换相册：下方和按钮都不留旧的选择
