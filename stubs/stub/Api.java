@@ -246,7 +246,7 @@ class Api {
 	// ---- 空间：动态、赞、评论、留言、日志 ----
 
 	/** 被赞、被评论的对象：kind 与动态 type 相同 */
-	static JSONObject obj(int kind, int id) throws JSONException {
+	static JSONObject itemOf(int kind, int id) throws JSONException {
 		JSONObject x;
 		switch (kind) {
 		case 1: for (JSONObject y : where("trends", y -> y.optInt("type") == 1 && y.optInt("did") == id)) return o("user_id", y.optInt("user_id"), "name", y.optString("content"), "img", ""); break;
@@ -275,7 +275,7 @@ class Api {
 
 	/** 「与我相关」：对象主人收到评论、赞、留言 */
 	static void related(int owner, int from, int type, int kind, int toid, String val0) throws JSONException {
-		JSONObject x = kind == 9 ? o("img", head(from), "name", val0) : obj(kind, toid);
+		JSONObject x = kind == 9 ? o("img", head(from), "name", val0) : itemOf(kind, toid);
 		if (owner <= 0 || owner == from || x == null)
 			return;
 		add("related", "rid", o("user_id", owner, "from_id", from, "type", type, "kind", kind, "toid", toid, "val0", val0,
@@ -312,23 +312,23 @@ class Api {
 	/** 一条动态，对象已删除时为 null；zan 数含赞和喜欢(app 两者都给 zan-num 加减 1) */
 	static JSONObject trendRow(JSONObject x, int me) throws JSONException {
 		int type = x.optInt("type"), did = x.optInt("did"), uid = x.optInt("user_id");
-		JSONObject t = new JSONObject(x.toString()), ob = obj(type, did);
-		if (ob == null && type <= 8)
+		JSONObject row = new JSONObject(x.toString()), item = itemOf(type, did);
+		if (item == null && type <= 8)
 			return null;
-		t.put("toid", did).put("nikename", nick(uid)).put("headpic", head(uid)).put("iszan", zanOf(me, type, did, 0) != null ? 1 : 0)
+		row.put("toid", did).put("nikename", nick(uid)).put("headpic", head(uid)).put("iszan", zanOf(me, type, did, 0) != null ? 1 : 0)
 				.put("islike", zanOf(me, type, did, 1) != null ? 1 : 0).put("zan", where("zans", z -> z.optInt("kind") == type && z.optInt("toid") == did).size()).put("comments", comments(type, did).size())
-				.put("images", ob == null ? t.optString("logo") : ob.optString("img"));
+				.put("images", item == null ? row.optString("logo") : item.optString("img"));
 		switch (type) {
-		case 1: t.put("content", enc(x.optString("content"))); break;
-		case 2: t.put("opus_name", enc(ob.optString("name"))); break;
-		case 3: t.put("name", ob.optString("name")).put("desc", ob.optString("desc")).put("url", ob.optString("url")); break;
-		case 4: t.put("group_name", enc(ob.optString("name"))).put("group_id", did).put("count", "" + x.optInt("count")); break;
-		case 5: t.put("subject", enc(ob.optString("name"))).put("content", enc(ob.optString("content"))); break;
-		case 6: t.put("show_name", ob.optString("name")).put("sid", did).put("banner", ob.optString("img")); break;
-		case 7: t.put("name", ob.optString("name")).put("mid", did).put("logo", ob.optString("img")); break;
-		case 8: t.put("title", ob.optString("name")).put("aid", did).put("banner", ob.optString("img")); break;
+		case 1: row.put("content", enc(x.optString("content"))); break;
+		case 2: row.put("opus_name", enc(item.optString("name"))); break;
+		case 3: row.put("name", item.optString("name")).put("desc", item.optString("desc")).put("url", item.optString("url")); break;
+		case 4: row.put("group_name", enc(item.optString("name"))).put("group_id", did).put("count", "" + x.optInt("count")); break;
+		case 5: row.put("subject", enc(item.optString("name"))).put("content", enc(item.optString("content"))); break;
+		case 6: row.put("show_name", item.optString("name")).put("sid", did).put("banner", item.optString("img")); break;
+		case 7: row.put("name", item.optString("name")).put("mid", did).put("logo", item.optString("img")); break;
+		case 8: row.put("title", item.optString("name")).put("aid", did).put("banner", item.optString("img")); break;
 		}
-		return t;
+		return row;
 	}
 
 	static Object space(Req r) throws Exception {
@@ -348,9 +348,9 @@ class Api {
 		}
 		case "gettrends": // getid 为某人的空间，否则全站（o=2 最热）
 			for (JSONObject x : where("trends", x -> getid <= 0 || x.optInt("user_id") == getid)) {
-				JSONObject t = trendRow(x, r.i("myid"));
-				if (t != null)
-					l.add(t);
+				JSONObject row = trendRow(x, r.i("myid"));
+				if (row != null)
+					l.add(row);
 			}
 			l.sort(desc("id"));
 			if (r.i("o") == 2)
@@ -370,9 +370,9 @@ class Api {
 			if (z != null) // 已有：带 ztype 时返回它的 id，app 再来取消；否则为重复
 				return reply(r.has("ztype") ? "" + z.optInt("zan_id") : "repeat", zt);
 			add("zans", "zan_id", o("user_id", getid, "kind", kind, "toid", toid, "ztype", zt));
-			JSONObject ob = obj(kind, toid);
-			if (ob != null && kind < KIND.length)
-				related(ob.optInt("user_id"), getid, 2, kind, toid, (zt == 0 ? "赞了你的" : "喜欢你的") + KIND[kind]);
+			JSONObject item = itemOf(kind, toid);
+			if (item != null && kind < KIND.length)
+				related(item.optInt("user_id"), getid, 2, kind, toid, (zt == 0 ? "赞了你的" : "喜欢你的") + KIND[kind]);
 			return reply("ok", zt);
 		}
 		case "clearzan": {
@@ -388,9 +388,9 @@ class Api {
 			}
 			if (r.has("content")) {
 				JSONObject c = add("comments", "le_id", o("kind", r.i("kind"), "toid", r.i("toid"), "user_id", getid, "content", r.s("content")));
-				JSONObject ob = obj(r.i("kind"), r.i("toid"));
-				if (ob != null)
-					related(ob.optInt("user_id"), getid, 1, r.i("kind"), r.i("toid"), "评论：" + r.s("content"));
+				JSONObject item = itemOf(r.i("kind"), r.i("toid"));
+				if (item != null)
+					related(item.optInt("user_id"), getid, 1, r.i("kind"), r.i("toid"), "评论：" + r.s("content"));
 				return reply("ok", o("list", new JSONArray().put(comment(c))));
 			}
 			return paged(comments(r.i("kind"), r.i("toid")), r, 10);
@@ -503,10 +503,10 @@ class Api {
 		case "getdaily":
 			for (JSONObject d : t("daily")) {
 				int kind = d.optInt("kind"), fid = d.optInt("fid");
-				JSONObject ob = obj(kind == 1 ? 6 : kind == 2 ? 2 : 7, fid), s = one("shows", "sid", fid);
-				if (ob != null)
+				JSONObject item = itemOf(kind == 1 ? 6 : kind == 2 ? 2 : 7, fid), s = one("shows", "sid", fid);
+				if (item != null)
 					l.add(0, o("did", d.optInt("did"), "fid", fid, "kind", kind, "show_type", kind == 1 && s != null ? s.optInt("type") : 0,
-							"title", ob.optString("name"), "img", ob.optString("img"), "addtime", d.optString("addtime")));
+							"title", item.optString("name"), "img", item.optString("img"), "addtime", d.optString("addtime")));
 			}
 			return reply("ok", o("list", new JSONArray(l)));
 		case "getlist": { // 每个对象一行，另有美生日报一行
@@ -832,8 +832,8 @@ class Api {
 
 	// ---- 服务：机构、申请；拍卖 ----
 
-	static boolean applied(int kind, int obj, int uid) {
-		return uid > 0 && !where("applications", a -> a.optInt("kind") == kind && a.optInt("obj_id") == obj && a.optInt("user_id") == uid).isEmpty();
+	static boolean applied(int kind, int objId, int uid) {
+		return uid > 0 && !where("applications", a -> a.optInt("kind") == kind && a.optInt("obj_id") == objId && a.optInt("user_id") == uid).isEmpty();
 	}
 
 	static Object serve(Req r) throws Exception {
@@ -851,17 +851,17 @@ class Api {
 			return reply(x == null ? "error" : "ok", o("details", x == null ? o() : x));
 		}
 		case "application": { // 1 展览、2 代售、3 拍卖
-			int kind = r.i("kind"), obj = r.i("obj_id");
-			if (user(uid) == null || kind < 1 || kind > 3 || applied(kind, obj, uid))
+			int kind = r.i("kind"), objId = r.i("obj_id");
+			if (user(uid) == null || kind < 1 || kind > 3 || applied(kind, objId, uid))
 				return reply("error", "");
-			add("applications", "id", o("kind", kind, "obj_id", obj, "user_id", uid, "name", r.s("name"), "phone", r.s("phone"), "state", 0, "addtime", now("yyyy-MM-dd HH:mm")));
-			trend(uid, kind + 5, obj, 0);
+			add("applications", "id", o("kind", kind, "obj_id", objId, "user_id", uid, "name", r.s("name"), "phone", r.s("phone"), "state", 0, "addtime", now("yyyy-MM-dd HH:mm")));
+			trend(uid, kind + 5, objId, 0);
 			return reply("ok", "");
 		}
 		case "myapplication":
 			for (JSONObject a : where("applications", a -> a.optInt("kind") == r.i("type") && a.optInt("user_id") == uid)) {
-				JSONObject ob = obj(a.optInt("kind") + 5, a.optInt("obj_id"));
-				l.add(0, new JSONObject(a.toString()).put("title", ob == null ? "" : ob.optString("name")).put("img", ob == null ? "" : ob.optString("img"))
+				JSONObject item = itemOf(a.optInt("kind") + 5, a.optInt("obj_id"));
+				l.add(0, new JSONObject(a.toString()).put("title", item == null ? "" : item.optString("name")).put("img", item == null ? "" : item.optString("img"))
 						.put("state_text", new String[] { "审核中", "已通过", "未通过" }[a.optInt("state") % 3]));
 			}
 			return paged(l, r, 10);
@@ -962,12 +962,12 @@ class Api {
 	/** 分享链接 act=mine / act=soft：一个简单的网页 */
 	static String sharePage(Req r) throws JSONException {
 		String m = r.s("m"), title;
-		JSONObject ob = m.equals("opus") ? obj(2, r.i("id")) : m.equals("blog") ? obj(5, r.i("id")) : m.equals("exhibit") ? obj(6, r.i("sid"))
-				: m.equals("org") ? obj(7, r.i("mid")) : m.equals("auction") ? obj(8, r.i("aid")) : null;
+		JSONObject item = m.equals("opus") ? itemOf(2, r.i("id")) : m.equals("blog") ? itemOf(5, r.i("id")) : m.equals("exhibit") ? itemOf(6, r.i("sid"))
+				: m.equals("org") ? itemOf(7, r.i("mid")) : m.equals("auction") ? itemOf(8, r.i("aid")) : null;
 		if (r.s("act").equals("soft"))
 			title = "大美生 · 美术生的手机社区";
-		else if (ob != null)
-			title = ob.optString("name");
+		else if (item != null)
+			title = item.optString("name");
 		else
 			title = nick(r.i("uid")) + " 的主页";
 		return html("大美生", title.replace("<", "&lt;"));
