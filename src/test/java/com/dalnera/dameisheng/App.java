@@ -190,8 +190,8 @@ public class App {
 		View v = page.getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bm));
-		try (FileOutputStream o = new FileOutputStream(file)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

@@ -36,9 +36,9 @@ public class ContentTest {
 
 	/** 选图、选视频页面的结果直接交给页面 */
 	static void pick(Activity page, int code, Bundle result) {
-		ShadowActivity.IntentForResult r = shadowOf(page).getNextStartedActivityForResult();
-		assertEquals(code, r.requestCode);
-		shadowOf(page).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+		ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(code, asked.requestCode);
+		shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtras(result));
 	}
 
 	static Bundle pictures(String... urls) {

@@ -58,8 +58,8 @@ public class SocialTest {
 		// 拉到底：第2页接在第1页后面，加载层隐去
 		pull("main-space", -20000);
 		App.waitFor(() -> App.texts(search).contains("苏苏"));
-		List<String> t = App.texts(search);
-		assertTrue(t.contains("同学100") && t.contains("小美") && t.contains("王老师") && !t.contains("阿木"));
+		List<String> texts = App.texts(search);
+		assertTrue(texts.contains("同学100") && texts.contains("小美") && texts.contains("王老师") && !texts.contains("阿木"));
 		assertFalse(App.loading());
 		// 再按搜索从第1页起
 		App.tap("search-to");
