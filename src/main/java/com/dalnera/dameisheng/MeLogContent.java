@@ -149,9 +149,9 @@ public class MeLogContent extends Page {
 					if (i == count - 1) {
 						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(zan.getString("nikename")));
 						if (zans.length() > 10) {
-							Span sp = new Span();
-							sp.setText("等" + zans.length() + "觉得赞").setSize(14).setHeight(22);
-							zanlist.append(sp);
+							Span more = new Span();
+							more.setText("等" + zans.length() + "觉得赞").setSize(14).setHeight(22);
+							zanlist.append(more);
 						}
 					} else {
 						zanlist.append(new Span().setSize(14).setHeight(22).setColor(Attribute.color(0x57698D)).setText(zan.getString("nikename")));
@@ -196,8 +196,8 @@ public class MeLogContent extends Page {
 								} else {
 									new JsonRequestor("load_del", "http://api.artshop.example/index.php?module=dms&act=space&m=comments&del=" + fdiv.getAttribute("del")).go();
 									Div list = (Div) Element.getById("comments");
-									Div lr = (Div) Element.getById("del_row_" + fdiv.getAttribute("del"));
-									list.removeChild(lr);
+									Div row = (Div) Element.getById("del_row_" + fdiv.getAttribute("del"));
+									list.removeChild(row);
 								}
 							}
 							hint.hide();// 隐藏提示框
